@@ -1,0 +1,7 @@
+package com.pritador.android.activity;
+
+public class Snippet {
+
+	public static void main(String[] args) {}
+	
+}
