@@ -165,13 +165,13 @@ public class BaseActivity extends FragmentActivity implements
 	}
 	
 	/**
-	 * Runs only when there is saved state. The user info it puts on the application is taken from
-	 * the launching intent's "UserInfoTemp" extra.
+	 * Runs only when there is saved state. The user info it puts on the application is the
+	 * "UserInfoTemp" that onSaveInstanceState kept.
 	 */
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		if(savedInstanceState!=null){
-			UserInfo mUserInfo=(UserInfo)getIntent().getParcelableExtra("UserInfoTemp");
+			UserInfo mUserInfo=(UserInfo)savedInstanceState.getSerializable("UserInfoTemp");
 			getMyApplication().setUserInfo(mUserInfo);
 		}
 	}

@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
             }
             mPermissionsChecker = new PermissionsChecker(this);
             Boolean temp = mPermissionsChecker.lacksPermissions(PERMISSIONS);
-            if (!temp) {
+            if (temp) {
                 requestPermissions(PERMISSIONS);
                 isCheckVersion();
             } else {

@@ -5,7 +5,7 @@ package com.pritador.android.entity;
  * unset fields read as null. The exceptions are the three time getters, which cut to 10
  * characters, and getTownnames, which turns null into "".
  */
-public class UserInfo {
+public class UserInfo implements java.io.Serializable {
 	
 	private String address;
     private String area;
