@@ -23,6 +23,28 @@ public final class Stubs {
 		}
 	}
 
+	/**
+	 * Logs the worker in through the app's own UserAPI and keeps the user on the application, as
+	 * LoginActivity does, for tests that begin behind the login screen.
+	 */
+	public static com.pritador.android.entity.UserInfo loginAs(String user, String password) {
+		server();
+		final com.alibaba.fastjson.JSONObject[] reply = new com.alibaba.fastjson.JSONObject[1];
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		new com.pritador.android.api.UserAPI().login(app, user, password,
+				new com.pritador.android.http.MasterLightAsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(com.alibaba.fastjson.JSONObject response) {
+						reply[0] = response;
+					}
+				});
+		await(() -> reply[0] != null);
+		com.pritador.android.entity.UserInfo info = reply[0].getObject("userinfo", com.pritador.android.entity.UserInfo.class);
+		((com.pritador.android.activity.MyApplication) app).setUserInfo(info);
+		com.pritador.android.util.mpnet.UserId = info.getMemberid();
+		return info;
+	}
+
 	/** Runs the main looper until the condition holds; fails after 10 s. */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

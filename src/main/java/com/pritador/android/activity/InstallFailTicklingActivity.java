@@ -1,0 +1,5 @@
+package com.pritador.android.activity;
+
+// PENDING: skeleton, filled by its issue
+public class InstallFailTicklingActivity extends BaseActivity {
+}
