@@ -28,6 +28,7 @@ public class Store {
 
 	public final JSONObject data;
 	public final File uploads;
+	final File pages;
 	private final File files;
 	private final String fileUrl;
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
@@ -35,6 +36,7 @@ public class Store {
 
 	Store(File dataDir, String fileUrl) throws IOException {
 		this.files = new File(dataDir, "files");
+		this.pages = new File(dataDir, "pages");
 		this.fileUrl = fileUrl;
 		this.uploads = Files.createTempDirectory("stubs-uploads").toFile();
 		String seed = new String(Files.readAllBytes(new File(dataDir, "seed.json").toPath()), StandardCharsets.UTF_8);

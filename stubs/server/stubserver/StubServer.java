@@ -49,6 +49,8 @@ public class StubServer {
 	private StubServer(File dataDir) throws IOException {
 		store = new Store(dataDir, "http://127.0.0.1:" + HTTP_PORT + "/files/");
 		AccountActions.register(actions);
+		// "done" acts by its typeid: each step registers itself as "done" + typeid
+		actions.put("done", (req, st) -> actions.get("done" + req.getString("typeid")).handle(req, st));
 		broker = new Server();
 		Properties props = new Properties();
 		props.setProperty("host", "127.0.0.1");
@@ -81,6 +83,10 @@ public class StubServer {
 	}
 
 	private void api(HttpExchange ex) throws IOException {
+		if ("GET".equals(ex.getRequestMethod())) {
+			page(ex);
+			return;
+		}
 		String action = query(ex.getRequestURI().getRawQuery()).get("action");
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -114,6 +120,17 @@ public class StubServer {
 		send(ex, code, "application/json; charset=UTF-8", JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** GET /mobile/NAME.php: the web page stubs/data/pages/NAME.html. */
+	private void page(HttpExchange ex) throws IOException {
+		String name = new File(ex.getRequestURI().getPath()).getName().replace(".php", "");
+		File f = new File(store.pages, name + ".html");
+		if (!f.isFile()) {
+			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+		} else {
+			send(ex, 200, "text/html; charset=UTF-8", Files.readAllBytes(f.toPath()));
+		}
+	}
+
 	private void file(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/files/".length());
 		File f = store.file(name);
@@ -125,7 +142,7 @@ public class StubServer {
 	}
 
 	/** Publishes a push message to a topic through the broker, as the server's own client. */
-	public void publish(String topic, String message) {
+	public static void publish(String topic, String message) {
 		try {
 			org.eclipse.paho.client.mqttv3.MqttClient client = new org.eclipse.paho.client.mqttv3.MqttClient(
 					"tcp://127.0.0.1:" + MQTT_PORT, "stubserver-" + System.nanoTime(),
