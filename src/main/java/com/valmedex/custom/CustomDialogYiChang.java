@@ -26,7 +26,6 @@ import com.pritador.android.activity.BaseFragment;
 import com.pritador.android.activity.ExceptionListActivity;
 import com.pritador.android.activity.InstallFailTicklingActivity;
 import com.pritador.android.activity.InstallingActivity;
-import com.pritador.android.activity.MainActivity;
 import com.pritador.android.activity.PendingConfirmOrderFragment;
 import com.pritador.android.activity.R;
 import com.pritador.android.activity.SeeMapActivity;
@@ -866,12 +865,12 @@ public class CustomDialogYiChang extends BaseActivity{
 	 * @param context
 	 */
 		public static void ChangeOrderSubcribeWorker(int position,OrderInfo orderInfo,Context context) {
-			// Starts from the caller context, which must be a MainActivity, so result code 1 goes
-			// to that activity and not to this one.
+			// Starts from the caller context, the exception list, so result code 1 goes to that
+			// activity and not to this one.
 			Intent intent = new Intent(context, UpdateOrderSubscribeWorkerActivity.class);
 			intent.putExtra("orderInfo", orderInfo);
 			intent.putExtra("currIndex", position);
-			((MainActivity)context).startActivityForResult(intent, 1);
+			((ExceptionListActivity)context).startActivityForResult(intent, 1);
 		}
 	
 	/**
@@ -921,12 +920,12 @@ public class CustomDialogYiChang extends BaseActivity{
 	 * 修改预约时间
 	 */
 	public static void updateOrderSubcribeTime(int position,OrderInfo orderInfo,Context context){
-		// The caller context must be a MainActivity. Request code 3 sends the result to that
+		// The caller context is the exception list. Request code 3 sends the result to that
 		// activity's handler. updateOrderCheckin uses the same code.
 		Intent intent = new Intent(context, UpdateOrderSubscribeTimeActivity.class);
 		intent.putExtra("orderInfo", orderInfo);
 		intent.putExtra("currIndex", position);
-		((MainActivity)context).startActivityForResult(intent, 3);
+		((ExceptionListActivity)context).startActivityForResult(intent, 3);
 	}
 	
 	/**
@@ -934,10 +933,10 @@ public class CustomDialogYiChang extends BaseActivity{
 	 */
 	public static void locationByAddress(Context context,OrderInfo orderInfo){
 		// A negative request code means Android delivers no result, so this launch behaves like
-		// startActivity while still requiring a MainActivity context.
+		// startActivity from the exception list.
 		Intent intent = new Intent(context,SeeMapActivity.class);
 		intent.putExtra("orderInfo", orderInfo);
-    	((MainActivity)context).startActivityForResult(intent, -1);
+    	((ExceptionListActivity)context).startActivityForResult(intent, -1);
 	}
 	
 	@Override
@@ -969,7 +968,7 @@ public class CustomDialogYiChang extends BaseActivity{
 		intent.putExtra("TradeId", orderInfo.getTradeId());
 		intent.putExtra("orderInfo", orderInfo);
 		intent.putExtra("currIndex", position);
-		((MainActivity)context).startActivityForResult(intent, 3);
+		((ExceptionListActivity)context).startActivityForResult(intent, 3);
 	}
 
 	

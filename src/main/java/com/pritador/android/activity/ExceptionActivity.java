@@ -177,7 +177,7 @@ public class ExceptionActivity extends BaseActivity {
 			// member id appended to the query string.
 			case R.id.rl_cancel_order:
 				intent = new Intent(this, SchoolActivity.class);
-				intent.putExtra("NewUrl", "http://erp.service.example/mobile/fail_data.php?memberid=" + getMyApplication().getUserInfo().getMemberid());
+				intent.putExtra("NewUrl", getString(R.string.fail_data_url) + getMyApplication().getUserInfo().getMemberid());
 				startActivity(intent);
 				finish();
 				break;

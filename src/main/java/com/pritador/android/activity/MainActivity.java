@@ -107,11 +107,10 @@ public class MainActivity extends BaseActivity {
 		// the tab specs read them.
 		mTextviewArray = new String[]{getMyApplication().getString(R.string.tabtask), getMyApplication().getString(R.string.tabbalance), getMyApplication().getString(R.string.tabmyinfo)};
 
-   	    this.initView();
-   	    
    		b_search = (Button) findViewById(R.id.b_search);
    		e_search = (EditText) findViewById(R.id.e_search);
    		ll_search = (LinearLayout) findViewById(R.id.ll_search);
+   		this.initView();
    		b_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -220,6 +219,7 @@ public class MainActivity extends BaseActivity {
 		   			   setTitleView(R.layout.title_null, 0);
 		   		   }
         		   else if(tabName.equals(mTextviewArray[1])){
+		   			   ll_search.setVisibility(View.VISIBLE);
 		   			   setTitleView(R.layout.title_nomal, 1);
 		   		   }
 		   		   else if(tabName.equals(mTextviewArray[2])){
@@ -236,10 +236,12 @@ public class MainActivity extends BaseActivity {
         }
        });
 
+		// The listener is set after the first tab was added, so the first tab's title is set here.
+		setTitleView(R.layout.title_null, 0);
 		int requestCode = getIntent().getIntExtra("requestCode",-1);
-		// A launch intent with requestCode 3 opens directly on the third tab.
+		// A launch intent with requestCode 3 opens the order lists, as onNewIntent does.
 		if(requestCode==3){
-			mTabHost.setCurrentTabByTag(mTextviewArray[2]);
+			mTabHost.setCurrentTabByTag(mTextviewArray[1]);
 		}
    } 
     
@@ -325,21 +327,25 @@ public class MainActivity extends BaseActivity {
 	     } 
 	 }
 	  
+	 /** Today's tasks: the home page that tab 0 holds. */
+	 private MainPageFragment getMainPageFragment() {
+	 	ContainerMainPageFragment container = (ContainerMainPageFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[0]);
+	 	return (MainPageFragment) container.getChildFragmentManager().findFragmentByTag("ContainerMyInfoFragment");
+	 }
+
 	 //刷新按钮的点击事件
 	  class MyRefreshButtonOnClickListener implements View.OnClickListener{
 		 @Override
 		 public void onClick(View v) {
 			 String mcurrentTabTag = mTabHost.getCurrentTabTag();
 		 	if(mcurrentTabTag == mTextviewArray[0]){
-				containerInstallFragment = (ContainerInstallFragment) getSupportFragmentManager().findFragmentByTag(mcurrentTabTag);
-				installFragment = (InstallFragment) containerInstallFragment.getChildFragmentManager().findFragmentByTag("ContainerInstallFragment");
-				installFragment.getViewPager().getCurrentItem();
+				getMainPageFragment().loadOrderList();
 		 	} else if(mcurrentTabTag == mTextviewArray[1]){
 		 		containerInstallFragment = (ContainerInstallFragment) getSupportFragmentManager().findFragmentByTag(mcurrentTabTag);
 		 		installFragment = (InstallFragment) containerInstallFragment.getChildFragmentManager().findFragmentByTag("ContainerInstallFragment");
 		 		int currIndex = installFragment.getViewPager().getCurrentItem();
-		 		// Only the page currently in view is reloaded: 0 confirm, 1 install, 2 no-time, 3
-		 		// answer. Other indexes do nothing.
+		 		// Only the page currently in view is reloaded, in InstallFragment's order: 0 confirm,
+		 		// 1 install, 2 answer, 3 no-time. Other indexes do nothing.
 		 		switch (currIndex){
 					case 0:
 						pendingConfirmOrderFragment = installFragment.getPendingConfirmOrderFragment();
@@ -352,14 +358,14 @@ public class MainActivity extends BaseActivity {
 						pendingInstallOrderFragment.setReload(true);
 						break;
 					case 2:
-						pendingNoTimeOrderFragment = installFragment.getPendingNoTimeOrderFragment();
-						pendingNoTimeOrderFragment.loadOrderList();
-						pendingNoTimeOrderFragment.setReload(true);
-						break;
-					case 3:
 						pendingAnswerOrderFragment = installFragment.getPendingAnswerOrderFragment();
 						pendingAnswerOrderFragment.loadOrderList();
 						pendingAnswerOrderFragment.setReload(true);
+						break;
+					case 3:
+						pendingNoTimeOrderFragment = installFragment.getPendingNoTimeOrderFragment();
+						pendingNoTimeOrderFragment.loadOrderList();
+						pendingNoTimeOrderFragment.setReload(true);
 						break;
 					default:
 						break;
@@ -397,23 +403,17 @@ public class MainActivity extends BaseActivity {
 		super.onNewIntent(intent);
 		int requestCode = intent.getIntExtra("requestCode", -1);
 		// The "requestCode" extra picks the action: 5 reloads the task list only on the first tab,
-		// 1 switches to it and reloads, 9 reloads the answer list only when page 3 is showing, 3
-		// opens page 0 of the pending orders, and 997 to 999 only switch to the second tab.
+		// 1 switches to it and reloads, 9 reloads the answer list only when page 2 is showing, 3
+		// opens page 0 of the order lists, 997 and 998 switch to them and 999 to my info.
 		switch (requestCode) {
 				 case 5:
 					 String mcurrentTabTag = mTabHost.getCurrentTabTag();
 		if(mcurrentTabTag == mTextviewArray[0]){
-				containerTaskFragment = (ContainerTaskFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[0]);
-				taskFragment = (TaskFragment) containerTaskFragment.getChildFragmentManager().findFragmentByTag("ContainerTaskFragment");
-				taskFragment.loadOrderList();
+				getMainPageFragment().loadOrderList();
 			}
 				 	break;
 				 case 1:
-					 containerTaskFragment = (ContainerTaskFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[0]);
-					 taskFragment = (TaskFragment) containerTaskFragment.getChildFragmentManager().findFragmentByTag("ContainerTaskFragment");
-					 taskFragment.setRequestCode(1);
-					 taskFragment.loadOrderList();
-					 taskFragment.setReload(true);
+					 getMainPageFragment().loadOrderList();
 					 mTabHost.setCurrentTabByTag(mTextviewArray[0]);
 					 break;
 				 case 9:
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity {
 							containerInstallFragment = (ContainerInstallFragment) getSupportFragmentManager().findFragmentByTag(mainPagemcurrentTabTag);
 							installFragment = (InstallFragment) containerInstallFragment.getChildFragmentManager().findFragmentByTag("ContainerInstallFragment");
 							int currIndex = installFragment.getViewPager().getCurrentItem();
-					 		if (currIndex == 3) {//当前显示待回复订单时才刷新
+					 		if (currIndex == 2) {//当前显示待回复订单时才刷新
 								pendingAnswerOrderFragment = installFragment.getPendingAnswerOrderFragment();
 								pendingAnswerOrderFragment.loadOrderList();
 								pendingAnswerOrderFragment.setReload(true);
@@ -439,13 +439,13 @@ public class MainActivity extends BaseActivity {
 					 }
 					 installFragment = (InstallFragment) containerInstallFragment.getChildFragmentManager().findFragmentByTag("ContainerInstallFragment");
 
-					 pendingOrderFragment = installFragment.getPendingOrderFragment();
-					 pendingOrderFragment.setRequestCode(3);
+					 pendingConfirmOrderFragment = installFragment.getPendingConfirmOrderFragment();
+					 pendingConfirmOrderFragment.setRequestCode(3);
 					 mTabHost.setCurrentTabByTag(mTextviewArray[1]);
-					 pendingOrderFragment.getViewPager().setCurrentItem(0);
+					 installFragment.getViewPager().setCurrentItem(0);
 					 break;
 				 case 999:
-					 mTabHost.setCurrentTabByTag(mTextviewArray[1]);
+					 mTabHost.setCurrentTabByTag(mTextviewArray[2]);
 					 break;
 
 				 case 998:
@@ -471,10 +471,7 @@ public class MainActivity extends BaseActivity {
 
 		// A resultCode of 0 is RESULT_CANCELED; with no data the task list is reloaded anyway.
 		if(requestCode==5&&resultCode==0&&data==null){
-			containerTaskFragment = (ContainerTaskFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[0]);
-			taskFragment = (TaskFragment) containerTaskFragment.getChildFragmentManager().findFragmentByTag("ContainerTaskFragment");
-			taskFragment.loadOrderList();
-			taskFragment.setReload(true);
+			getMainPageFragment().loadOrderList();
 		}
 
 
@@ -593,14 +590,12 @@ public class MainActivity extends BaseActivity {
 								installOrderInfo.setTradeAcreated(subscribeTimeTemp);
 								pendingInstallOrderFragment.getListOrder().set(currIndex,installOrderInfo);
 								pendingInstallOrderFragment.getTaskAdapter().notifyDataSetChanged();
-								installFragment.getViewPager().setCurrentItem(3);
+								installFragment.getViewPager().setCurrentItem(1);
 							}
 
 							break;
 						case 5:
-							containerTaskFragment = (ContainerTaskFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[1]);
-							taskFragment = (TaskFragment) containerTaskFragment.getChildFragmentManager().findFragmentByTag("ContainerTaskFragment");
-							taskFragment.loadOrderList();
+							getMainPageFragment().loadOrderList();
 							break;
 						case 7:
 							containerInstallFragment = (ContainerInstallFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[1]);
@@ -624,7 +619,7 @@ public class MainActivity extends BaseActivity {
 								public  void handleMessage(Message msg){
 									if(orderType==5){
 										pendingInstallOrderFragment.getTaskAdapter().notifyDataSetChanged();
-										installFragment.getViewPager().setCurrentItem(2);
+										installFragment.getViewPager().setCurrentItem(1);
 										pendingNoTimeOrderFragment.setReload(true);
 									}else if(orderType==4){
 										pendingNoTimeOrderFragment = installFragment.getPendingNoTimeOrderFragment();

@@ -154,6 +154,15 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
+	 * Reloads today's tasks from page 1, as onResume does after a load.
+	 */
+	public void loadOrderList() {
+		listOrder.clear();
+		currPage = 1;
+		loadingListOrder(((MyApplication) getActivity().getApplication()).getUserInfo().getMemberid(), 1, 8);
+	}
+
+	/**
 	 * 获取异常订单数量
 	 */
 	public void loadingyichangnum(String userId) {
