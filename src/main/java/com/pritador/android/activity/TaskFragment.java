@@ -1,5 +1,19 @@
 package com.pritador.android.activity;
 
-// PENDING: skeleton, filled by its issue
-public class TaskFragment extends android.support.v4.app.Fragment {
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The list of today's tasks (type 1).
+ */
+public class TaskFragment extends BaseFragment {
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.initData(1);
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
 }
