@@ -62,9 +62,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 					PagerSlidingTabStrip.this.pager.setCurrentItem(position);
 				}
 			});
-			tabsContainer.addView(tab, shouldExpand
-					? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
-					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+			tabsContainer.addView(tab, tabParams());
 		}
 		updateTabStyles();
 	}
@@ -92,8 +90,19 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		canvas.drawRect(tab.getLeft(), height - indicatorHeight, tab.getRight(), height, paint);
 	}
 
+	/** Expanded tabs share the width evenly, also those already made. */
 	public void setShouldExpand(boolean shouldExpand) {
 		this.shouldExpand = shouldExpand;
+		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+			tabsContainer.getChildAt(i).setLayoutParams(tabParams());
+			tabsContainer.getChildAt(i).setPadding(shouldExpand ? 0 : 24, 0, shouldExpand ? 0 : 24, 0);
+		}
+	}
+
+	private LinearLayout.LayoutParams tabParams() {
+		return shouldExpand
+				? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
+				: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 	}
 
 	public void setDividerColor(int dividerColor) {
