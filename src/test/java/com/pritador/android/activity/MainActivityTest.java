@@ -122,4 +122,94 @@ public class MainActivityTest {
 		search.setText("");
 		Stubs.await(() -> page.getListOrder().size() == 2);
 	}
+
+	private <T extends android.app.Activity> T open(android.app.Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void exceptionTileShowsTheCountsAndAnExceptionOrderOpens() {
+		main.findViewById(R.id.exceptionlist).performClick();
+		ExceptionActivity exceptions = open(main, ExceptionActivity.class);
+		Stubs.await(() -> text(exceptions, R.id.tv_overtime_noordersvalue).equals("2"));
+		assertEquals("2", text(exceptions, R.id.tv_overtime_subscribevalue));
+		assertEquals("1", text(exceptions, R.id.tv_reminderfinish_ordervalue));
+		exceptions.findViewById(R.id.rl_overtime_noorders).performClick();
+		ExceptionListActivity list = open(exceptions, ExceptionListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.lv_yichanglist);
+		Stubs.await(() -> rows.getCount() == 2);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_moreinfo).performClick();
+		Intent details = shadowOf(list).getNextStartedActivity();
+		assertEquals("5001", details.getStringExtra("TradeId"));
+		assertEquals(2, details.getIntExtra("orderType", 0));
+		// the details' map button starts from the list that opened them
+		com.valmedex.custom.CustomDialogYiChang.locationByAddress(list, new OrderInfo());
+		assertEquals(SeeMapActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void settlementTileShowsTheTotalsAndTheOperatorsRows() {
+		main.findViewById(R.id.balancecentrality).performClick();
+		BalanceListActivity balance = open(main, BalanceListActivity.class);
+		Stubs.await(() -> text(balance, R.id.tv_balancelistnum).equals("2"));
+		assertEquals("160", text(balance, R.id.tv_price2));
+		assertEquals("80", text(balance, R.id.tv_price3));
+		assertEquals(View.VISIBLE, balance.findViewById(R.id.ll_yunying).getVisibility());
+		assertEquals(2, ((ListView) balance.findViewById(R.id.lv_yichanglist)).getCount());
+	}
+
+	@Test
+	public void serviceDataTileShowsTheRatesAndTheirPages() {
+		main.findViewById(R.id.servicedata).performClick();
+		SeviceDataActivity data = open(main, SeviceDataActivity.class);
+		Stubs.await(() -> text(data, R.id.tv_subscriberate).equals("67%"));
+		assertEquals("预约率/13分", text(data, R.id.tv_subscriberate1));
+		assertEquals(View.GONE, data.findViewById(R.id.btn_moreinfo1).getVisibility());
+		data.findViewById(R.id.btn_moreinfo).performClick();
+		SchoolActivity page = open(data, SchoolActivity.class);
+		assertEquals("http://127.0.0.1:8090/mobile/fuwu_rule.php?item=1",
+				shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_school)).getLastLoadedUrl());
+		main.findViewById(R.id.school).performClick();
+		SchoolActivity school = open(main, SchoolActivity.class);
+		assertEquals(main.getString(R.string.school_url),
+				shadowOf((android.webkit.WebView) school.findViewById(R.id.wv_school)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void homeReloadsAndRequestCodesOpenTheirTabs() {
+		Stubs.await(() -> home().listOrder.size() == 2);
+		home().listOrder.clear();
+		main.findViewById(R.id.ib_refresh).performClick();
+		Stubs.await(() -> home().listOrder.size() == 2);
+		home().listOrder.clear();
+		controller.newIntent(new Intent().putExtra("requestCode", 5));
+		Stubs.await(() -> home().listOrder.size() == 2);
+		home().listOrder.clear();
+		main.onActivityResult(5, 0, null);
+		Stubs.await(() -> home().listOrder.size() == 2);
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		controller.newIntent(new Intent().putExtra("requestCode", 998));
+		assertEquals(1, tabs.getCurrentTab());
+		Stubs.await(() -> true);
+		lists().getViewPager().setCurrentItem(2);
+		BaseFragment answer = page(2);
+		Stubs.await(() -> answer.getListOrder().size() == 1);
+		answer.getListOrder().clear();
+		controller.newIntent(new Intent().putExtra("requestCode", 9));
+		Stubs.await(() -> answer.getListOrder().size() == 1);
+		controller.newIntent(new Intent().putExtra("requestCode", 3));
+		assertEquals(0, lists().getViewPager().getCurrentItem());
+		home().listOrder.clear();
+		controller.newIntent(new Intent().putExtra("requestCode", 1));
+		assertEquals(0, tabs.getCurrentTab());
+		Stubs.await(() -> home().listOrder.size() == 2);
+		MainActivity pushed = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("requestCode", 3)).setup().get();
+		assertEquals(1, ((FragmentTabHost) pushed.findViewById(android.R.id.tabhost)).getCurrentTab());
+	}
 }
