@@ -43,7 +43,7 @@ public class MasterLightPushService extends Service {
 	private ScheduledExecutorService scheduler;// 定时任务
 	private MqttClient mqttClient;
 	private MqttConnectOptions mqttOptions;
-	private String host = "tcp://203.0.113.10:61613";
+	private String host;
 	private String userName = "admin";
 	private String passWord = "YOUR_MQTT_PASSWORD";
 	private String myTopic = "t1/topic";// 订阅的主题
@@ -193,6 +193,7 @@ public class MasterLightPushService extends Service {
 			// 以设备ID作为连接MQTT的客户端ID，MemoryPersistence表示以内存保存
 			String deviceid = DeviceUtils.getDeviceID(getApplicationContext());
 			MyLog.v(TAG, "deviceid:" + deviceid);
+			host = getString(R.string.push_host);
 			mqttClient = new MqttClient(host, deviceid, new MemoryPersistence());
 			mqttOptions = new MqttConnectOptions();
 			mqttOptions.setCleanSession(true);

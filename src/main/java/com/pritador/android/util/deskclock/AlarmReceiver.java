@@ -104,6 +104,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				Intent alarmintent = new Intent("com.pritador.android.util.deskclock.ALARM_ALERT");
 				alarmintent
 						.putExtra("intent.extra.alarm", alarm);
+				alarmintent.setPackage(context.getPackageName());
 				context.startService(alarmintent);
 
 				final Intent fireAlarm = new Intent(context, AlarmAlert.class);
@@ -122,6 +123,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				alarmAlertIntent
 						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+				context.startActivity(alarmAlertIntent);
 
 				final NotificationManager nm = getNotificationManager(context);
 			}
