@@ -79,7 +79,7 @@ public class WheelView extends View {
 		for (int i = -VISIBLE_ITEMS / 2; i <= VISIBLE_ITEMS / 2; i++) {
 			int index = currentItem + i;
 			if (adapter != null && index >= 0 && index < adapter.getItemsCount()) {
-				paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
+				paint.setColor(i == 0 ? 0xFF1E88E5 : Color.GRAY);
 				canvas.drawText(adapter.getItem(index), getWidth() / 2f, center + i * h - dragged + TEXT_SIZE / 3f, paint);
 			}
 		}
