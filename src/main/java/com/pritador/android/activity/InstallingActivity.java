@@ -1,5 +1,94 @@
 package com.pritador.android.activity;
 
-// PENDING: skeleton, filled by its issue
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pritador.android.api.OrderAPI;
+import com.pritador.android.entity.OrderInfo;
+import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
+
+/**
+ * 安装反馈: the worker describes how the install went and sends it with trade_price_update, its
+ * type being the "requestCode" extra (5 going to install, 9 feedback). The result tells the
+ * lists to reload.
+ */
 public class InstallingActivity extends BaseActivity {
+
+	private OrderInfo orderInfo;
+	private int currIndex;
+	private int requestCode;
+	private EditText et_content;
+	private ProgressDialog dialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_installing);
+
+		Intent intent = getIntent();
+		orderInfo = (OrderInfo) intent.getSerializableExtra("orderInfo");
+		currIndex = intent.getIntExtra("currIndex", -1);
+		requestCode = intent.getIntExtra("requestCode", 5);
+
+		tv_title = (TextView) findViewById(R.id.tv_title);
+		setTitleView(getString(R.string.order_feedback));
+		ib_back = (ImageButton) findViewById(R.id.ib_back);
+		ib_back.setOnClickListener(this);
+		((TextView) findViewById(R.id.tv_orderinfo)).setText(orderInfo.getTradeContent() + "\n"
+				+ orderInfo.getTradeLinkman() + " " + orderInfo.getTradeMobile() + "\n" + orderInfo.getTradeAddress());
+		et_content = (EditText) findViewById(R.id.et_content);
+		findViewById(R.id.btnsubmit).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v.getId() == R.id.btnsubmit) {
+			String description = et_content.getText().toString();
+			if (TextUtils.isEmpty(description)) {
+				Toast.makeText(this, "请输入安装情况说明", Toast.LENGTH_LONG).show();
+			} else {
+				feedback(description);
+			}
+		}
+	}
+
+	private void feedback(String description) {
+		new OrderAPI().trade_price_update(this, orderInfo.getTradeId(), "", String.valueOf(requestCode), description,
+				new MasterLightAsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(JSONObject response) {
+						super.onSuccess(response);
+						if (response.getIntValue("result") == 1) {
+							Intent intent = new Intent();
+							intent.putExtra("currIndex", currIndex);
+							intent.putExtra("requestCode", requestCode);
+							setResult(2, intent);
+							finish();
+						} else {
+							Toast.makeText(InstallingActivity.this, "提交失败", Toast.LENGTH_LONG).show();
+						}
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						dialog.dismiss();
+					}
+
+					@Override
+					public void onStart() {
+						super.onStart();
+						dialog = ProgressDialog.show(InstallingActivity.this, null, "处理中...");
+					}
+				});
+	}
 }

@@ -1040,13 +1040,13 @@ public class SubscribeActivity extends BaseActivity {
         boolean permission1;
         boolean permission2;
         boolean permission3;
-        if (pm.checkPermission("android.permission.CALL_PHONE", "com.masterlight.android.activity") == pm.PERMISSION_GRANTED) {
+        if (pm.checkPermission("android.permission.CALL_PHONE", getPackageName()) == pm.PERMISSION_GRANTED) {
             permission1 = true;
         } else {
             permission1 = false;
         }
 
-        if (pm.checkPermission("android.permission.READ_CALL_LOG", "com.masterlight.android.activity") == pm.PERMISSION_GRANTED) {
+        if (pm.checkPermission("android.permission.READ_CALL_LOG", getPackageName()) == pm.PERMISSION_GRANTED) {
             permission2 = true;
         } else {
             permission2 = false;
