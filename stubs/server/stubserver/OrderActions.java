@@ -160,7 +160,7 @@ class OrderActions {
 
 	/**
 	 * A failed install (errorinfo) sends the order back to be booked again with an uncertain time
-	 * (TradeIsyuyue 2); installing feedback (description, pics, type) is kept on the order.
+	 * (TradeIsyuyue 2); installing feedback (description, type) is kept on the order.
 	 */
 	static JSONObject tradeerror(JSONObject req, Store store) {
 		JSONObject order = store.order(req.getString("tradeid"));
@@ -172,8 +172,7 @@ class OrderActions {
 			}
 			return reply;
 		}
-		return set(order, "description", req.getString("description"), "TradeFankuiid", req.getString("type"),
-				"TradePic", req.getString("pics") == null ? "" : req.getString("pics"));
+		return set(order, "description", req.getString("description"), "TradeFankuiid", req.getString("type"));
 	}
 
 	/** The other workers the order can go to. */

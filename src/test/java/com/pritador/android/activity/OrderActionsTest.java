@@ -1,0 +1,322 @@
+package com.pritador.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pritador.android.adapter.OrderNormalAdapter;
+import com.pritador.android.entity.OrderInfo;
+import com.pritador.android.util.mpnet;
+import com.valmedex.custom.CustomDialog;
+import com.valmedex.custom.CustomDialogCheckIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import stubserver.Store;
+import testsupport.Stubs;
+
+/** The actions on an order, from the list rows and the detail dialog, against the stubs server (worker wangwu's orders). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderActionsTest {
+
+	private MainActivity main;
+	private LinkedList<OrderInfo> list;
+	private HashMap<Integer, Fragment> pages;
+
+	/** Logs in as LoginActivity does, with the member's limits and id kept. */
+	@Before
+	public void login() {
+		Stubs.loginAs("wangwu", "111111");
+		mpnet.max_next_day = "7";
+		mpnet.max_yuyue_day = "3";
+		RuntimeEnvironment.getApplication().getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).edit().putString("userId", "1003").commit();
+		main = Robolectric.buildActivity(MainActivity.class).get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG);
+		shadowOf(main.getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, new RoboCursor());
+	}
+
+	private static JSONObject order(String id) {
+		return Stubs.server().store.order(id);
+	}
+
+	/** A list of that type holding the order, as its page builds it. */
+	private OrderNormalAdapter rows(int type, String id) {
+		list = new LinkedList<OrderInfo>();
+		OrderInfo info = order(id).toJavaObject(OrderInfo.class);
+		info.setOrderType(type);
+		list.add(info);
+		pages = new HashMap<Integer, Fragment>();
+		pages.put(3, new PendingConfirmOrderFragment());
+		return new OrderNormalAdapter(main, list, type, new ViewPager(main), pages, "1003");
+	}
+
+	/** The detail dialog of the list's order, opened as a row's "more" does. */
+	private CustomDialog detail(int type, String id) {
+		OrderNormalAdapter adapter = rows(type, id);
+		OrderInfo o = list.get(0);
+		BaseFragment.LoadItemMoreInfo(o.getTradeLinkman(), o.getTradeMobile(), o.getTradeAddress(), o.getTradeContent(),
+				o.getTradeMasscontent(), o.getTradeId(), main, type, o.getTradeTid(), o, 0, pages,
+				o.getTypeProductname(), o.getTradeAcreated(), o.getTradeCreated(), new ViewPager(main), list, adapter);
+		return start(CustomDialog.class, opened());
+	}
+
+	private Intent opened() {
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static void tap(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Taps 确定 (the negative button) on the latest dialog, which asks that question. */
+	private static void confirm(String question) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(String.valueOf(shadowOf(dialog).getTitle()).equals(question) || String.valueOf(shadowOf(dialog).getMessage()).equals(question));
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Moves the wheels as a user does: days ahead, then the hour up to the one given. */
+	private static void pick(View wheels, int days, int hour) {
+		ViewGroup date = wheels.findViewById(R.id.dp_test), time = wheels.findViewById(R.id.tp_test);
+		for (int i = 0; i != days; i += Integer.signum(days)) {
+			((ViewGroup) date.getChildAt(2)).getChildAt(days > 0 ? 0 : 2).performClick();
+		}
+		ViewGroup hours = (ViewGroup) time.getChildAt(0);
+		while (Integer.parseInt(((TextView) hours.getChildAt(1)).getText().toString()) != hour) {
+			hours.getChildAt(0).performClick();
+		}
+		wheels.findViewById(R.id.tv_ok).performClick();
+	}
+
+	private static View bookingWheels(SubscribeActivity screen) {
+		tap(screen, R.id.btn_update_time);
+		return ((PopupWindow) ReflectionHelpers.getField(screen, "pw")).getContentView();
+	}
+
+	@Test
+	public void detailShowsTheOrderAndOpensItsPicture() {
+		CustomDialog dialog = detail(3, "6001");
+		assertEquals("蒋一", ((TextView) dialog.findViewById(R.id.tv_tradeLinkman)).getText().toString());
+		Stubs.await(() -> dialog.img_pic1.getTag() != null);
+		dialog.img_pic1.performClick();
+		Intent pic = shadowOf(dialog).getNextStartedActivity();
+		assertTrue(pic.getStringExtra("picpath").endsWith("/files/order_5003_1.png"));
+		ImageView shown = start(ShowPicActivity.class, pic).findViewById(R.id.img_pic);
+		Stubs.await(() -> shown.getDrawable() != null);
+	}
+
+	@Test
+	public void acceptFromTheDetailMovesTheOrderToBeBooked() {
+		CustomDialog dialog = detail(2, "6007");
+		tap(dialog, R.id.btn_order_right);
+		confirm("确定立即接单吗？");
+		Stubs.await(() -> order("6007").getIntValue("state") == 3 && list.isEmpty());
+	}
+
+	@Test
+	public void callGoesThroughTheServerForSourceOneElseTheDiallerAfterThreeSeconds() {
+		CustomDialog dialog = detail(5, "6003");
+		tap(dialog, R.id.btn_Install_tel);
+		confirm("确定立即联系客户吗？");
+		Stubs.await(() -> "拨打请求提交京东成功，请注意接听!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Store.now().substring(0, 10), order("6003").getString("CallTime").substring(0, 10));
+
+		SubscribeActivity booking = start(SubscribeActivity.class, new Intent(main, SubscribeActivity.class)
+				.putExtra("orderInfo", order("6001").toJavaObject(OrderInfo.class)));
+		tap(booking, R.id.btn_subscribe_start);
+		confirm("确定立即预约客户吗？");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent call = shadowOf(booking).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900006001", call.getDataString());
+	}
+
+	@Test
+	public void bookingWithANewAddressAndMemoMovesTheOrderToBeVisited() {
+		rows(3, "6001").showDialog(3, 0);
+		confirm("确定立即预约吗？");
+		SubscribeActivity booking = start(SubscribeActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		tap(booking, R.id.btn_location);
+		TextView map = start(SeeMapActivity.class, shadowOf(booking).getNextStartedActivity()).findViewById(R.id.tv_tradeAddress);
+		assertEquals("广州市海珠区新港西路1号", map.getText().toString());
+
+		type(booking, R.id.tv_tradeAddress, "广州市海珠区新港西路101号");
+		type(booking, R.id.etmemo, "带梯子");
+		pick(bookingWheels(booking), 1, 10);
+		String time = ((EditText) booking.findViewById(R.id.et_subscribe_time)).getText().toString();
+		assertTrue(time.startsWith(Store.date(1) + " 10:"));
+		tap(booking, R.id.btn_subscribe_finish);
+		Stubs.await(booking::isFinishing);
+		JSONObject o = order("6001");
+		assertEquals(5, o.getIntValue("state"));
+		assertEquals(time, o.getString("TradeAcreated"));
+		assertEquals("广州市海珠区新港西路101号", o.getString("TradeAddress"));
+		assertEquals("带梯子", o.getString("Tradebeizhu"));
+		assertEquals(2, shadowOf(booking).getResultCode());
+		assertEquals(5, shadowOf(booking).getResultIntent().getIntExtra("orderType", -1));
+	}
+
+	@Test
+	public void bookingTimeMustBeBetweenSixAndTwentyThreeAndWithinTheAllowedDays() {
+		SubscribeActivity booking = start(SubscribeActivity.class, new Intent(main, SubscribeActivity.class)
+				.putExtra("orderInfo", order("6010").toJavaObject(OrderInfo.class)));
+		View wheels = bookingWheels(booking);
+		pick(wheels, 1, 5);
+		assertEquals("凌晨6点前和晚上23点后的时间不能选择", ShadowToast.getTextOfLatestToast());
+		pick(wheels, 3, 10);
+		assertEquals("您选择的时间大于系统最大限制3天,请重新选择", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((EditText) booking.findViewById(R.id.et_subscribe_time)).getText().toString());
+	}
+
+	@Test
+	public void failedBookingSendsItsReasonCode() {
+		SubscribeActivity later = start(SubscribeActivity.class, new Intent(main, SubscribeActivity.class)
+				.putExtra("orderInfo", order("6008").toJavaObject(OrderInfo.class)).putExtra("currIndex", 0));
+		tap(later, R.id.bsubscribefail);
+		tap(later, R.id.rb_subscibe_norenovation);
+		type(later, R.id.et_noreadysubscribe_time, "8");
+		tap(later, R.id.btn_subscribe_finish);
+		assertEquals("您输入的天数大于系统最大限制7天,请重新输入", ShadowToast.getTextOfLatestToast());
+		type(later, R.id.et_noreadysubscribe_time, "3");
+		tap(later, R.id.btn_subscribe_finish);
+		Stubs.await(later::isFinishing);
+		assertEquals(4, order("6008").getIntValue("state"));
+		assertEquals("5", order("6008").getString("TradeIsyuyue"));
+		assertEquals(Store.date(3) + " 09:00", order("6008").getString("TradeAcreated"));
+		assertEquals(4, shadowOf(later).getResultIntent().getIntExtra("orderType", -1));
+
+		Intent intent = new Intent(main, SubscribeActivity.class).putExtra("orderInfo", order("6009").toJavaObject(OrderInfo.class));
+		SubscribeActivity noAnswer = start(SubscribeActivity.class, intent);
+		tap(noAnswer, R.id.bsubscribefail);
+		tap(noAnswer, R.id.rb_subscibe_noconn);
+		tap(noAnswer, R.id.btn_subscribe_finish);
+		Stubs.await(() -> "未接通，请稍后在试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, order("6009").getIntValue("state"));
+
+		SubscribeActivity cancel = start(SubscribeActivity.class, intent);
+		tap(cancel, R.id.bsubscribefail);
+		tap(cancel, R.id.rb_subscibe_selfdiy);
+		tap(cancel, R.id.btn_subscribe_finish);
+		confirm("您选择的是 客户自行安装，系统将取消此订单，确认提交吗？");
+		Stubs.await(cancel::isFinishing);
+		assertEquals(0, order("6009").getIntValue("state"));
+		assertEquals("7", order("6009").getString("TradeIsyuyue"));
+	}
+
+	@Test
+	public void memoIsSaved() {
+		rows(5, "6002").updateOrderSubcribeMemo(0, 5);
+		UpdateOrderSubscribeMemoActivity memo = start(UpdateOrderSubscribeMemoActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		type(memo, R.id.et_update_ordersubtime_reason, "周末上门");
+		tap(memo, R.id.btn_ordersubtime_submit);
+		Stubs.await(memo::isFinishing);
+		assertEquals("周末上门", order("6002").getString("Tradebeizhu"));
+		assertEquals("wwwwwwwwwwwwww", shadowOf(memo).getResultIntent().getStringExtra("subscribeTime"));
+	}
+
+	@Test
+	public void changedTimeReturnsResultFourWithTheTime() {
+		rows(5, "6003").updateOrderSubcribeTime(0);
+		UpdateOrderSubscribeTimeActivity change = start(UpdateOrderSubscribeTimeActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		tap(change, R.id.btn_select_time);
+		pick(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), 2, 9);
+		type(change, R.id.et_update_ordersubtime_reason, "客户改期");
+		tap(change, R.id.btn_ordersubtime_submit);
+		Stubs.await(change::isFinishing);
+		assertEquals(4, shadowOf(change).getResultCode());
+		String time = shadowOf(change).getResultIntent().getStringExtra("subscribeTime");
+		assertTrue(time.startsWith(Store.date(2) + " 09:"));
+		assertEquals(time, order("6003").getString("TradeAcreated"));
+		assertEquals(0, shadowOf(change).getResultIntent().getIntExtra("currIndex", -1));
+	}
+
+	@Test
+	public void checkInTodayMarksTheVisit() {
+		rows(1, "6004").updateOrderCheckin(0, 1);
+		CustomDialogCheckIn checkIn = start(CustomDialogCheckIn.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		tap(checkIn, R.id.bckeckin);
+		Stubs.await(checkIn::isFinishing);
+		assertEquals("2", order("6004").getString("TradeIsdo"));
+	}
+
+	@Test
+	public void installFailureSendsTheOrderBackToBeBooked() {
+		CustomDialog dialog = detail(5, "6005");
+		tap(dialog, R.id.btn_Install_fail);
+		InstallFailTicklingActivity fail = start(InstallFailTicklingActivity.class, opened());
+		TextView info = fail.findViewById(R.id.tv_orderinfo);
+		Stubs.await(() -> info.getText().toString().contains("朱五"));
+		type(fail, R.id.et_content, "墙体不能打孔");
+		tap(fail, R.id.btnsubmit);
+		Stubs.await(fail::isFinishing);
+		assertEquals(4, order("6005").getIntValue("state"));
+		assertEquals("墙体不能打孔", order("6005").getString("errorinfo"));
+	}
+
+	@Test
+	public void installingFeedbackIsKept() {
+		rows(6, "6004").showDialog(6, 0);
+		confirm("确定立即反馈吗？");
+		InstallingActivity installing = start(InstallingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		type(installing, R.id.et_content, "已安装，试机正常");
+		tap(installing, R.id.btnsubmit);
+		Stubs.await(installing::isFinishing);
+		assertEquals("已安装，试机正常", order("6004").getString("description"));
+		assertEquals("9", order("6004").getString("TradeFankuiid"));
+	}
+
+	@Test
+	public void transferGivesTheOrderToTheChosenWorker() {
+		rows(3, "6006").ChangeOrderSubcribeWorker(0, 3);
+		UpdateOrderSubscribeWorkerActivity transfer = start(UpdateOrderSubscribeWorkerActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		Stubs.await(() -> transfer.findViewById(1002) != null);
+		RadioButton lisi = transfer.findViewById(1002);
+		assertEquals("天河区李四", lisi.getText().toString());
+		lisi.performClick();
+		tap(transfer, R.id.btn_ordersubtime_submit);
+		Stubs.await(transfer::isFinishing);
+		assertEquals("1002", order("6006").getString("TradeMemberid"));
+		assertEquals("王五转单", order("6006").getString("zhuandan"));
+	}
+}
