@@ -1,9 +1,10 @@
 package com.pritador.android.service;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pritador.android.db.MasterLightSQLiteOpenHelper;
 import com.pritador.android.util.DateTimeUtils;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServer;
 import stubserver.Store;
 import testsupport.Stubs;
 
@@ -22,14 +24,21 @@ public class AlarmTaskServiceTest {
 
 	@Test
 	public void theWorkersBookedVisitsPerDayFillTheTaskTable() {
-		Stubs.server();
+		StubServer server = Stubs.server();
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).edit().putString("userId", "1001").commit();
 		ReflectionHelpers.setStaticField(MasterLightSQLiteOpenHelper.class, "dbHelper", null);
 		MasterLightSQLiteOpenHelper db = MasterLightSQLiteOpenHelper.getInstance(app);
+		// the worker's visits booked (state 5) for today and tomorrow, as the server holds them now
+		int[] booked = new int[2];
+		for (JSONObject order : server.store.findAll("orders", "TradeMemberid", "1001")) {
+			for (int day = 0; day < 2; day++) {
+				booked[day] += order.getIntValue("state") == 5 && String.valueOf(order.getString("TradeAcreated")).startsWith(Store.date(day)) ? 1 : 0;
+			}
+		}
 		Robolectric.buildService(AlarmTaskService.class).create();
-		Stubs.await(() -> db.getCurrDateAlarmTaskNum(DateTimeUtils.getDate(0)) > 0);
-		assertEquals(2, db.getCurrDateAlarmTaskNum(DateTimeUtils.getDate(0)));
-		assertEquals(1, db.getCurrDateAlarmTaskNum(Store.date(1)));
+		assertTrue(booked[0] + booked[1] > 0);
+		Stubs.await(() -> db.getCurrDateAlarmTaskNum(DateTimeUtils.getDate(0)) == booked[0]
+				&& db.getCurrDateAlarmTaskNum(Store.date(1)) == booked[1]);
 	}
 }
