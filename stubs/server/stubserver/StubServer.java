@@ -51,6 +51,7 @@ public class StubServer {
 		AccountActions.register(actions);
 		PushActions.register(actions);
 		OrderActions.register(actions);
+		ListActions.register(actions);
 		// "done" acts by its typeid: each step registers itself as "done" + typeid
 		actions.put("done", (req, st) -> actions.get("done" + req.getString("typeid")).handle(req, st));
 		broker = new Server();
