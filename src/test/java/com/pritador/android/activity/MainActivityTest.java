@@ -145,11 +145,10 @@ public class MainActivityTest {
 		ListView rows = (ListView) list.findViewById(R.id.lv_yichanglist);
 		Stubs.await(() -> rows.getCount() == 2);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_moreinfo).performClick();
-		Intent details = shadowOf(list).getNextStartedActivity();
-		assertEquals("5001", details.getStringExtra("TradeId"));
-		assertEquals(2, details.getIntExtra("orderType", 0));
+		com.valmedex.custom.CustomDialogYiChang details = open(list, com.valmedex.custom.CustomDialogYiChang.class);
+		assertEquals("赵一", text(details, R.id.tv_tradeLinkman));
 		// the details' map button starts from the list that opened them
-		com.valmedex.custom.CustomDialogYiChang.locationByAddress(list, new OrderInfo());
+		details.findViewById(R.id.btn_location_navigation).performClick();
 		assertEquals(SeeMapActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
