@@ -180,7 +180,15 @@ public class BaseFragment extends Fragment {
 			String Productname, String tradeAcreated, String tradeCreated, ViewPager viewPager,
 			LinkedList<OrderInfo> listOrder, OrderNormalAdapter adapter) {
 		CustomDialog.InputParam(listOrder, adapter, mapFragment, viewPager, context);
-		Intent intent = new Intent(context, CustomDialog.class);
+		context.startActivity(moreInfoIntent(context, CustomDialog.class, TradeLinkman, TradeMobile, TradeAddress,
+				TradeContent, TradeContent2, TradeId, orderType, TradeTid, position, Productname, tradeAcreated, tradeCreated));
+	}
+
+	/** The intent that opens a row's details screen with the row's texts, type and place. */
+	static Intent moreInfoIntent(Context context, Class<?> screen, String TradeLinkman, String TradeMobile,
+			String TradeAddress, String TradeContent, String TradeContent2, String TradeId, int orderType,
+			String TradeTid, int position, String Productname, String tradeAcreated, String tradeCreated) {
+		Intent intent = new Intent(context, screen);
 		intent.putExtra("title", Productname);
 		intent.putExtra("ContactPerson", TradeLinkman);
 		intent.putExtra("MobilePhone", TradeMobile);
@@ -193,6 +201,6 @@ public class BaseFragment extends Fragment {
 		intent.putExtra("position", position);
 		intent.putExtra("tradeAcreated", tradeAcreated);
 		intent.putExtra("tradeCreated", tradeCreated);
-		context.startActivity(intent);
+		return intent;
 	}
 }

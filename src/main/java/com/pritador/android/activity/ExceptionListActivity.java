@@ -1,7 +1,6 @@
 package com.pritador.android.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -141,19 +140,8 @@ public class ExceptionListActivity extends BaseActivity {
 			String Productname, String tradeAcreated, String tradeCreated, ViewPager viewPager,
 			LinkedList<OrderInfo> listOrder, OrderNormalAdapterYiChang adapter) {
 		CustomDialogYiChang.InputParam(listOrder, adapter, mapFragment, viewPager, mContext);
-		Intent intent = new Intent(mContext, CustomDialogYiChang.class);
-		intent.putExtra("title", Productname);
-		intent.putExtra("ContactPerson", TradeLinkman);
-		intent.putExtra("MobilePhone", TradeMobile);
-		intent.putExtra("Address", TradeAddress);
-		intent.putExtra("Details", TradeContent);
-		intent.putExtra("Remarks", TradeContent2);
-		intent.putExtra("TradeId", TradeId);
-		intent.putExtra("TradeTid", TradeTid);
-		intent.putExtra("orderType", orderType);
-		intent.putExtra("position", position);
-		intent.putExtra("tradeAcreated", tradeAcreated);
-		intent.putExtra("tradeCreated", tradeCreated);
-		mContext.startActivity(intent);
+		mContext.startActivity(BaseFragment.moreInfoIntent(mContext, CustomDialogYiChang.class, TradeLinkman, TradeMobile,
+				TradeAddress, TradeContent, TradeContent2, TradeId, orderType, TradeTid, position, Productname, tradeAcreated,
+				tradeCreated));
 	}
 }

@@ -154,9 +154,11 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Reloads today's tasks from page 1, as onResume does after a load.
+	 * Reloads today's tasks from page 1, as onResume does after a load; until this load ends, a
+	 * resume does not start another one beside it.
 	 */
 	public void loadOrderList() {
+		isReload = false;
 		listOrder.clear();
 		currPage = 1;
 		loadingListOrder(((MyApplication) getActivity().getApplication()).getUserInfo().getMemberid(), 1, 8);
