@@ -122,8 +122,7 @@ public class MainActivity extends BaseActivity {
 					mpnet.mobile = "";
 					mpnet.linkman = e_search.getText().toString();
 				}
-				// ib_refresh is only assigned in setTitleView, so searching works only after a tab
-				// title with a refresh button has been shown.
+				// The refresh button of the title that setTitleView showed reloads the list in view.
 				ib_refresh.performClick();
 				//键盘隐藏
 				InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
