@@ -29,7 +29,7 @@ public class AboutUsActivity extends BaseActivity {
 		webSettings.setAllowFileAccess(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		wv_sysnotice.requestFocus();
-		wv_sysnotice.loadUrl("http://erp.company.example/mobile/companyinfo.php");
+		wv_sysnotice.loadUrl(getString(R.string.aboutus_url));
 		wv_sysnotice.setWebViewClient(new WebViewClient() {// 重载WebViewClient中的一个方法,当需要加载新网页时,回调该方法,使新网页仍然在本webview中显示
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {

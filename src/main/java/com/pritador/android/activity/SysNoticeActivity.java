@@ -30,7 +30,7 @@ public class SysNoticeActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         wv_sysnotice.requestFocus();
 
-        wv_sysnotice.loadUrl("http://erp.example/mobile/gonggao.php");
+        wv_sysnotice.loadUrl(getString(R.string.sysnotice_url));
 
     }
 }

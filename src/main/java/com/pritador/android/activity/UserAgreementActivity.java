@@ -18,7 +18,8 @@ public class UserAgreementActivity extends BaseActivity {
 		setTitleView("合作师傅入驻协议");
 		ib_back = (ImageButton) findViewById(R.id.ib_back);
 		ib_back.setOnClickListener(this);
-		
+		wv_sysnotice = (WebView) findViewById(R.id.wv_sysnotice);
+		wv_sysnotice.loadUrl(getString(R.string.useragreement_url));
 	}
 
 	@Override
