@@ -25,6 +25,9 @@ class ProfileActions {
 		for (String key : new String[] {"wancheng", "welldone", "truename", "touxiang1", "touxiang"}) {
 			info.put(key, member.getString(key));
 		}
+		if (!info.getString("touxiang").isEmpty()) {
+			info.put("touxiang", store.fileUrl(info.getString("touxiang")));
+		}
 		return AccountActions.reply("memberinfo", info);
 	}
 

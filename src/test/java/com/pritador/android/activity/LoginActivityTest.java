@@ -1,0 +1,62 @@
+package com.pritador.android.activity;
+
+import static com.pritador.android.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pritador.android.service.AppUpgradeService;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+
+	/** Logs in on the login screen, putting the start's upgrade offer off. */
+	private LoginActivity logIn(String user, String password) {
+		LoginActivity login = launch();
+		press(dialogAfter(null), AlertDialog.BUTTON_POSITIVE);
+		type(login, R.id.et_userName, user);
+		type(login, R.id.et_passWord, password);
+		tap(login, R.id.btn_login);
+		return login;
+	}
+
+	@Test
+	public void loginKeepsTheUserAndOpensTheMainScreen() {
+		LoginActivity login = logIn("zhangsan", "123456");
+		press(dialogAfter(null), AlertDialog.BUTTON_POSITIVE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1001", app.getUserInfo().getMemberid());
+		assertTrue(app.getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).getBoolean("isAutoLogin", false));
+	}
+
+	@Test
+	public void wrongPasswordIsToldAndNobodyIsKept() {
+		logIn("zhangsan", "654321");
+		awaitToast("用户名或密码错误");
+		assertEquals(null, app.getUserInfo());
+	}
+
+	@Test
+	public void upgradeOfferStartsTheDownload() {
+		launch();
+		press(dialogAfter(null), AlertDialog.BUTTON_NEGATIVE);
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(AppUpgradeService.class.getName(), service.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:8090/files/masterlight-1.6.apk", service.getStringExtra("url"));
+	}
+}

@@ -1,0 +1,89 @@
+package com.pritador.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Stubs;
+
+/** The accounts tests' steps: the launcher screen, typing, taps, dialogs, toasts and SMS codes. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	/** The launcher screen with every permission it checks granted. */
+	static LoginActivity launch() {
+		Stubs.server();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LoginActivity.PERMISSIONS);
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	static void tap(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	/** Waits for the next screen that this one starts and brings it up. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent[] started = new Intent[1];
+		Stubs.await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** Waits for an alert (not a progress dialog) other than the one given. */
+	static AlertDialog dialogAfter(AlertDialog before) {
+		Stubs.await(() -> {
+			AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d != before && !(d instanceof ProgressDialog) && d.isShowing();
+		});
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses the dialog's button; its listener runs from the main looper. */
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void awaitToast(String text) {
+		Stubs.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Runs the step and returns the code that the SMS gateway's stand-in printed for the number. */
+	static String smsCode(String mobile, Runnable step) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			step.run();
+			Stubs.await(() -> log.toString().contains("SMS to " + mobile));
+		} finally {
+			System.setOut(out);
+		}
+		Matcher m = Pattern.compile("SMS to " + mobile + ": your code is (\\d+)").matcher(log.toString());
+		assertTrue(m.find());
+		return m.group(1);
+	}
+}
