@@ -52,6 +52,15 @@ final class Screens {
 		return Robolectric.buildActivity(type, started[0]).setup().get();
 	}
 
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	static void returnResult(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
 	/** Waits for an alert (not a progress dialog) other than the one given. */
 	static AlertDialog dialogAfter(AlertDialog before) {
 		Stubs.await(() -> {
