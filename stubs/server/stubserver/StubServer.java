@@ -49,6 +49,7 @@ public class StubServer {
 	private StubServer(File dataDir) throws IOException {
 		store = new Store(dataDir, "http://127.0.0.1:" + HTTP_PORT + "/files/");
 		AccountActions.register(actions);
+		WriteoffActions.register(actions);
 		// "done" acts by its typeid: each step registers itself as "done" + typeid
 		actions.put("done", (req, st) -> actions.get("done" + req.getString("typeid")).handle(req, st));
 		broker = new Server();

@@ -408,7 +408,7 @@ public class WriteoffActivity extends BaseActivity {
 				// from the launching intent, and then this screen closes.
 				if (response.getIntValue("result") == 1) {
 					Intent intent = new Intent();
-					intent.putExtra("currIndex", currIndex);
+					intent.putExtra("currIndex", position);
 					intent.putExtra("requestCode", requestCode);
 					// 核销
 					intent.putExtra("orderType", 5);

@@ -1,5 +1,7 @@
 package com.pritador.android.http;
 
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -12,13 +14,13 @@ import java.nio.charset.StandardCharsets;
 /**
  * Turns the server's reply into fastjson values. A JSON object reply goes to onSuccess(int,
  * JSONObject), whose default passes on to onSuccess(JSONObject); a failed request goes to the
- * onFailure form that fits what its reply holds. Made on a thread without a Looper, its callbacks
- * run on the request's own thread (loopj's rule).
+ * onFailure form that fits what its reply holds. Made on a thread without a Looper, it runs its
+ * callbacks on the request's own thread (loopj's pool-thread mode).
  */
 public class MasterLightAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 
 	public MasterLightAsyncHttpResponseHandler() {
-		super();
+		super(Looper.myLooper() == null);
 	}
 
 	public void onSuccess(int statusCode, JSONObject response) {

@@ -8,6 +8,6 @@ public class Config {
 
 	public static class App {
 		/** Where the write-off photos are kept before they are uploaded. */
-		public static final String UPLOAD_PIC_PATH = new File(Environment.getExternalStorageDirectory(), "masterlight/upload").getPath();
+		public static final String UPLOAD_PIC_PATH = new File(Environment.getExternalStorageDirectory(), "masterlight").getPath();
 	}
 }
