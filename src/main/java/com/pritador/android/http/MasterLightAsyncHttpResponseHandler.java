@@ -14,8 +14,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Turns the server's reply into fastjson values. A JSON object reply goes to onSuccess(int,
  * JSONObject), whose default passes on to onSuccess(JSONObject); a failed request goes to the
- * onFailure form that fits what its reply holds. Made on a thread without a Looper, it runs its
- * callbacks on the request's own thread (loopj's pool-thread mode).
+ * onFailure form that fits what its reply holds. Made on a thread without a Looper, its callbacks
+ * run on the request's own thread (loopj's pool-thread mode).
  */
 public class MasterLightAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 
