@@ -62,7 +62,7 @@ public class ShowImageActivity extends BaseActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ImageView image = convertView == null ? new ImageView(ShowImageActivity.this) : (ImageView) convertView;
-				image.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 240));
+				image.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 3));
 				image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inSampleSize = 8;

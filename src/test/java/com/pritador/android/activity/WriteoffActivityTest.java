@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +27,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.pritador.android.adapter.OrderNormalAdapter;
 import com.pritador.android.entity.OrderInfo;
 import com.pritador.android.imagechange.ShowImageActivity;
 
@@ -41,6 +44,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -97,11 +102,15 @@ public class WriteoffActivityTest {
 		return order;
 	}
 
-	/** Opens the screen with the extras of OrderNormalAdapter.updateOrderWriteOff. */
+	/** Opens the screen from the index-th row of today's tasks, as the row's 立即核销 does. */
 	private WriteoffActivity open(JSONObject order, int index) {
-		Intent intent = new Intent().putExtra("TradeId", order.getString("TradeId"))
-				.putExtra("orderInfo", order.toJavaObject(OrderInfo.class)).putExtra("currIndex", index);
-		return Robolectric.buildActivity(WriteoffActivity.class, intent).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+		LinkedList<OrderInfo> rows = new LinkedList<OrderInfo>();
+		for (int i = 0; i <= index; i++) {
+			rows.add(order.toJavaObject(OrderInfo.class));
+		}
+		new OrderNormalAdapter(main, rows, 1, new ViewPager(main), new HashMap<Integer, Fragment>(), "1001").updateOrderWriteOff(index);
+		return Robolectric.buildActivity(WriteoffActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
 	}
 
 	private static File jpeg(File file) throws Exception {
