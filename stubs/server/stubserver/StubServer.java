@@ -53,6 +53,7 @@ public class StubServer {
 		PushActions.register(actions);
 		OrderActions.register(actions);
 		ListActions.register(actions);
+		WriteoffActions.register(actions);
 		// "done" acts by its typeid: each step registers itself as "done" + typeid
 		actions.put("done", (req, st) -> actions.get("done" + req.getString("typeid")).handle(req, st));
 		broker = new Server();
