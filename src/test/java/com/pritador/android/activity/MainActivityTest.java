@@ -87,6 +87,9 @@ public class MainActivityTest {
 		TextView badge = (TextView) main.findViewById(R.id.exceptionnum);
 		Stubs.await(() -> badge.getVisibility() == View.VISIBLE);
 		assertTrue(Integer.parseInt(badge.getText().toString()) >= 6);
+		Stubs.await(() -> Screens.text(main, R.id.tv_username).equals("张三"));
+		assertEquals("95", Screens.text(main, R.id.tv_score));
+		assertEquals("12", Screens.text(main, R.id.tv_completenum));
 	}
 
 	@Test
@@ -123,30 +126,20 @@ public class MainActivityTest {
 		Stubs.await(() -> page.getListOrder().size() == 2);
 	}
 
-	private <T extends android.app.Activity> T open(android.app.Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void exceptionTileShowsTheCountsAndAnExceptionOrderOpens() {
 		main.findViewById(R.id.exceptionlist).performClick();
-		ExceptionActivity exceptions = open(main, ExceptionActivity.class);
-		Stubs.await(() -> text(exceptions, R.id.tv_overtime_noordersvalue).equals("2"));
-		assertEquals("2", text(exceptions, R.id.tv_overtime_subscribevalue));
-		assertEquals("1", text(exceptions, R.id.tv_reminderfinish_ordervalue));
+		ExceptionActivity exceptions = Screens.next(main, ExceptionActivity.class);
+		Stubs.await(() -> Screens.text(exceptions, R.id.tv_overtime_noordersvalue).equals("2"));
+		assertEquals("2", Screens.text(exceptions, R.id.tv_overtime_subscribevalue));
+		assertEquals("1", Screens.text(exceptions, R.id.tv_reminderfinish_ordervalue));
 		exceptions.findViewById(R.id.rl_overtime_noorders).performClick();
-		ExceptionListActivity list = open(exceptions, ExceptionListActivity.class);
+		ExceptionListActivity list = Screens.next(exceptions, ExceptionListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.lv_yichanglist);
 		Stubs.await(() -> rows.getCount() == 2);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_moreinfo).performClick();
-		com.valmedex.custom.CustomDialogYiChang details = open(list, com.valmedex.custom.CustomDialogYiChang.class);
-		assertEquals("赵一", text(details, R.id.tv_tradeLinkman));
+		com.valmedex.custom.CustomDialogYiChang details = Screens.next(list, com.valmedex.custom.CustomDialogYiChang.class);
+		assertEquals("赵一", Screens.text(details, R.id.tv_tradeLinkman));
 		// the details' map button starts from the list that opened them
 		details.findViewById(R.id.btn_location_navigation).performClick();
 		assertEquals(SeeMapActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -155,10 +148,10 @@ public class MainActivityTest {
 	@Test
 	public void settlementTileShowsTheTotalsAndTheOperatorsRows() {
 		main.findViewById(R.id.balancecentrality).performClick();
-		BalanceListActivity balance = open(main, BalanceListActivity.class);
-		Stubs.await(() -> text(balance, R.id.tv_balancelistnum).equals("2"));
-		assertEquals("160", text(balance, R.id.tv_price2));
-		assertEquals("80", text(balance, R.id.tv_price3));
+		BalanceListActivity balance = Screens.next(main, BalanceListActivity.class);
+		Stubs.await(() -> Screens.text(balance, R.id.tv_balancelistnum).equals("2"));
+		assertEquals("160", Screens.text(balance, R.id.tv_price2));
+		assertEquals("80", Screens.text(balance, R.id.tv_price3));
 		assertEquals(View.VISIBLE, balance.findViewById(R.id.ll_yunying).getVisibility());
 		assertEquals(2, ((ListView) balance.findViewById(R.id.lv_yichanglist)).getCount());
 	}
@@ -166,16 +159,16 @@ public class MainActivityTest {
 	@Test
 	public void serviceDataTileShowsTheRatesAndTheirPages() {
 		main.findViewById(R.id.servicedata).performClick();
-		SeviceDataActivity data = open(main, SeviceDataActivity.class);
-		Stubs.await(() -> text(data, R.id.tv_subscriberate).equals("67%"));
-		assertEquals("预约率/13分", text(data, R.id.tv_subscriberate1));
+		SeviceDataActivity data = Screens.next(main, SeviceDataActivity.class);
+		Stubs.await(() -> Screens.text(data, R.id.tv_subscriberate).equals("67%"));
+		assertEquals("预约率/13分", Screens.text(data, R.id.tv_subscriberate1));
 		assertEquals(View.GONE, data.findViewById(R.id.btn_moreinfo1).getVisibility());
 		data.findViewById(R.id.btn_moreinfo).performClick();
-		SchoolActivity page = open(data, SchoolActivity.class);
+		SchoolActivity page = Screens.next(data, SchoolActivity.class);
 		assertEquals("http://127.0.0.1:8090/mobile/fuwu_rule.php?item=1",
 				shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_school)).getLastLoadedUrl());
 		main.findViewById(R.id.school).performClick();
-		SchoolActivity school = open(main, SchoolActivity.class);
+		SchoolActivity school = Screens.next(main, SchoolActivity.class);
 		assertEquals(main.getString(R.string.school_url),
 				shadowOf((android.webkit.WebView) school.findViewById(R.id.wv_school)).getLastLoadedUrl());
 	}
@@ -193,6 +186,8 @@ public class MainActivityTest {
 		main.onActivityResult(5, 0, null);
 		Stubs.await(() -> home().listOrder.size() == 2);
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		controller.newIntent(new Intent().putExtra("requestCode", 999));
+		assertEquals(2, tabs.getCurrentTab());
 		controller.newIntent(new Intent().putExtra("requestCode", 998));
 		assertEquals(1, tabs.getCurrentTab());
 		Stubs.await(() -> true);
