@@ -129,4 +129,17 @@ public class MyInfoFragmentTest {
 		assertEquals(null, app.getUserInfo());
 		assertEquals("", text(launch(), R.id.et_userName));
 	}
+
+	@Test
+	public void infoPagesLoadTheServersPages() throws Exception {
+		MainActivity main = myInfoTab("zhangsan", "123456");
+		tap(main, R.id.rl_about);
+		android.app.Activity about = next(main, AboutUsActivity.class);
+		tap(main, R.id.rl_useragreement);
+		for (android.app.Activity page : new android.app.Activity[] {about, next(main, UserAgreementActivity.class)}) {
+			String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_sysnotice)).getLastLoadedUrl();
+			assertTrue(url, url.startsWith("http://127.0.0.1:8090/mobile/"));
+			assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+		}
+	}
 }
