@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,16 +48,6 @@ public class MainActivityTest {
 		mpnet.linkman = null;
 	}
 
-	private MainPageFragment home() {
-		return (MainPageFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tabtask))
-				.getChildFragmentManager().findFragmentByTag("ContainerMyInfoFragment");
-	}
-
-	private InstallFragment lists() {
-		return (InstallFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tabbalance))
-				.getChildFragmentManager().findFragmentByTag("ContainerInstallFragment");
-	}
-
 	private static List<String> linkmen(List<OrderInfo> orders) {
 		List<String> names = new ArrayList<String>();
 		for (OrderInfo o : orders) {
@@ -67,22 +56,11 @@ public class MainActivityTest {
 		return names;
 	}
 
-	private BaseFragment page(int i) {
-		InstallFragment lists = lists();
-		return new BaseFragment[]{lists.getPendingConfirmOrderFragment(), lists.getPendingInstallOrderFragment(),
-				lists.getPendingAnswerOrderFragment(), lists.getPendingNoTimeOrderFragment()}[i];
-	}
-
-	private void openTab(int index) {
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
-		Stubs.await(() -> true);
-	}
-
 	@Test
 	public void homePageShowsTodaysTasksAndTheExceptionCount() {
-		Stubs.await(() -> home().listOrder.size() == 2);
+		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
 		assertEquals("2", ((TextView) main.findViewById(R.id.tvtodaynum)).getText().toString());
-		assertEquals(Arrays.asList("郑七", "王八"), linkmen(home().listOrder));
+		assertEquals(Arrays.asList("郑七", "王八"), linkmen(Screens.home(main).listOrder));
 		assertEquals(2, ((ListView) main.findViewById(R.id.lv_order)).getCount());
 		TextView badge = (TextView) main.findViewById(R.id.exceptionnum);
 		Stubs.await(() -> badge.getVisibility() == View.VISIBLE);
@@ -94,13 +72,10 @@ public class MainActivityTest {
 
 	@Test
 	public void eachPageListsItsTypeAndRefreshReloadsIt() {
-		openTab(1);
 		List<List<String>> expected = Arrays.asList(Arrays.asList("孙三", "李四海"), Arrays.asList("吴六", "郑七", "王八"),
 				Arrays.asList("冯九"), Arrays.asList("周五"));
-		ViewPager pager = lists().getViewPager();
 		for (int i = 0; i < 4; i++) {
-			pager.setCurrentItem(i);
-			BaseFragment page = page(i);
+			BaseFragment page = Screens.page(main, i);
 			List<String> names = expected.get(i);
 			Stubs.await(() -> linkmen(page.getListOrder()).equals(names));
 			page.getListOrder().clear();
@@ -111,8 +86,7 @@ public class MainActivityTest {
 
 	@Test
 	public void searchFiltersByNameOrPhoneAndEmptyingItRestores() {
-		openTab(1);
-		BaseFragment page = page(0);
+		BaseFragment page = Screens.page(main, 0);
 		Stubs.await(() -> page.getListOrder().size() == 2);
 		EditText search = (EditText) main.findViewById(R.id.e_search);
 		shadowOf(main).setCurrentFocus(search); // the box the user types in has the focus
@@ -175,34 +149,33 @@ public class MainActivityTest {
 
 	@Test
 	public void homeReloadsAndRequestCodesOpenTheirTabs() {
-		Stubs.await(() -> home().listOrder.size() == 2);
-		home().listOrder.clear();
+		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
+		Screens.home(main).listOrder.clear();
 		main.findViewById(R.id.ib_refresh).performClick();
-		Stubs.await(() -> home().listOrder.size() == 2);
-		home().listOrder.clear();
+		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
+		Screens.home(main).listOrder.clear();
 		controller.newIntent(new Intent().putExtra("requestCode", 5));
-		Stubs.await(() -> home().listOrder.size() == 2);
-		home().listOrder.clear();
+		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
+		Screens.home(main).listOrder.clear();
 		main.onActivityResult(5, 0, null);
-		Stubs.await(() -> home().listOrder.size() == 2);
+		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
 		controller.newIntent(new Intent().putExtra("requestCode", 999));
 		assertEquals(2, tabs.getCurrentTab());
 		controller.newIntent(new Intent().putExtra("requestCode", 998));
 		assertEquals(1, tabs.getCurrentTab());
 		Stubs.await(() -> true);
-		lists().getViewPager().setCurrentItem(2);
-		BaseFragment answer = page(2);
+		BaseFragment answer = Screens.page(main, 2);
 		Stubs.await(() -> answer.getListOrder().size() == 1);
 		answer.getListOrder().clear();
 		controller.newIntent(new Intent().putExtra("requestCode", 9));
 		Stubs.await(() -> answer.getListOrder().size() == 1);
 		controller.newIntent(new Intent().putExtra("requestCode", 3));
-		assertEquals(0, lists().getViewPager().getCurrentItem());
-		home().listOrder.clear();
+		assertEquals(0, Screens.lists(main).getViewPager().getCurrentItem());
+		Screens.home(main).listOrder.clear();
 		controller.newIntent(new Intent().putExtra("requestCode", 1));
 		assertEquals(0, tabs.getCurrentTab());
-		Stubs.await(() -> home().listOrder.size() == 2);
+		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
 		MainActivity pushed = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("requestCode", 3)).setup().get();
 		assertEquals(1, ((FragmentTabHost) pushed.findViewById(android.R.id.tabhost)).getCurrentTab());
 	}

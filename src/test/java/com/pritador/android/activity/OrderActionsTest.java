@@ -34,14 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 
 import stubserver.Store;
 import testsupport.Stubs;
@@ -50,6 +53,7 @@ import testsupport.Stubs;
 @RunWith(RobolectricTestRunner.class)
 public class OrderActionsTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private LinkedList<OrderInfo> list;
 	private HashMap<Integer, Fragment> pages;
@@ -61,7 +65,8 @@ public class OrderActionsTest {
 		mpnet.max_next_day = "7";
 		mpnet.max_yuyue_day = "3";
 		RuntimeEnvironment.getApplication().getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).edit().putString("userId", "1003").commit();
-		main = Robolectric.buildActivity(MainActivity.class).get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG);
 		shadowOf(main.getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, new RoboCursor());
 	}
@@ -88,11 +93,7 @@ public class OrderActionsTest {
 		BaseFragment.LoadItemMoreInfo(o.getTradeLinkman(), o.getTradeMobile(), o.getTradeAddress(), o.getTradeContent(),
 				o.getTradeMasscontent(), o.getTradeId(), main, type, o.getTradeTid(), o, 0, pages,
 				o.getTypeProductname(), o.getTradeAcreated(), o.getTradeCreated(), new ViewPager(main), list, adapter);
-		return start(CustomDialog.class, opened());
-	}
-
-	private Intent opened() {
-		return shadowOf(main).getNextStartedActivity();
+		return start(CustomDialog.class, shadowOf(main).getNextStartedActivity());
 	}
 
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -134,9 +135,19 @@ public class OrderActionsTest {
 		return ((PopupWindow) ReflectionHelpers.getField(screen, "pw")).getContentView();
 	}
 
+	/** The ids of the orders that the list holds. */
+	private static List<String> ids(BaseFragment page) {
+		List<String> ids = new ArrayList<String>();
+		for (OrderInfo o : page.getListOrder()) {
+			ids.add(o.getTradeId());
+		}
+		return ids;
+	}
+
 	@Test
 	public void detailShowsTheOrderAndOpensItsPicture() {
-		CustomDialog dialog = detail(3, "6001");
+		Screens.tapRow(Screens.page(main, 0), "6001", R.id.btn_moreinfo);
+		CustomDialog dialog = Screens.next(main, CustomDialog.class);
 		assertEquals("蒋一", ((TextView) dialog.findViewById(R.id.tv_tradeLinkman)).getText().toString());
 		Stubs.await(() -> dialog.img_pic1.getTag() != null);
 		dialog.img_pic1.performClick();
@@ -146,7 +157,7 @@ public class OrderActionsTest {
 		Stubs.await(() -> shown.getDrawable() != null);
 	}
 
-	@Test
+	@Test // no page of the main screen lists type 2 (to accept): the detail is opened as its row's "more" does
 	public void acceptFromTheDetailMovesTheOrderToBeBooked() {
 		CustomDialog dialog = detail(2, "6007");
 		tap(dialog, R.id.btn_order_right);
@@ -156,8 +167,7 @@ public class OrderActionsTest {
 
 	@Test
 	public void callGoesThroughTheServerForSourceOneElseTheDiallerAfterThreeSeconds() {
-		CustomDialog dialog = detail(5, "6003");
-		tap(dialog, R.id.btn_Install_tel);
+		Screens.tapRow(Screens.page(main, 1), "6003", R.id.ll_Install_tel);
 		confirm("确定立即联系客户吗？");
 		Stubs.await(() -> "拨打请求提交京东成功，请注意接听!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Store.now().substring(0, 10), order("6003").getString("CallTime").substring(0, 10));
@@ -174,9 +184,9 @@ public class OrderActionsTest {
 
 	@Test
 	public void bookingWithANewAddressAndMemoMovesTheOrderToBeVisited() {
-		rows(3, "6001").showDialog(3, 0);
+		Screens.tapRow(Screens.page(main, 0), "6001", R.id.ll_order_right);
 		confirm("确定立即预约吗？");
-		SubscribeActivity booking = start(SubscribeActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		SubscribeActivity booking = Screens.next(main, SubscribeActivity.class);
 		tap(booking, R.id.btn_location);
 		TextView map = start(SeeMapActivity.class, shadowOf(booking).getNextStartedActivity()).findViewById(R.id.tv_tradeAddress);
 		assertEquals("广州市海珠区新港西路1号", map.getText().toString());
@@ -193,8 +203,10 @@ public class OrderActionsTest {
 		assertEquals(time, o.getString("TradeAcreated"));
 		assertEquals("广州市海珠区新港西路101号", o.getString("TradeAddress"));
 		assertEquals("带梯子", o.getString("Tradebeizhu"));
-		assertEquals(2, shadowOf(booking).getResultCode());
-		assertEquals(5, shadowOf(booking).getResultIntent().getIntExtra("orderType", -1));
+		Screens.returnTo(controller, booking);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, Screens.lists(main).getViewPager().getCurrentItem());
+		Stubs.await(() -> ids(Screens.page(main, 1)).contains("6001") && !ids(Screens.page(main, 0)).contains("6001"));
 	}
 
 	@Test
@@ -246,16 +258,18 @@ public class OrderActionsTest {
 
 	@Test
 	public void memoIsSaved() {
-		rows(5, "6002").updateOrderSubcribeMemo(0, 5);
-		UpdateOrderSubscribeMemoActivity memo = start(UpdateOrderSubscribeMemoActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		BaseFragment toVisit = Screens.page(main, 1);
+		Screens.tapRow(toVisit, "6002", R.id.ll_memo);
+		UpdateOrderSubscribeMemoActivity memo = Screens.next(main, UpdateOrderSubscribeMemoActivity.class);
 		type(memo, R.id.et_update_ordersubtime_reason, "周末上门");
 		tap(memo, R.id.btn_ordersubtime_submit);
 		Stubs.await(memo::isFinishing);
 		assertEquals("周末上门", order("6002").getString("Tradebeizhu"));
-		assertEquals("wwwwwwwwwwwwww", shadowOf(memo).getResultIntent().getStringExtra("subscribeTime"));
+		Screens.returnTo(controller, memo);
+		Stubs.await(() -> toVisit.getListOrder().stream().anyMatch(r -> r.getTradeId().equals("6002") && "周末上门".equals(r.getTradebeizhu())));
 	}
 
-	@Test
+	@Test // no control of the first commit calls updateOrderSubcribeTime
 	public void changedTimeReturnsResultFourWithTheTime() {
 		rows(5, "6003").updateOrderSubcribeTime(0);
 		UpdateOrderSubscribeTimeActivity change = start(UpdateOrderSubscribeTimeActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
@@ -273,18 +287,19 @@ public class OrderActionsTest {
 
 	@Test
 	public void checkInTodayMarksTheVisit() {
-		rows(1, "6004").updateOrderCheckin(0, 1);
-		CustomDialogCheckIn checkIn = start(CustomDialogCheckIn.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		Screens.tapRow(Screens.home(main), "6004", R.id.ll_order_right);
+		CustomDialogCheckIn checkIn = Screens.next(main, CustomDialogCheckIn.class);
 		tap(checkIn, R.id.bckeckin);
 		Stubs.await(checkIn::isFinishing);
 		assertEquals("2", order("6004").getString("TradeIsdo"));
+		Screens.returnTo(controller, checkIn);
+		Stubs.await(() -> Screens.home(main).listOrder.stream().anyMatch(r -> r.getTradeId().equals("6004") && "2".equals(String.valueOf(r.getTradeIsdo()))));
 	}
 
 	@Test
 	public void installFailureSendsTheOrderBackToBeBooked() {
-		CustomDialog dialog = detail(5, "6005");
-		tap(dialog, R.id.btn_Install_fail);
-		InstallFailTicklingActivity fail = start(InstallFailTicklingActivity.class, opened());
+		Screens.tapRow(Screens.page(main, 1), "6005", R.id.ll_Install_fail);
+		InstallFailTicklingActivity fail = Screens.next(main, InstallFailTicklingActivity.class);
 		TextView info = fail.findViewById(R.id.tv_orderinfo);
 		Stubs.await(() -> info.getText().toString().contains("朱五"));
 		type(fail, R.id.et_content, "墙体不能打孔");
@@ -292,9 +307,13 @@ public class OrderActionsTest {
 		Stubs.await(fail::isFinishing);
 		assertEquals(4, order("6005").getIntValue("state"));
 		assertEquals("墙体不能打孔", order("6005").getString("errorinfo"));
+		Screens.returnTo(controller, fail);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(3, Screens.lists(main).getViewPager().getCurrentItem());
+		Stubs.await(() -> ids(Screens.page(main, 3)).contains("6005"));
 	}
 
-	@Test
+	@Test // no control of the first commit opens showDialog 6 (nor 1)
 	public void installingFeedbackIsKept() {
 		rows(6, "6004").showDialog(6, 0);
 		confirm("确定立即反馈吗？");
@@ -306,7 +325,7 @@ public class OrderActionsTest {
 		assertEquals("9", order("6004").getString("TradeFankuiid"));
 	}
 
-	@Test
+	@Test // no control of the first commit calls ChangeOrderSubcribeWorker
 	public void transferGivesTheOrderToTheChosenWorker() {
 		rows(3, "6006").ChangeOrderSubcribeWorker(0, 3);
 		UpdateOrderSubscribeWorkerActivity transfer = start(UpdateOrderSubscribeWorkerActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);

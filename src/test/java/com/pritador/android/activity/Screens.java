@@ -9,7 +9,12 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.pritador.android.entity.OrderInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -18,6 +23,7 @@ import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +65,52 @@ final class Screens {
 	/** Hands the finished screen's result back to the screen that started it. */
 	static void returnResult(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** The screen's result goes back to the main screen, which then comes to the front again. */
+	static void returnTo(ActivityController<MainActivity> main, Activity from) {
+		main.pause();
+		returnResult(from, main.get());
+		main.resume();
+	}
+
+	/** The home tab's page, with today's tasks. */
+	static MainPageFragment home(MainActivity main) {
+		return (MainPageFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tabtask))
+				.getChildFragmentManager().findFragmentByTag("ContainerMyInfoFragment");
+	}
+
+	static InstallFragment lists(MainActivity main) {
+		return (InstallFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tabbalance))
+				.getChildFragmentManager().findFragmentByTag("ContainerInstallFragment");
+	}
+
+	/** The order lists' tab at its page i (待预约, 待上门, 待确认, 再预约). */
+	static BaseFragment page(MainActivity main, int i) {
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		Stubs.await(() -> true);
+		InstallFragment lists = lists(main);
+		lists.getViewPager().setCurrentItem(i);
+		Stubs.await(() -> true);
+		return new BaseFragment[]{lists.getPendingConfirmOrderFragment(), lists.getPendingInstallOrderFragment(),
+				lists.getPendingAnswerOrderFragment(), lists.getPendingNoTimeOrderFragment()}[i];
+	}
+
+	/** Waits for the order's row in the page's list, taps the row's control and returns the row's index. */
+	static int tapRow(Fragment page, String tradeId, int control) {
+		ListView rows = (ListView) page.getView().findViewById(R.id.lv_order);
+		int[] at = {-1};
+		Stubs.await(() -> {
+			for (at[0] = rows.getCount() - 1; at[0] >= 0; at[0]--) {
+				if (((OrderInfo) rows.getItemAtPosition(at[0])).getTradeId().equals(tradeId)) {
+					return true;
+				}
+			}
+			return false;
+		});
+		rows.getAdapter().getView(at[0], null, rows).findViewById(control).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return at[0];
 	}
 
 	/** Waits for an alert (not a progress dialog) other than the one given. */

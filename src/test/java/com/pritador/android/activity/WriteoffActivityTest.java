@@ -18,8 +18,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,14 +25,13 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.pritador.android.adapter.OrderNormalAdapter;
-import com.pritador.android.entity.OrderInfo;
 import com.pritador.android.imagechange.ShowImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,8 +41,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -91,26 +86,26 @@ public class WriteoffActivityTest {
 		}
 	}
 
-	/** A copy of a seeded order under a new id and in no worker's lists, so other tests keep theirs. */
+	private ActivityController<MainActivity> main;
+	private int row;
+
+	/** A checked-in copy of a seeded order under a new id, among lisi's tasks of today, so other workers' lists stay. */
 	private JSONObject order(String from, String id) {
-		Stubs.loginAs("zhangsan", "123456");
 		JSONObject order = (JSONObject) Stubs.server().store.order(from).clone();
 		order.put("TradeId", id);
-		order.put("TradeMemberid", "0");
+		order.put("TradeMemberid", "1002");
+		order.put("TradeIsdo", 2);
 		order.put("pics", new JSONArray());
 		Stubs.server().store.array("orders").add(order);
 		return order;
 	}
 
-	/** Opens the screen from the index-th row of today's tasks, as the row's 立即核销 does. */
-	private WriteoffActivity open(JSONObject order, int index) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-		LinkedList<OrderInfo> rows = new LinkedList<OrderInfo>();
-		for (int i = 0; i <= index; i++) {
-			rows.add(order.toJavaObject(OrderInfo.class));
-		}
-		new OrderNormalAdapter(main, rows, 1, new ViewPager(main), new HashMap<Integer, Fragment>(), "1001").updateOrderWriteOff(index);
-		return Robolectric.buildActivity(WriteoffActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+	/** Logs lisi in and taps 立即核销 on the order's row of today's tasks. */
+	private WriteoffActivity open(JSONObject order) {
+		Stubs.loginAs("lisi", "654321");
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		row = Screens.tapRow(Screens.home(main.get()), order.getString("TradeId"), R.id.ll_order_right);
+		return Screens.next(main.get(), WriteoffActivity.class);
 	}
 
 	private static File jpeg(File file) throws Exception {
@@ -135,11 +130,12 @@ public class WriteoffActivityTest {
 
 	@Test
 	public void photosFromCameraAndChooserWriteTheOrderOff() throws Exception {
+		order("5008", "5800"); // a row before it, so that the index returned is not 0 by chance
 		JSONObject order = order("5008", "5801"); // TradeSource 1: no code step
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Media.picture = jpeg(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "a.jpg")).getPath();
-		WriteoffActivity activity = open(order, 1);
+		WriteoffActivity activity = open(order);
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_hxyzm).getVisibility());
 		activity.findViewById(R.id.btnsubmit).performClick();
 		assertEquals("请选择要上传的照片", ShadowToast.getTextOfLatestToast());
@@ -158,9 +154,10 @@ public class WriteoffActivityTest {
 
 		activity.findViewById(R.id.btnsubmit).performClick();
 		Stubs.await(activity::isFinishing);
-		assertEquals(2, shadowOf(activity).getResultCode());
-		assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("currIndex", -1));
+		assertEquals(row, shadowOf(activity).getResultIntent().getIntExtra("currIndex", -1));
 		assertEquals(7, order.getIntValue("state"));
+		Screens.returnTo(main, activity);
+		Stubs.await(() -> Screens.home(main.get()).listOrder.size() == row); // the order has left today's tasks
 		assertEquals(2, order.getJSONArray("pics").size());
 		for (Object name : order.getJSONArray("pics")) {
 			assertTrue(new File(Stubs.server().store.uploads, (String) name).length() > 0);
@@ -170,7 +167,7 @@ public class WriteoffActivityTest {
 	@Test
 	public void customersCodeOpensThePhotoStepAndAWrongOneIsRefused() {
 		JSONObject order = order("5007", "5802");
-		WriteoffActivity activity = open(order, 0);
+		WriteoffActivity activity = open(order);
 		Stubs.await(() -> !activity.findViewById(R.id.btnsubmit).isEnabled());
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		PrintStream out = System.out;
@@ -193,8 +190,10 @@ public class WriteoffActivityTest {
 		confirm(activity, R.id.btnSafeCode);
 		Stubs.await(() -> activity.findViewById(R.id.img_pic1).isEnabled());
 		assertEquals(6, order.getIntValue("state"));
-		// opened again, the screen starts at the photo step
-		WriteoffActivity again = open(order, 0);
+		// opened again from its row among the orders to confirm, the screen starts at the photo step
+		Screens.tapRow(Screens.page(main.get(), 2), "5802", R.id.ll_order_right);
+		Screens.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+		WriteoffActivity again = Screens.next(main.get(), WriteoffActivity.class);
 		Stubs.await(() -> !again.findViewById(R.id.et_SafeCode).isEnabled());
 	}
 }
