@@ -59,4 +59,23 @@ public class LoginActivityTest {
 		assertEquals(AppUpgradeService.class.getName(), service.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:8090/files/masterlight-1.6.apk", service.getStringExtra("url"));
 	}
+
+	@Test
+	public void savedLoginLogsInByItselfWhenEveryPermissionIsHeld() {
+		app.getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).edit().putBoolean("isAutoLogin", true)
+				.putString("userName", "zhangsan").putString("passWord", "123456").commit();
+		launch();
+		testsupport.Stubs.await(() -> app.getUserInfo() != null);
+		assertEquals("1001", app.getUserInfo().getMemberid());
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsTheLoggedInUser() {
+		testsupport.Stubs.loginAs("zhangsan", "123456");
+		android.os.Bundle saved = new android.os.Bundle();
+		org.robolectric.Robolectric.buildActivity(AboutUsActivity.class).setup().saveInstanceState(saved);
+		app.setUserInfo(null);
+		org.robolectric.Robolectric.buildActivity(AboutUsActivity.class).create(saved).start().restoreInstanceState(saved);
+		assertEquals("1001", app.getUserInfo().getMemberid());
+	}
 }
