@@ -19,14 +19,10 @@ class WriteoffActions {
 		actions.put("done4", WriteoffActions::writeOff);
 	}
 
-	static JSONObject result(boolean ok) {
-		return AccountActions.reply("result", ok ? 1 : 0);
-	}
-
 	/** status 3 when the code was checked (the photo step), else 2 (the code step). */
 	static JSONObject findstatus(JSONObject req, Store store) {
 		JSONObject order = store.order(req.getString("tradeid"));
-		JSONObject reply = result(order != null);
+		JSONObject reply = OrderActions.result(order != null);
 		if (order != null) {
 			reply.put("status", order.getIntValue("TradeIsdo") >= 3 ? 3 : 2);
 		}
@@ -35,40 +31,40 @@ class WriteoffActions {
 
 	static JSONObject sendCode(JSONObject req, Store store) {
 		if (store.order(req.getString("tradeid")) == null) {
-			return result(false);
+			return OrderActions.result(false);
 		}
 		store.sendSms(req.getString("cusmobile"));
-		return result(true);
+		return OrderActions.result(true);
 	}
 
 	/** result 1 when verify is the code last sent to the order's customer. */
 	static JSONObject alldone(JSONObject req, Store store) {
 		JSONObject order = store.order(req.getString("tradeid"));
 		if (order == null || !store.checkSms(order.getString("TradeMobile"), req.getString("verify"))) {
-			return result(false);
+			return OrderActions.result(false);
 		}
 		order.put("TradeIsdo", "3");
 		order.put("state", Math.max(6, order.getIntValue("state")));
-		return result(true);
+		return OrderActions.result(true);
 	}
 
 	/** The multipart's stored files become the order's pictures, which loadimage lists. */
 	static JSONObject upload(JSONObject req, Store store) {
 		JSONObject order = store.order(req.getString("tradeid"));
 		if (order == null) {
-			return result(false);
+			return OrderActions.result(false);
 		}
 		order.getJSONArray("pics").addAll(req.getJSONArray("files"));
-		return result(true);
+		return OrderActions.result(true);
 	}
 
 	static JSONObject writeOff(JSONObject req, Store store) {
 		JSONObject order = store.order(req.getString("tradeid"));
 		if (order == null) {
-			return result(false);
+			return OrderActions.result(false);
 		}
 		order.put("TradeIsdo", "4");
 		order.put("state", 7);
-		return result(true);
+		return OrderActions.result(true);
 	}
 }
