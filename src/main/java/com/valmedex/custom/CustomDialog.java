@@ -995,7 +995,7 @@ public class CustomDialog extends BaseActivity {
 		OrderAPI orderApi = new OrderAPI();
 		// Update type 0 accepts the order. On result 1 the order at position is removed from the
 		// shared list, the adapter is refreshed, the pending fragment is flagged to reload with
-		// this order, and the pager moves to page 1. position must still point at the same order
+		// this order, and the pager moves to page 0 (待预约). position must still point at the same order
 		// when the reply arrives.
 		orderApi.updateOrderStauts(context, orderInfo.getTradeId(), updateType,
 				null, new MasterLightAsyncHttpResponseHandler() {
@@ -1017,7 +1017,7 @@ public class CustomDialog extends BaseActivity {
 										.setReload(true);
 								((PendingConfirmOrderFragment) frament)
 										.setOrderInfoNew(orderInfo);
-								viewPager.setCurrentItem(1);
+								viewPager.setCurrentItem(0);
 								CustomDialog.this.finish();
 							}
 						} else {

@@ -835,7 +835,7 @@ public class CustomDialogYiChang extends BaseActivity{
 		                            ((PendingConfirmOrderFragment)frament).setReload(true);
 		                            //重新加载待预约
 		        	                ((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
-		                            viewPager.setCurrentItem(1);
+		                            viewPager.setCurrentItem(0);
 		                            CustomDialogYiChang.this.finish();
 		        				}else{
 		        					Toast.makeText(context, "接单失败", Toast.LENGTH_LONG).show();

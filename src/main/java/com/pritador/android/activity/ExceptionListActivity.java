@@ -54,8 +54,10 @@ public class ExceptionListActivity extends BaseActivity {
 		ib_back.setOnClickListener(this);
 
 		lv_yichanglist = (ListView) findViewById(R.id.lv_yichanglist);
-		taskAdapter = new OrderNormalAdapterYiChang(this, listOrder, ORDER_TYPES[yiChangType], null,
-				new HashMap<Integer, Fragment>(), userId);
+		// accepting needs the order lists' 待预约 page (key 3) and its pager, once the lists were shown
+		BaseFragment toBook = (BaseFragment) BaseFragment.getMapFragment().get(3);
+		taskAdapter = new OrderNormalAdapterYiChang(this, listOrder, ORDER_TYPES[yiChangType],
+				toBook == null ? null : toBook.getViewPager(), BaseFragment.getMapFragment(), userId);
 		lv_yichanglist.setAdapter(taskAdapter);
 		lv_yichanglist.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

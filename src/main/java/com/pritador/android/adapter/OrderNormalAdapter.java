@@ -982,7 +982,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 
     /**
      * Posts a status change for the row. On success the row is dropped here, the fragment is told
-     * to reload, and the pager moves to page 1. position must still point at the same order when
+     * to reload, and the pager moves to page 0 (待预约). position must still point at the same order when
      * the reply arrives.
      */
     public void updateOrderStatus(int updateType, final BaseFragment frament, final int position) {
@@ -1013,7 +1013,7 @@ public class OrderNormalAdapter extends BaseAdapter {
                             ((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
 
                             // 跳转到已接单界面
-                            viewPager.setCurrentItem(1);
+                            viewPager.setCurrentItem(0);
 
                         } else {
                             Toast.makeText(mContext, "接单失败", Toast.LENGTH_LONG).show();
@@ -1093,7 +1093,7 @@ public class OrderNormalAdapter extends BaseAdapter {
         ((PendingConfirmOrderFragment)freament).setOrderInfoNew(orderInfo);
 
         // 跳转到已接单界面
-        viewPager.setCurrentItem(1);
+        viewPager.setCurrentItem(0);
 
     }
 

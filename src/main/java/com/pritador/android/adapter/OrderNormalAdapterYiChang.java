@@ -512,7 +512,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 			orderInfoView.ll_order_right.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showDialog(4,position);
+					showDialog(6,position);
 				}
 			});
 			break;
@@ -750,7 +750,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 
 	/**
 	 * On result 1 the row at position is removed and the order is passed to the fragment, which is
-	 * then told to reload. The pager then moves to page 1. frament must be a
+	 * then told to reload. The pager then moves to page 0 (待预约). frament must be a
 	 * PendingConfirmOrderFragment. Removal is by the index captured when the request started.
 	 */
 	public void updateOrderStatus(int updateType, final BaseFragment frament, final int position) {
@@ -774,7 +774,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 							((PendingConfirmOrderFragment)frament).setLoading(false);
 							((PendingConfirmOrderFragment)frament).setReload(true);
 							((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
-							OrderNormalAdapterYiChang.this.viewPager.setCurrentItem(1);
+							OrderNormalAdapterYiChang.this.viewPager.setCurrentItem(0);
 						}  else {
 							Toast.makeText(mContext, "接单失败", Toast.LENGTH_LONG).show();
 						}
@@ -816,7 +816,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 		((PendingConfirmOrderFragment)frament).setLoading(false);
 		((PendingConfirmOrderFragment)frament).setReload(true);
 		((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
-		viewPager.setCurrentItem(1);
+		viewPager.setCurrentItem(0);
 	}
 
 

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.pritador.android.entity.OrderInfo;
 import com.pritador.android.util.mpnet;
 import com.valmedex.custom.CustomDialog;
 import com.valmedex.custom.CustomDialogCheckIn;
+import com.valmedex.custom.CustomDialogYiChang;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,14 +89,15 @@ public class OrderActionsTest {
 		return new OrderNormalAdapter(main, list, type, new ViewPager(main), pages, "1003");
 	}
 
-	/** The detail dialog of the list's order, opened as a row's "more" does. */
-	private CustomDialog detail(int type, String id) {
-		OrderNormalAdapter adapter = rows(type, id);
-		OrderInfo o = list.get(0);
-		BaseFragment.LoadItemMoreInfo(o.getTradeLinkman(), o.getTradeMobile(), o.getTradeAddress(), o.getTradeContent(),
-				o.getTradeMasscontent(), o.getTradeId(), main, type, o.getTradeTid(), o, 0, pages,
-				o.getTypeProductname(), o.getTradeAcreated(), o.getTradeCreated(), new ViewPager(main), list, adapter);
-		return start(CustomDialog.class, shadowOf(main).getNextStartedActivity());
+	/** With the order lists shown once, back on 首页: 异常订单, then the tile's list. */
+	private ExceptionListActivity exceptionList(int tile) {
+		Screens.page(main, 0);
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		Stubs.await(() -> main.findViewById(R.id.exceptionlist) != null);
+		tap(main, R.id.exceptionlist);
+		ExceptionActivity exceptions = Screens.next(main, ExceptionActivity.class);
+		tap(exceptions, tile);
+		return Screens.next(exceptions, ExceptionListActivity.class);
 	}
 
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -144,6 +148,14 @@ public class OrderActionsTest {
 		return ids;
 	}
 
+	private static List<String> ids(ListView rows) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			ids.add(((OrderInfo) rows.getItemAtPosition(i)).getTradeId());
+		}
+		return ids;
+	}
+
 	@Test
 	public void detailShowsTheOrderAndOpensItsPicture() {
 		Screens.tapRow(Screens.page(main, 0), "6001", R.id.btn_moreinfo);
@@ -157,12 +169,31 @@ public class OrderActionsTest {
 		Stubs.await(() -> shown.getDrawable() != null);
 	}
 
-	@Test // no page of the main screen lists type 2 (to accept): the detail is opened as its row's "more" does
-	public void acceptFromTheDetailMovesTheOrderToBeBooked() {
-		CustomDialog dialog = detail(2, "6007");
-		tap(dialog, R.id.btn_order_right);
+	@Test
+	public void acceptFromTheOvertimeListMovesTheOrderToBeBookedUnlessAnotherWorkerTookIt() {
+		ListView rows = exceptionList(R.id.rl_overtime_noorders).findViewById(R.id.lv_yichanglist);
+		Screens.tapRow(rows, "6012", R.id.ll_order_right);
+		order("6012").fluentPut("TradeMemberid", "1004").put("state", 3); // taken meanwhile by another worker
 		confirm("确定立即接单吗？");
-		Stubs.await(() -> order("6007").getIntValue("state") == 3 && list.isEmpty());
+		Screens.awaitToast("接单失败");
+		assertTrue(ids(rows).contains("6012"));
+
+		Screens.tapRow(rows, "6011", R.id.ll_order_right);
+		confirm("确定立即接单吗？");
+		Stubs.await(() -> order("6011").getIntValue("state") == 3 && !ids(rows).contains("6011"));
+		assertEquals(0, Screens.lists(main).getViewPager().getCurrentItem());
+		Stubs.await(() -> ids(Screens.page(main, 0)).contains("6011"));
+	}
+
+	@Test
+	public void acceptFromTheOvertimeDetailsMovesTheOrderToBeBooked() {
+		ExceptionListActivity overtime = exceptionList(R.id.rl_overtime_noorders);
+		Screens.tapRow((ListView) overtime.findViewById(R.id.lv_yichanglist), "6007", R.id.btn_moreinfo);
+		CustomDialogYiChang details = Screens.next(overtime, CustomDialogYiChang.class);
+		tap(details, R.id.btn_order_right);
+		confirm("确定立即接单吗？");
+		Stubs.await(() -> order("6007").getIntValue("state") == 3);
+		Stubs.await(() -> ids(Screens.page(main, 0)).contains("6007"));
 	}
 
 	@Test
@@ -313,16 +344,17 @@ public class OrderActionsTest {
 		Stubs.await(() -> ids(Screens.page(main, 3)).contains("6005"));
 	}
 
-	@Test // no control of the first commit opens showDialog 6 (nor 1)
-	public void installingFeedbackIsKept() {
-		rows(6, "6004").showDialog(6, 0);
+	@Test
+	public void feedbackFromTheToConfirmListIsKept() {
+		ExceptionListActivity toConfirm = exceptionList(R.id.rl_reminderfinish_order);
+		Screens.tapRow((ListView) toConfirm.findViewById(R.id.lv_yichanglist), "6013", R.id.ll_order_right);
 		confirm("确定立即反馈吗？");
-		InstallingActivity installing = start(InstallingActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		InstallingActivity installing = Screens.next(toConfirm, InstallingActivity.class);
 		type(installing, R.id.et_content, "已安装，试机正常");
 		tap(installing, R.id.btnsubmit);
 		Stubs.await(installing::isFinishing);
-		assertEquals("已安装，试机正常", order("6004").getString("description"));
-		assertEquals("9", order("6004").getString("TradeFankuiid"));
+		assertEquals("已安装，试机正常", order("6013").getString("description"));
+		assertEquals("9", order("6013").getString("TradeFankuiid"));
 	}
 
 	@Test // no control of the first commit calls ChangeOrderSubcribeWorker

@@ -98,7 +98,10 @@ final class Screens {
 
 	/** Waits for the order's row in the page's list, taps the row's control and returns the row's index. */
 	static int tapRow(Fragment page, String tradeId, int control) {
-		ListView rows = (ListView) page.getView().findViewById(R.id.lv_order);
+		return tapRow((ListView) page.getView().findViewById(R.id.lv_order), tradeId, control);
+	}
+
+	static int tapRow(ListView rows, String tradeId, int control) {
 		int[] at = {-1};
 		Stubs.await(() -> {
 			for (at[0] = rows.getCount() - 1; at[0] >= 0; at[0]--) {
