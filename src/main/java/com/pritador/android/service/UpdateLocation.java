@@ -16,8 +16,8 @@ import com.pritador.android.util.MyLog;
 
 /**
  * Sends the device's location to the server (OtherAPI.updateGpsInfo, jing the longitude and wei
- * the latitude) as the enabled providers report it, at most every five minutes each, while the
- * service runs. Started by MainActivity.
+ * the latitude) as the enabled providers but the passive one report it, at most every five
+ * minutes each, while the service runs. Started by MainActivity.
  */
 public class UpdateLocation extends Service implements LocationListener {
 	public static final String TAG = "UpdateLocation";// log头文件
@@ -34,7 +34,10 @@ public class UpdateLocation extends Service implements LocationListener {
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		try {
 			for (String provider : locationManager.getProviders(true)) {
-				locationManager.requestLocationUpdates(provider, 5 * 60 * 1000, 0, this);
+				// the passive provider hands on the others' fixes, which would go up twice
+				if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+					locationManager.requestLocationUpdates(provider, 5 * 60 * 1000, 0, this);
+				}
 			}
 		} catch (SecurityException e) {
 			MyLog.v(TAG, "no location permission");

@@ -341,7 +341,12 @@ public class OrderActionsTest {
 		Screens.returnTo(controller, fail);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(3, Screens.lists(main).getViewPager().getCurrentItem());
-		Stubs.await(() -> ids(Screens.page(main, 3)).contains("6005"));
+		BaseFragment again = Screens.page(main, 3);
+		Stubs.await(() -> ids(again).contains("6005"));
+		ListView rows = again.getView().findViewById(R.id.lv_order);
+		TextView reason = rows.getAdapter().getView(ids(again).indexOf("6005"), null, rows).findViewById(R.id.tv_subscribefail_reason);
+		assertEquals(View.VISIBLE, reason.getVisibility());
+		assertEquals("不确定安装时间", reason.getText().toString());
 	}
 
 	@Test

@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import stubserver.StubServer;
 import testsupport.Stubs;
 
@@ -24,7 +27,7 @@ import testsupport.Stubs;
 public class UpdateLocationTest {
 
 	@Test
-	public void theDevicesLocationReachesTheServer() {
+	public void theDevicesLocationReachesTheServerOncePerFix() throws InterruptedException {
 		StubServer server = Stubs.server();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -34,9 +37,18 @@ public class UpdateLocationTest {
 		location.setLatitude(23.125);
 		location.setLongitude(113.375);
 		location.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		Stubs.await(() -> server.store.data.getJSONObject("locations") != null
-				&& server.store.data.getJSONObject("locations").containsKey("1003"));
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+			Stubs.await(() -> server.store.data.getJSONObject("locations") != null
+					&& server.store.data.getJSONObject("locations").containsKey("1003"));
+			Thread.sleep(500);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("one fix, one upload", 1, log.toString().split("\\] postgps ", -1).length - 1);
 		JSONObject kept = server.store.data.getJSONObject("locations").getJSONObject("1003");
 		assertEquals("113.375", kept.getString("jing"));
 		assertEquals("23.125", kept.getString("wei"));
