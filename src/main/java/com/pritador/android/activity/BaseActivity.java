@@ -1,6 +1,8 @@
 package com.pritador.android.activity;
 
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,8 +13,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pritador.android.entity.UserInfo;
 import com.pritador.android.entity.UserInfoTemp;
+import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -183,5 +187,38 @@ public class BaseActivity extends FragmentActivity implements
 	public void setTitleView(String value){
 		// tv_title must be found in the layout before this is called.
 		tv_title.setText(value);
+	}
+
+	/**
+	 * The reply handler of a screen that sends one change: 处理中... shows while the request runs;
+	 * on result 1 the screen ends with resultCode and data, else the failure text shows.
+	 */
+	protected MasterLightAsyncHttpResponseHandler finishOnSuccess(final int resultCode, final Intent data, final String failure) {
+		return new MasterLightAsyncHttpResponseHandler() {
+			private ProgressDialog dialog;
+
+			@Override
+			public void onSuccess(JSONObject response) {
+				super.onSuccess(response);
+				if (response.getIntValue("result") == 1) {
+					setResult(resultCode, data);
+					finish();
+				} else {
+					Toast.makeText(BaseActivity.this, failure, Toast.LENGTH_LONG).show();
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				dialog.dismiss();
+			}
+
+			@Override
+			public void onStart() {
+				super.onStart();
+				dialog = ProgressDialog.show(BaseActivity.this, null, "处理中...");
+			}
+		};
 	}
 }

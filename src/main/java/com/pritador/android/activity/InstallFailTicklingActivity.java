@@ -1,6 +1,5 @@
 package com.pritador.android.activity;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,7 +25,6 @@ public class InstallFailTicklingActivity extends BaseActivity {
 	private int currIndex;
 	private TextView tv_orderinfo;
 	private EditText et_content;
-	private ProgressDialog dialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,33 +71,10 @@ public class InstallFailTicklingActivity extends BaseActivity {
 	}
 
 	private void installTickling(String errorinfo) {
-		new OrderAPI().installTickling(this, orderId, errorinfo, new MasterLightAsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(JSONObject response) {
-				super.onSuccess(response);
-				if (response.getIntValue("result") == 1) {
-					Intent intent = new Intent();
-					intent.putExtra("currIndex", currIndex);
-					intent.putExtra("orderType", 4);
-					intent.putExtra("subscribeTime", "");
-					setResult(2, intent);
-					finish();
-				} else {
-					Toast.makeText(InstallFailTicklingActivity.this, "提交失败", Toast.LENGTH_LONG).show();
-				}
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-				dialog.dismiss();
-			}
-
-			@Override
-			public void onStart() {
-				super.onStart();
-				dialog = ProgressDialog.show(InstallFailTicklingActivity.this, null, "处理中...");
-			}
-		});
+		Intent intent = new Intent();
+		intent.putExtra("currIndex", currIndex);
+		intent.putExtra("orderType", 4);
+		intent.putExtra("subscribeTime", "");
+		new OrderAPI().installTickling(this, orderId, errorinfo, finishOnSuccess(2, intent, "提交失败"));
 	}
 }

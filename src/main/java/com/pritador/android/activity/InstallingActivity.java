@@ -1,6 +1,5 @@
 package com.pritador.android.activity;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,10 +9,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSONObject;
 import com.pritador.android.api.OrderAPI;
 import com.pritador.android.entity.OrderInfo;
-import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
 
 /**
  * 安装反馈: the worker describes how the install went and sends it with trade_price_update, its
@@ -26,7 +23,6 @@ public class InstallingActivity extends BaseActivity {
 	private int currIndex;
 	private int requestCode;
 	private EditText et_content;
-	private ProgressDialog dialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,33 +58,10 @@ public class InstallingActivity extends BaseActivity {
 	}
 
 	private void feedback(String description) {
+		Intent intent = new Intent();
+		intent.putExtra("currIndex", currIndex);
+		intent.putExtra("requestCode", requestCode);
 		new OrderAPI().trade_price_update(this, orderInfo.getTradeId(), "", String.valueOf(requestCode), description,
-				new MasterLightAsyncHttpResponseHandler() {
-					@Override
-					public void onSuccess(JSONObject response) {
-						super.onSuccess(response);
-						if (response.getIntValue("result") == 1) {
-							Intent intent = new Intent();
-							intent.putExtra("currIndex", currIndex);
-							intent.putExtra("requestCode", requestCode);
-							setResult(2, intent);
-							finish();
-						} else {
-							Toast.makeText(InstallingActivity.this, "提交失败", Toast.LENGTH_LONG).show();
-						}
-					}
-
-					@Override
-					public void onFinish() {
-						super.onFinish();
-						dialog.dismiss();
-					}
-
-					@Override
-					public void onStart() {
-						super.onStart();
-						dialog = ProgressDialog.show(InstallingActivity.this, null, "处理中...");
-					}
-				});
+				finishOnSuccess(2, intent, "提交失败"));
 	}
 }

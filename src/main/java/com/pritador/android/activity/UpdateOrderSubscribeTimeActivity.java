@@ -1,7 +1,6 @@
 package com.pritador.android.activity;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,10 +10,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSONObject;
 import com.pritador.android.api.OrderAPI;
 import com.pritador.android.entity.OrderInfo;
-import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
 import com.sxkeji.timeswitch.widget.DatePicker;
 import com.sxkeji.timeswitch.widget.TimePicker;
 
@@ -28,7 +25,6 @@ public class UpdateOrderSubscribeTimeActivity extends BaseActivity {
 
 	private EditText et_time;
 	private EditText et_reason;
-	private ProgressDialog dialog;
 	private OrderInfo orderInfo;
 	private int currIndex;
 	private String selectDate;
@@ -109,35 +105,12 @@ public class UpdateOrderSubscribeTimeActivity extends BaseActivity {
 		});
 	}
 
-	public void updateOrderSubTime(final String subscribeTime, String reason) {
+	public void updateOrderSubTime(String subscribeTime, String reason) {
 		String userId = getMyApplication().getUserInfo().getMemberid();
+		Intent intent = new Intent();
+		intent.putExtra("currIndex", currIndex);
+		intent.putExtra("subscribeTime", subscribeTime);
 		new OrderAPI().updateOrderSubTime(this, orderInfo.getTradeId(), userId, subscribeTime, reason,
-				new MasterLightAsyncHttpResponseHandler() {
-					@Override
-					public void onSuccess(JSONObject response) {
-						super.onSuccess(response);
-						if (response.getIntValue("result") == 1) {
-							Intent intent = new Intent();
-							intent.putExtra("currIndex", currIndex);
-							intent.putExtra("subscribeTime", subscribeTime);
-							setResult(4, intent);
-							finish();
-						} else {
-							Toast.makeText(UpdateOrderSubscribeTimeActivity.this, "修改失败", Toast.LENGTH_LONG).show();
-						}
-					}
-
-					@Override
-					public void onFinish() {
-						super.onFinish();
-						dialog.dismiss();
-					}
-
-					@Override
-					public void onStart() {
-						super.onStart();
-						dialog = ProgressDialog.show(UpdateOrderSubscribeTimeActivity.this, null, "处理中...");
-					}
-				});
+				finishOnSuccess(4, intent, "修改失败"));
 	}
 }
