@@ -58,8 +58,6 @@ public class OrderActionsTest {
 
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
-	private LinkedList<OrderInfo> list;
-	private HashMap<Integer, Fragment> pages;
 
 	/** Logs in as LoginActivity does, with the member's limits and id kept. */
 	@Before
@@ -80,11 +78,11 @@ public class OrderActionsTest {
 
 	/** A list of that type holding the order, as its page builds it. */
 	private OrderNormalAdapter rows(int type, String id) {
-		list = new LinkedList<OrderInfo>();
+		LinkedList<OrderInfo> list = new LinkedList<OrderInfo>();
 		OrderInfo info = order(id).toJavaObject(OrderInfo.class);
 		info.setOrderType(type);
 		list.add(info);
-		pages = new HashMap<Integer, Fragment>();
+		HashMap<Integer, Fragment> pages = new HashMap<Integer, Fragment>();
 		pages.put(3, new PendingConfirmOrderFragment());
 		return new OrderNormalAdapter(main, list, type, new ViewPager(main), pages, "1003");
 	}
