@@ -509,6 +509,7 @@ public class OrderNormalAdapter extends BaseAdapter {
             case 4: //预约失败
                 // TradeIsyuyue must be non-null. Codes 2, 4, 5 and 6 each show a reason, and any
                 // other code hides the reason view.
+                orderInfoView.tv_subscribefail_reason.setVisibility(View.VISIBLE);
                 if(orderInfo.getTradeIsyuyue().equals("2"))
                 {
                     orderInfoView.tv_subscribefail_reason.setText("不确定安装时间");
@@ -527,8 +528,6 @@ public class OrderNormalAdapter extends BaseAdapter {
                 }
                 else
                 {
-                    // The view is only ever hidden here, never made visible again. A recycled row
-                    // that once hid it keeps it hidden.
                     orderInfoView.tv_subscribefail_reason.setVisibility(View.GONE);
                 }
                 orderInfoView.tv_order_right.setText("再次预约");

@@ -342,7 +342,8 @@ public class OrderActionsTest {
 		BaseFragment again = Screens.page(main, 3);
 		Stubs.await(() -> ids(again).contains("6005"));
 		ListView rows = again.getView().findViewById(R.id.lv_order);
-		TextView reason = rows.getAdapter().getView(ids(again).indexOf("6005"), null, rows).findViewById(R.id.tv_subscribefail_reason);
+		View recycled = rows(4, "6001").getView(0, null, rows); // a 再预约 row without a reason hides it
+		TextView reason = rows.getAdapter().getView(ids(again).indexOf("6005"), recycled, rows).findViewById(R.id.tv_subscribefail_reason);
 		assertEquals(View.VISIBLE, reason.getVisibility());
 		assertEquals("不确定安装时间", reason.getText().toString());
 	}
