@@ -736,14 +736,12 @@ public class CustomDialogYiChang extends BaseActivity{
 		    				@Override
 		    				public void onClick(DialogInterface dialog, int which) {
 		    					// Map key 3 must hold a PendingConfirmOrderFragment, or the cast
-		    					// throws. If the pager or that fragment is null, the status update
-		    					// is skipped, but this activity still finishes.
+		    					// throws. It and the pager are null until the 订单 tab has shown;
+		    					// the accept is sent all the same.
 		    					PendingConfirmOrderFragment pendingConfirmOrderFragment = ((PendingConfirmOrderFragment)mapFragment.get(3));
-		    	                if (viewPager != null && pendingConfirmOrderFragment != null) {
-		    	                	updateOrderStatus(
+		    	                updateOrderStatus(
 		    								0, pendingConfirmOrderFragment,
 		    								position,orderInfo,context,viewPager,listOrder,taskAdapter);
-		    	                }
 		    					CustomDialogYiChang.this.finish();
 		    				}
 		    			});
@@ -815,8 +813,9 @@ public class CustomDialogYiChang extends BaseActivity{
     			final int position,final OrderInfo orderInfo,final Context context,
     			final ViewPager viewPager,final LinkedList<OrderInfo> listOrder,final OrderNormalAdapterYiChang taskAdapter){
             // Sends the status change to the server. updateType 0 is the value passed when
-            // accepting an order. The local list and pager change only when result is 1. Any other
-            // result shows a toast and leaves the list unchanged.
+            // accepting an order. The local list and pager change only when result is 1; the
+            // 待预约 page and the pager only where they exist. Any other result shows a toast and
+            // leaves the list unchanged.
             OrderAPI orderAPI = new OrderAPI();
         	orderAPI.updateOrderStauts(
         			context, orderInfo.getTradeId(), updateType, null,new MasterLightAsyncHttpResponseHandler(){
@@ -831,11 +830,15 @@ public class CustomDialogYiChang extends BaseActivity{
 		        			    	//更新待确认单列表
 		        			    	listOrder.remove(position);//接单后从待确认列表中移除
 		                            taskAdapter.notifyDataSetChanged();
+		                            if (frament != null) {
 		                            ((PendingConfirmOrderFragment)frament).setLoading(false);
 		                            ((PendingConfirmOrderFragment)frament).setReload(true);
 		                            //重新加载待预约
 		        	                ((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
-		                            viewPager.setCurrentItem(0);
+		                            }
+		                            if (viewPager != null) {
+		                            	viewPager.setCurrentItem(0);
+		                            }
 		                            CustomDialogYiChang.this.finish();
 		        				}else{
 		        					Toast.makeText(context, "接单失败", Toast.LENGTH_LONG).show();

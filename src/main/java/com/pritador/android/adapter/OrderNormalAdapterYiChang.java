@@ -634,9 +634,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 					public void onClick(DialogInterface dialog, int which) {
 						//接单
 						PendingConfirmOrderFragment pendingConfirmOrderFragment = (PendingConfirmOrderFragment) mapFragment.get(3);
-						if (viewPager != null && pendingConfirmOrderFragment != null) {
-							updateOrderStatus(0, pendingConfirmOrderFragment, position);
-						}
+						updateOrderStatus(0, pendingConfirmOrderFragment, position);
 					}
 				});
 				builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -750,8 +748,9 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 
 	/**
 	 * On result 1 the row at position is removed and the order is passed to the fragment, which is
-	 * then told to reload. The pager then moves to page 0 (待预约). frament must be a
-	 * PendingConfirmOrderFragment. Removal is by the index captured when the request started.
+	 * then told to reload. The pager then moves to page 0 (待预约). frament, the
+	 * PendingConfirmOrderFragment, and the pager are null until the 订单 tab has shown; then only
+	 * the row goes. Removal is by the index captured when the request started.
 	 */
 	public void updateOrderStatus(int updateType, final BaseFragment frament, final int position) {
 		final OrderInfo orderInfo = listOrder.get(position);
@@ -771,10 +770,14 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 							// 删除当前item
 							OrderNormalAdapterYiChang.this.listOrder.remove(position);
 							OrderNormalAdapterYiChang.this.notifyDataSetChanged();
-							((PendingConfirmOrderFragment)frament).setLoading(false);
-							((PendingConfirmOrderFragment)frament).setReload(true);
-							((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
-							OrderNormalAdapterYiChang.this.viewPager.setCurrentItem(0);
+							if (frament != null) {
+								((PendingConfirmOrderFragment)frament).setLoading(false);
+								((PendingConfirmOrderFragment)frament).setReload(true);
+								((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
+							}
+							if (OrderNormalAdapterYiChang.this.viewPager != null) {
+								OrderNormalAdapterYiChang.this.viewPager.setCurrentItem(0);
+							}
 						}  else {
 							Toast.makeText(mContext, "接单失败", Toast.LENGTH_LONG).show();
 						}

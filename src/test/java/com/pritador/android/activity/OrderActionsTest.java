@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -87,9 +88,8 @@ public class OrderActionsTest {
 		return new OrderNormalAdapter(main, list, type, new ViewPager(main), pages, "1003");
 	}
 
-	/** With the order lists shown once, back on 首页: 异常订单, then the tile's list. */
+	/** On 首页: 异常订单, then the tile's list. */
 	private ExceptionListActivity exceptionList(int tile) {
-		Screens.page(main, 0);
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
 		Stubs.await(() -> main.findViewById(R.id.exceptionlist) != null);
 		tap(main, R.id.exceptionlist);
@@ -168,8 +168,10 @@ public class OrderActionsTest {
 	}
 
 	@Test
-	public void acceptFromTheOvertimeListMovesTheOrderToBeBookedUnlessAnotherWorkerTookIt() {
-		ListView rows = exceptionList(R.id.rl_overtime_noorders).findViewById(R.id.lv_yichanglist);
+	public void acceptFromTheOvertimeListAndDetailsBeforeTheOrderListsShowUnlessAnotherWorkerTookIt() {
+		BaseFragment.getMapFragment().clear(); // as in a new process, where no order list has shown yet
+		ExceptionListActivity overtime = exceptionList(R.id.rl_overtime_noorders);
+		ListView rows = overtime.findViewById(R.id.lv_yichanglist);
 		Screens.tapRow(rows, "6012", R.id.ll_order_right);
 		order("6012").fluentPut("TradeMemberid", "1004").put("state", 3); // taken meanwhile by another worker
 		confirm("确定立即接单吗？");
@@ -179,19 +181,24 @@ public class OrderActionsTest {
 		Screens.tapRow(rows, "6011", R.id.ll_order_right);
 		confirm("确定立即接单吗？");
 		Stubs.await(() -> order("6011").getIntValue("state") == 3 && !ids(rows).contains("6011"));
-		assertEquals(0, Screens.lists(main).getViewPager().getCurrentItem());
-		Stubs.await(() -> ids(Screens.page(main, 0)).contains("6011"));
+
+		Screens.tapRow(rows, "6007", R.id.btn_moreinfo);
+		tap(Screens.next(overtime, CustomDialogYiChang.class), R.id.btn_order_right);
+		confirm("确定立即接单吗？");
+		Stubs.await(() -> order("6007").getIntValue("state") == 3 && !ids(rows).contains("6007"));
+		Stubs.await(() -> ids(Screens.page(main, 0)).containsAll(Arrays.asList("6011", "6007")));
 	}
 
 	@Test
-	public void acceptFromTheOvertimeDetailsMovesTheOrderToBeBooked() {
+	public void acceptFromTheOvertimeDetailsTurnsTheShownOrderListsToBeBooked() {
+		Screens.page(main, 1);
 		ExceptionListActivity overtime = exceptionList(R.id.rl_overtime_noorders);
-		Screens.tapRow((ListView) overtime.findViewById(R.id.lv_yichanglist), "6007", R.id.btn_moreinfo);
+		Screens.tapRow((ListView) overtime.findViewById(R.id.lv_yichanglist), "6014", R.id.btn_moreinfo);
 		CustomDialogYiChang details = Screens.next(overtime, CustomDialogYiChang.class);
 		tap(details, R.id.btn_order_right);
 		confirm("确定立即接单吗？");
-		Stubs.await(() -> order("6007").getIntValue("state") == 3);
-		Stubs.await(() -> ids(Screens.page(main, 0)).contains("6007"));
+		Stubs.await(() -> order("6014").getIntValue("state") == 3 && Screens.lists(main).getViewPager().getCurrentItem() == 0);
+		Stubs.await(() -> ids(Screens.page(main, 0)).contains("6014"));
 	}
 
 	@Test
