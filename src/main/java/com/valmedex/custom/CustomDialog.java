@@ -163,9 +163,10 @@ public class CustomDialog extends BaseActivity {
 			tv_titleinfo.setText("（今日任务）");
 			// 获取position
 			int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+			if (positionTemp == -1) { finish(); return; }
 			// The order is looked up by TradeId rather than by the position extra, because
-			// listOrder is shared and can shrink; updateOrderStatus removes entries from it. With
-			// an empty list the lookup gives -1 and get throws.
+			// listOrder is shared and can shrink; updateOrderStatus removes entries from it. When
+			// the list no longer holds the order, the lookup gives -1 and the screen closes.
 			orderInfo = listOrder.get(positionTemp);
 			// A status of 2 or more turns the right button into write-off; lower values make it
 			// check-in. The status is parsed from its string form, so it must be non-null and
@@ -183,6 +184,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					// ACTION_CALL dials without the dialer's confirmation screen and needs the
 					// CALL_PHONE permission.
@@ -199,6 +201,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					Intent intent = new Intent(context,
 							InstallFailTicklingActivity.class);
@@ -217,6 +220,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 
 					// The same threshold is checked again at click time on the freshly looked-up
@@ -238,6 +242,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					// 直接跳转
 					CustomDialog
@@ -256,6 +261,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					if (taskAdapter != null) {
 						showDialog(2,
@@ -276,6 +282,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					// 直接跳转
 					CustomDialog
@@ -291,6 +298,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + MobilePhone));
@@ -310,6 +318,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					Intent intent = new Intent(context,
 							InstallFailTicklingActivity.class);
@@ -327,6 +336,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					showDialog(3, positionTemp,
 							context, orderInfo, mapFragment, viewPager,
@@ -341,6 +351,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					// 直接跳转
 					CustomDialog
@@ -356,6 +367,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + MobilePhone));
@@ -373,6 +385,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					Intent intent = new Intent(context,
 							InstallFailTicklingActivity.class);
@@ -390,6 +403,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					showDialog(3, positionTemp,
 							context, orderInfo, mapFragment, viewPager,
@@ -404,6 +418,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + MobilePhone));
@@ -423,6 +438,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					// 直接跳转
 					CustomDialog
@@ -444,6 +460,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					Intent intent = new Intent(context,
 							InstallFailTicklingActivity.class);
@@ -459,6 +476,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					Intent intent = new Intent(context, SubscribeActivity.class);
 					intent.putExtra("TradeId", orderInfo.getTradeId());
@@ -481,6 +499,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					// 直接跳转
 					CustomDialog
@@ -496,6 +515,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + MobilePhone));
@@ -513,6 +533,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					Intent intent = new Intent(context,
 							InstallFailTicklingActivity.class);
@@ -529,6 +550,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					if (taskAdapter != null) {
 						showDialog(4,
@@ -550,6 +572,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					// 直接跳转
 					CustomDialog
@@ -565,6 +588,7 @@ public class CustomDialog extends BaseActivity {
 				public void onClick(View v) {
 					// 获取当前订单
 					int positionTemp = getOrderInfoPosition(TradeId, listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + MobilePhone));
@@ -733,9 +757,9 @@ public class CustomDialog extends BaseActivity {
 	private static int getOrderInfoPosition(String TradeIdtemp,
 			LinkedList<OrderInfo> listOrder) {
 		// Returns the zero-based index of the first order whose trade id equals TradeIdtemp, and
-		// the loop stops at the first match. An empty list gives -1. When nothing matches, the
-		// result is the last index (size minus one), not -1: with three orders and no match it
-		// returns 2. TradeIdtemp must not be null, because equals is called on it.
+		// the loop stops at the first match. An empty list, or one that no longer holds the order,
+		// gives -1, and the caller then closes this screen. TradeIdtemp must not be null, because
+		// equals is called on it.
 		int postemp = -1;
 		boolean bpp = false;
 		for (Iterator<OrderInfo> iterator = listOrder.iterator(); iterator
@@ -746,7 +770,7 @@ public class CustomDialog extends BaseActivity {
 				bpp = true;
 			}
 		}
-		return postemp;
+		return bpp ? postemp : -1;
 	}
 
 	/**
@@ -770,7 +794,7 @@ public class CustomDialog extends BaseActivity {
 					final ProgressDialog progDialog = ProgressDialog.show(
 							context2, null, "正在联系客户...", true, true);
 					// 在进度框消失后跳转
-					Handler handler = new Handler() {
+					final Handler handler = new Handler() {
 
 						@Override
 						public void handleMessage(Message msg) {
@@ -782,6 +806,13 @@ public class CustomDialog extends BaseActivity {
 					};
 					// 进度框持续时长
 					handler.sendMessageDelayed(Message.obtain(), 3000);
+					// 取消进度框则不再拨打
+					progDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface progress) {
+							handler.removeCallbacksAndMessages(null);
+						}
+					});
 					dialog.dismiss();
 				}
 			}
@@ -995,8 +1026,8 @@ public class CustomDialog extends BaseActivity {
 		OrderAPI orderApi = new OrderAPI();
 		// Update type 0 accepts the order. On result 1 the order at position is removed from the
 		// shared list, the adapter is refreshed, the pending fragment is flagged to reload with
-		// this order, and the pager moves to page 0 (待预约). position must still point at the same order
-		// when the reply arrives.
+		// this order, and the pager moves to page 0 (待预约). The order itself is removed, wherever
+		// the list holds it when the reply arrives.
 		orderApi.updateOrderStauts(context, orderInfo.getTradeId(), updateType,
 				null, new MasterLightAsyncHttpResponseHandler() {
 
@@ -1008,7 +1039,7 @@ public class CustomDialog extends BaseActivity {
 							// 接任务成功，更新任务状态 ，并移动到 正在安装任务
 							if (updateType == 0) {
 								// 从列表中删除当前订单
-								listOrder.remove(position);
+								listOrder.remove(orderInfo);
 								// 更新代办任务
 								taskAdapter.notifyDataSetChanged();
 								((PendingConfirmOrderFragment) frament)
@@ -1118,8 +1149,8 @@ public class CustomDialog extends BaseActivity {
 		((MainActivity) context).startActivityForResult(intent, 3);
 	}
 	/**
-	 * Sends update type 1, check-in, for the current orderInfo. The success toast does not look at
-	 * the result field; the failure toast appears only on a transport failure.
+	 * Sends update type 1, check-in, for the current orderInfo. Only a result of 1 shows the
+	 * success toast; any other result, or a transport failure, shows the failure toast.
 	 */
 	private void updateOrderStatus1() {
 		// 初始化api
@@ -1130,7 +1161,12 @@ public class CustomDialog extends BaseActivity {
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
+					int result = response.getIntValue("result");
+					if (result == 1) {
 						Toast.makeText(CustomDialog.context, "签到成功",Toast.LENGTH_LONG).show();
+					} else {
+						Toast.makeText(CustomDialog.context, "签到失败",Toast.LENGTH_LONG).show();
+					}
 				}
  
 				@Override

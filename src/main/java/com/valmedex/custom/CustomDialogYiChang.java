@@ -147,8 +147,10 @@ public class CustomDialogYiChang extends BaseActivity{
 		case 1:
 				tv_titleinfo.setText("（今日任务）");
 				// The order is looked up by TradeId, not by the "position" extra, because the
-				// shared list can be reordered or shortened while lists refresh.
+				// shared list can be reordered or shortened while lists refresh. When the list no
+				// longer holds the order, the lookup gives -1 and the screen closes.
 				int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+				if (positionTemp == -1) { finish(); return; }
 				orderInfo = listOrder.get(positionTemp);
 				// TradeIsdo is parsed as an integer, so a non-numeric value throws here. A value
 				// of 2 or more gets the write-off label, anything lower gets the check-in label.
@@ -168,6 +170,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						// reusing the one found in onCreate, so a list changed in the meantime is
 						// read again. masterLightTel also reads the orderInfo field set here.
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if (positionTemp == -1) { finish(); return; }
 						orderInfo = listOrder.get(positionTemp);
 						
 						// ACTION_CALL dials without the dialer confirming first and needs the
@@ -186,6 +189,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if (positionTemp == -1) { finish(); return; }
 						orderInfo = listOrder.get(positionTemp);
 						Intent intent = new Intent(context,
 								InstallFailTicklingActivity.class);
@@ -206,6 +210,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if (positionTemp == -1) { finish(); return; }
 						orderInfo = listOrder.get(positionTemp);
 						updateOrderSubcribeTime(positionTemp,orderInfo,context);
 					}
@@ -217,6 +222,7 @@ public class CustomDialogYiChang extends BaseActivity{
 							@Override
 							public void onClick(View arg0) {
 								int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+								if (positionTemp == -1) { finish(); return; }
 								orderInfo = listOrder.get(positionTemp);
 								locationByAddress(context,orderInfo);
 							}
@@ -231,6 +237,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if (positionTemp == -1) { finish(); return; }
 						orderInfo = listOrder.get(positionTemp);
 						if(taskAdapter!=null){
 							
@@ -247,6 +254,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if (positionTemp == -1) { finish(); return; }
 						orderInfo = listOrder.get(positionTemp);
 						locationByAddress(context,orderInfo);
 					}
@@ -258,6 +266,7 @@ public class CustomDialogYiChang extends BaseActivity{
 							@Override
 							public void onClick(View arg0) {
 								int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+								if (positionTemp == -1) { finish(); return; }
 								orderInfo = listOrder.get(positionTemp);
 								Intent intentTel = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+MobilePhone));
 								masterLightTel(intentTel,context);
@@ -277,6 +286,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if (positionTemp == -1) { finish(); return; }
 						orderInfo = listOrder.get(positionTemp);
 						Intent intent = new Intent(context,
 								InstallFailTicklingActivity.class);
@@ -292,6 +302,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if (positionTemp == -1) { finish(); return; }
 						orderInfo = listOrder.get(positionTemp);
 						showDialog(3,positionTemp,context, orderInfo, mapFragment, viewPager, listOrder,taskAdapter);
 					}
@@ -303,6 +314,7 @@ public class CustomDialogYiChang extends BaseActivity{
 							@Override
 							public void onClick(View arg0) {
 								int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+								if (positionTemp == -1) { finish(); return; }
 								orderInfo = listOrder.get(positionTemp);
 								locationByAddress(context,orderInfo);
 							}
@@ -315,6 +327,7 @@ public class CustomDialogYiChang extends BaseActivity{
 							@Override
 							public void onClick(View arg0) {
 								int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+								if (positionTemp == -1) { finish(); return; }
 								orderInfo = listOrder.get(positionTemp);
 								Intent intentTel = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+MobilePhone));
 								masterLightTel(intentTel,context);
@@ -331,6 +344,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if (positionTemp == -1) { finish(); return; }
 						orderInfo = listOrder.get(positionTemp);
 						Intent intent = new Intent(context,
 								InstallFailTicklingActivity.class);
@@ -347,6 +361,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if (positionTemp == -1) { finish(); return; }
 						orderInfo = listOrder.get(positionTemp);
 						
 						showDialog(3,positionTemp,context, orderInfo, mapFragment, viewPager, listOrder,taskAdapter);
@@ -359,6 +374,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if (positionTemp == -1) { finish(); return; }
 						orderInfo = listOrder.get(positionTemp);
 						Intent intentTel = new Intent(
 								Intent.ACTION_CALL, Uri
@@ -377,6 +393,7 @@ public class CustomDialogYiChang extends BaseActivity{
 							@Override
 							public void onClick(View arg0) {
 								int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+								if (positionTemp == -1) { finish(); return; }
 								orderInfo = listOrder.get(positionTemp);
 								locationByAddress(context,orderInfo);
 							}
@@ -395,6 +412,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if (positionTemp == -1) { finish(); return; }
 						orderInfo = listOrder.get(positionTemp);
 						Intent intent = new Intent(context,
 								InstallFailTicklingActivity.class);
@@ -409,6 +427,7 @@ public class CustomDialogYiChang extends BaseActivity{
 					@Override
 					public void onClick(View arg0) {
 						int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+						if (positionTemp == -1) { finish(); return; }
 						orderInfo = listOrder.get(positionTemp);
 						Intent intent = new Intent(context,
 								SubscribeActivity.class);
@@ -430,6 +449,7 @@ public class CustomDialogYiChang extends BaseActivity{
 							@Override
 							public void onClick(View arg0) {
 								int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+								if (positionTemp == -1) { finish(); return; }
 								orderInfo = listOrder.get(positionTemp);
 								locationByAddress(context,orderInfo);
 							}
@@ -442,6 +462,7 @@ public class CustomDialogYiChang extends BaseActivity{
 							@Override
 							public void onClick(View arg0) {
 								int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+								if (positionTemp == -1) { finish(); return; }
 								orderInfo = listOrder.get(positionTemp);
 								Intent intentTel = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+MobilePhone));
 								masterLightTel(intentTel,context);
@@ -459,6 +480,7 @@ public class CustomDialogYiChang extends BaseActivity{
 				@Override
 				public void onClick(View arg0) {
 					int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					Intent intent = new Intent(context,
 							InstallFailTicklingActivity.class);
@@ -474,6 +496,7 @@ public class CustomDialogYiChang extends BaseActivity{
 				@Override
 				public void onClick(View arg0) {
 					int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+					if (positionTemp == -1) { finish(); return; }
 					orderInfo = listOrder.get(positionTemp);
 					if(taskAdapter!=null){
 						showDialog(4,positionTemp,context, orderInfo, mapFragment, viewPager, listOrder,taskAdapter);
@@ -489,6 +512,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						@Override
 						public void onClick(View arg0) {
 							int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+							if (positionTemp == -1) { finish(); return; }
 							orderInfo = listOrder.get(positionTemp);
 							locationByAddress(context,orderInfo);
 						}
@@ -500,6 +524,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						@Override
 						public void onClick(View arg0) {
 							int positionTemp=getOrderInfoPosition(TradeId,listOrder);
+							if (positionTemp == -1) { finish(); return; }
 							orderInfo = listOrder.get(positionTemp);
 							Intent intentTel = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+MobilePhone));
 							masterLightTel(intentTel,context);
@@ -637,7 +662,7 @@ public class CustomDialogYiChang extends BaseActivity{
 	}
 	
 	/**
-	 * 通过订单编号寻找订单在订单列表中的位置
+	 * 通过订单编号寻找订单在订单列表中的位置; -1 when the list no longer holds it
 	 */
 			private static int getOrderInfoPosition(String TradeId,LinkedList<OrderInfo> listOrder){
 				int postemp=-1;
@@ -652,7 +677,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						bpp = true;
 					}
 				}
-				return postemp;
+				return bpp ? postemp : -1;
 			}
 	
 	/**
@@ -680,7 +705,7 @@ public class CustomDialogYiChang extends BaseActivity{
 							// The Handler is created on the UI thread inside the click callback,
 							// so handleMessage also runs there and can dismiss the dialog and
 							// start the call.
-							Handler h = new Handler(){
+							final Handler h = new Handler(){
 								public void handleMessage(Message msg) {
 									super.handleMessage(msg);
 									//处理完成后让进度条消失  
@@ -688,10 +713,15 @@ public class CustomDialogYiChang extends BaseActivity{
 	    					        context.startActivity(intent);
 								}
 							};
-						    // The call starts 3000 ms after confirmation. The progress dialog can
-						    // be cancelled, but that does not remove the queued message, so the
-						    // call still goes through.
+						    // The call starts 3000 ms after confirmation. Cancelling the progress
+						    // dialog removes the queued message, so no call goes through.
 						    h.sendMessageDelayed(Message.obtain(), 3000);   
+						    progDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
+								@Override
+								public void onCancel(DialogInterface progress) {
+									h.removeCallbacksAndMessages(null);
+								}
+						    });
 						    dialog.dismiss(); 
 					   }
 					}
@@ -823,12 +853,12 @@ public class CustomDialogYiChang extends BaseActivity{
 		        			public void onSuccess(JSONObject response) {
 		        				super.onSuccess(response);
 		        				int result = response.getIntValue("result");
-		        				// position must still point at this order in listOrder, because
-		        				// removal is by index. taskAdapter must not be null here, or the
-		        				// notify call throws.
+		        				// The order itself is removed, wherever listOrder holds it when the
+		        				// reply arrives. taskAdapter must not be null here, or the notify
+		        				// call throws.
 		        				if(result == 1){
 		        			    	//更新待确认单列表
-		        			    	listOrder.remove(position);//接单后从待确认列表中移除
+		        			    	listOrder.remove(orderInfo);//接单后从待确认列表中移除
 		                            taskAdapter.notifyDataSetChanged();
 		                            if (frament != null) {
 		                            ((PendingConfirmOrderFragment)frament).setLoading(false);

@@ -157,14 +157,6 @@ public class OrderNormalAdapter extends BaseAdapter {
             }else {
                 orderInfoView.tv_jdsgin=(TextView)NconvertView.findViewById(R.id.tv_jdsgin);
 
-                // The tag is shown only when the trade source is 1. A null source leaves the
-                // layout's default visibility.
-                if(orderInfo.getTradeSource()!=null){
-                    if (orderInfo.getTradeSource()==1){
-                        orderInfoView.tv_jdsgin.setVisibility(View.VISIBLE);
-                    }
-                }
-
                 orderInfoView.tv_tiaomiaostatus = (ImageView) NconvertView.findViewById(R.id.tv_tiaomiaostatus);
                 orderInfoView.tv_subscribefail_reason = (TextView) NconvertView.findViewById(R.id.tv_subscribefail_reason);
                 orderInfoView.tv_tradeid = (TextView) NconvertView.findViewById(R.id.tv_tradeid);
@@ -200,14 +192,15 @@ public class OrderNormalAdapter extends BaseAdapter {
                 orderInfoView.iv_memo = (ImageView) NconvertView.findViewById(R.id.iv_memo);
                 orderInfoView.ll_memo = (LinearLayout) NconvertView.findViewById(R.id.ll_memo);
                 // The three "more info" listeners are attached only when the row is inflated. They
-                // read most of their values from the row's TextViews, which are rebound on every
-                // getView call.
+                // read the row's position from the tapped view's tag and most of their values from
+                // the row's TextViews, which are rebound on every getView call.
                 orderInfoView.btn_moreinfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The row root is reached by climbing four parents from the tapped view.
                         // If the layout nesting changes, findViewById below returns null or looks
                         // in the wrong view group.
+                        int position = (Integer) v.getTag();
                         orderInfo = listOrder.get(position);
                          //新订单的布局
                         View regionView = (View) v.getParent().getParent().getParent().getParent();
@@ -255,6 +248,7 @@ public class OrderNormalAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // Same lookup as the button above, also four parents up. Both views must
                         // therefore sit at the same depth in the row layout.
+                        int position = (Integer) v.getTag();
                         orderInfo = listOrder.get(position);
                         //新订单的布局
                         View regionView = (View) v.getParent().getParent().getParent().getParent();
@@ -305,6 +299,7 @@ public class OrderNormalAdapter extends BaseAdapter {
                         // This view sits one level shallower, so only three parents are climbed.
                         // It reads tv_tradeContent1 for the customer memo and does not read
                         // tv_orderType.
+                        int position = (Integer) v.getTag();
                         orderInfo = listOrder.get(position);
                         /**点击更多 弹出对话框 更多详细松散**/
                         View regionView =(View) v.getParent().getParent().getParent();
@@ -717,6 +712,15 @@ public class OrderNormalAdapter extends BaseAdapter {
                 orderInfoView.tv_tradedatetime1.setText(orderInfo.getTradeCreated1());
                 orderInfoView.tv_tradeid.setText(orderInfo.getTradeId());
                 orderInfoView.tv_tradetid.setText(orderInfo.getTradeTid());
+                orderInfoView.btn_moreinfo.setTag(position);
+                orderInfoView.rl_moreinfo.setTag(position);
+                orderInfoView.ll_moreinfo.setTag(position);
+                // The tag is shown only when the trade source is 1, on every bind of a recycled row.
+                if(orderInfo.getTradeSource()!=null && orderInfo.getTradeSource()==1){
+                    orderInfoView.tv_jdsgin.setVisibility(View.VISIBLE);
+                }else{
+                    orderInfoView.tv_jdsgin.setVisibility(View.GONE);
+                }
             }
             // The tag is set here on every path, which also covers the balance layout that the
             // inflate branch leaves untagged. The recycle path above reads it back.
@@ -981,8 +985,8 @@ public class OrderNormalAdapter extends BaseAdapter {
 
     /**
      * Posts a status change for the row. On success the row is dropped here, the fragment is told
-     * to reload, and the pager moves to page 0 (待预约). position must still point at the same order when
-     * the reply arrives.
+     * to reload, and the pager moves to page 0 (待预约). The order itself is removed, wherever the
+     * list holds it when the reply arrives.
      */
     public void updateOrderStatus(int updateType, final BaseFragment frament, final int position) {
 
@@ -1002,7 +1006,7 @@ public class OrderNormalAdapter extends BaseAdapter {
                             MyLog.v(TAG, "currOrderType:" + currOrderType);
                             // The row is removed before notifyDataSetChanged, so the list redraws
                             // without it.
-                            listOrder.remove(position);
+                            listOrder.remove(orderInfo);
                             // The fragment must be a PendingConfirmOrderFragment, or the casts
                             // below throw.
                             OrderNormalAdapter.this.notifyDataSetChanged();
@@ -1045,8 +1049,8 @@ public class OrderNormalAdapter extends BaseAdapter {
 
 
     /**
-     * Sends status 1 for the trade in the orderInfo field. A toast reports success, but the reply
-     * body is not checked.
+     * Sends status 1 for the trade in the orderInfo field. A toast reports success only for a
+     * result of 1.
      */
     private void updateOrderStatus1() {
 
@@ -1056,7 +1060,12 @@ public class OrderNormalAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
-                        Toast.makeText(mContext, "签到成功", Toast.LENGTH_LONG).show();
+                        int result = response.getIntValue("result");
+                        if (result == 1) {
+                            Toast.makeText(mContext, "签到成功", Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(mContext, "签到失败", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
@@ -1108,9 +1117,11 @@ public class OrderNormalAdapter extends BaseAdapter {
 
     /**
      * Asks for confirmation and then either requests a callback through the server or dials
-     * directly. The orderInfo field must already point at the tapped row.
+     * directly. The orderInfo field must already point at the tapped row; that order is kept for
+     * the confirmation, as rows bound meanwhile change the field.
      */
     private void masterLightTel(final Intent intent) {
+        final OrderInfo orderInfo = this.orderInfo;
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setIcon(R.drawable.icon_alert);
         builder.setTitle("确定立即联系客户吗？");
@@ -1122,12 +1133,12 @@ public class OrderNormalAdapter extends BaseAdapter {
                 if (orderInfo.getTradeSource() != null && orderInfo.getTradeSource() == 1) {
 
                     // 京东订单通过接口发起拨打
-                    callPhone();
+                    callPhone(orderInfo);
                 } else {
-                    // The progress dialog can be cancelled, but cancelling it does not stop the
-                    // pending call. The message still fires after 3000 ms.
+                    // The progress dialog can be cancelled, and cancelling it removes the pending
+                    // call, which otherwise is placed after 3000 ms.
                     final ProgressDialog progDialog = ProgressDialog.show(mContext, null, "正在联系客户...", true, true);
-                    Handler myHandler = new Handler() {
+                    final Handler myHandler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -1138,6 +1149,12 @@ public class OrderNormalAdapter extends BaseAdapter {
                         }
                     };
                     myHandler.sendMessageDelayed(Message.obtain(), 3000);
+                    progDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface progress) {
+                            myHandler.removeCallbacksAndMessages(null);
+                        }
+                    });
                     // This dismisses the confirmation dialog passed to onClick. The parameter
                     // hides the adapter's dialog field.
                     dialog.dismiss();
@@ -1162,10 +1179,9 @@ public class OrderNormalAdapter extends BaseAdapter {
     }
 
     /**
-     * Uses the orderInfo field's trade id, so the caller must set the field to the tapped row
-     * first.
+     * Asks the server to place the call for the given order.
      */
-    private void callPhone() {
+    private void callPhone(OrderInfo orderInfo) {
         OrderAPI orderAPI = new OrderAPI();
         orderAPI.callPhone(mContext, orderInfo.getTradeId(), new MasterLightAsyncHttpResponseHandler() {
             @Override

@@ -206,12 +206,13 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 				orderInfoView.iv_memo = (ImageView) convertView
 						.findViewById(R.id.iv_memo);
                 orderInfoView.ll_memo = (LinearLayout) convertView.findViewById(R.id.ll_memo);
-				// These listeners are attached only when a row is inflated, so position and the
-				// view they read from are those of that first bind. A recycled row keeps them when
-				// it is rebound to another position.
+				// These listeners are attached only when a row is inflated. They read the position
+				// from the tapped view's tag, which every bind sets, so a recycled row acts on the
+				// position it shows now.
 				orderInfoView.btn_moreinfo.setOnClickListener(new Button.OnClickListener() {
 					@Override
 					public void onClick(View view){
+						int position = (Integer) view.getTag();
 						orderInfo = listOrder.get(position);
 					    // Four getParent hops from the button reach the row view that holds the
 					    // text fields. This depends on how deeply the button sits in the layout,
@@ -237,6 +238,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 				orderInfoView.rl_moreinfo.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						int position = (Integer) v.getTag();
 						orderInfo = listOrder.get(position);
 						View v1 = (View) v.getParent().getParent().getParent().getParent();
 						String TradeId = ((TextView) v1
@@ -278,6 +280,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								int position = (Integer) v.getTag();
 								orderInfo = listOrder.get(position);
 								// Three hops here because ll_buttonmore sits one level higher than
 								// the other two more-info controls.
@@ -565,6 +568,9 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 			orderInfoView.tv_tradedatetime1.setText(orderInfo.getTradeCreated1());
 			orderInfoView.tv_tradeid.setText(orderInfo.getTradeId());
 			orderInfoView.tv_tradetid.setText(orderInfo.getTradeTid());
+			orderInfoView.btn_moreinfo.setTag(position);
+			orderInfoView.rl_moreinfo.setTag(position);
+			orderInfoView.ll_moreinfo.setTag(position);
 		}
 		
 		convertView.setTag(orderInfoView);
@@ -747,10 +753,10 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 	}
 
 	/**
-	 * On result 1 the row at position is removed and the order is passed to the fragment, which is
+	 * On result 1 the order's row is removed and the order is passed to the fragment, which is
 	 * then told to reload. The pager then moves to page 0 (待预约). frament, the
 	 * PendingConfirmOrderFragment, and the pager are null until the 订单 tab has shown; then only
-	 * the row goes. Removal is by the index captured when the request started.
+	 * the row goes. The order itself is removed, wherever the list holds it when the reply arrives.
 	 */
 	public void updateOrderStatus(int updateType, final BaseFragment frament, final int position) {
 		final OrderInfo orderInfo = listOrder.get(position);
@@ -768,7 +774,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 							int orderType = OrderNormalAdapterYiChang.this.orderType;
 							MyLog.v(TAG, "currOrderType:" + orderType);
 							// 删除当前item
-							OrderNormalAdapterYiChang.this.listOrder.remove(position);
+							OrderNormalAdapterYiChang.this.listOrder.remove(orderInfo);
 							OrderNormalAdapterYiChang.this.notifyDataSetChanged();
 							if (frament != null) {
 								((PendingConfirmOrderFragment)frament).setLoading(false);
@@ -830,9 +836,11 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 	/**
 	 * Confirming with TradeSource 1 sends a server-side call request instead of dialing. Any other
 	 * source, including null, shows a progress dialog for 3000 ms and then starts the ACTION_CALL
-	 * intent, which needs the CALL_PHONE permission.
+	 * intent, which needs the CALL_PHONE permission. The order of the orderInfo field is kept for
+	 * the confirmation, as rows bound meanwhile change the field.
 	 */
 	private void masterLightTel(final Intent intent) {
+		final OrderInfo orderInfo = this.orderInfo;
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setIcon(R.drawable.icon_alert);
 		builder.setTitle("确定立即联系客户吗？");
@@ -840,13 +848,12 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (orderInfo.getTradeSource() != null && orderInfo.getTradeSource().intValue() == 1) {
-					callPhone();
+					callPhone(orderInfo);
 				} else {
 					final ProgressDialog progDialog = ProgressDialog.show(mContext, null, "正在联系客户...", true, true);
 					// Created inside a click callback, so it posts to the main looper. Cancelling
-					// the progress dialog does not stop the delayed message, and the call still
-					// starts.
-					Handler handler = new Handler() {
+					// the progress dialog removes the delayed message, so no call starts.
+					final Handler handler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
@@ -855,6 +862,12 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 						}
 					};
 					handler.sendMessageDelayed(Message.obtain(), 3000);
+					progDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface progress) {
+							handler.removeCallbacksAndMessages(null);
+						}
+					});
 					dialog.dismiss();
 				}
 			}
@@ -899,15 +912,21 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 	private void updateOrderStatus1() {
 		OrderAPI orderAPI = new OrderAPI();
 		// Update type 1 for the order in the orderInfo field. Unlike updateOrderStatus, no row is
-		// removed and only a toast reports the outcome.
+		// removed and only a toast reports the outcome: success only for a result of 1.
 		orderAPI.updateOrderStauts(mContext, orderInfo.getTradeId(), 1, null,
 				new MasterLightAsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						Toast.makeText(mContext, "签到成功", Toast.LENGTH_LONG)
-								.show();
+						int result = response.getIntValue("result");
+						if (result == 1) {
+							Toast.makeText(mContext, "签到成功", Toast.LENGTH_LONG)
+									.show();
+						} else {
+							Toast.makeText(mContext, "签到失败", Toast.LENGTH_LONG)
+									.show();
+						}
 					}
 
 					@Override
@@ -929,9 +948,9 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 					}
 		});
 	}
-	private void callPhone() {
+	private void callPhone(OrderInfo orderInfo) {
 		OrderAPI orderAPI = new OrderAPI();
-		// Asks the server to place a call for the order in the orderInfo field. A result of 1
+		// Asks the server to place a call for the given order. A result of 1
 		// shows the success toast. Any other result or a failed request shows the failure toast.
 		orderAPI.callPhone(mContext, orderInfo.getTradeId(), new MasterLightAsyncHttpResponseHandler() {
 			@Override

@@ -1,12 +1,14 @@
 package com.pritador.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -168,6 +171,28 @@ public class OrderActionsTest {
 	}
 
 	@Test
+	public void aRecycledRowOpensTheOrderItShowsWhoseDetailsCloseOnceTheListLostIt() {
+		BaseFragment again = Screens.page(main, 3);
+		Stubs.await(() -> ids(again).containsAll(Arrays.asList("7401", "7402")));
+		ListView rows = again.getView().findViewById(R.id.lv_order);
+		View recycled = rows.getAdapter().getView(ids(again).indexOf("7401"), null, rows); // first shown for a source-1 order
+		int at = ids(again).indexOf("7402");
+		rows.getAdapter().getView(at, recycled, rows);
+		assertEquals(View.GONE, recycled.findViewById(R.id.tv_jdsgin).getVisibility());
+		recycled.findViewById(R.id.btn_moreinfo).performClick();
+		CustomDialog details = Screens.next(main, CustomDialog.class);
+		assertEquals("7402", details.getIntent().getStringExtra("TradeId"));
+		assertEquals(at, details.getIntent().getIntExtra("position", -1));
+
+		order("7402").put("TradeMemberid", "1004"); // meanwhile given to another worker
+		tap(main, R.id.ib_refresh);
+		Stubs.await(() -> ids(again).contains("7401") && !ids(again).contains("7402"));
+		tap(details, R.id.btn_location_navigation);
+		assertTrue(details.isFinishing());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void acceptFromTheOvertimeListAndDetailsBeforeTheOrderListsShowUnlessAnotherWorkerTookIt() {
 		BaseFragment.getMapFragment().clear(); // as in a new process, where no order list has shown yet
 		ExceptionListActivity overtime = exceptionList(R.id.rl_overtime_noorders);
@@ -203,7 +228,10 @@ public class OrderActionsTest {
 
 	@Test
 	public void callGoesThroughTheServerForSourceOneElseTheDiallerAfterThreeSeconds() {
-		Screens.tapRow(Screens.page(main, 1), "6003", R.id.ll_Install_tel);
+		BaseFragment toVisit = Screens.page(main, 1);
+		ListView rows = toVisit.getView().findViewById(R.id.lv_order);
+		Screens.tapRow(toVisit, "6003", R.id.ll_Install_tel);
+		rows.getAdapter().getView(ids(toVisit).indexOf("6002"), null, rows); // the list binds another order's row while the question shows
 		confirm("确定立即联系客户吗？");
 		Stubs.await(() -> "拨打请求提交京东成功，请注意接听!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Store.now().substring(0, 10), order("6003").getString("CallTime").substring(0, 10));
@@ -216,6 +244,13 @@ public class OrderActionsTest {
 		Intent call = shadowOf(booking).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900006001", call.getDataString());
+
+		Screens.tapRow(toVisit, "6002", R.id.ll_Install_tel);
+		confirm("确定立即联系客户吗？");
+		ProgressDialog contacting = (ProgressDialog) ShadowDialog.getLatestDialog();
+		contacting.cancel();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -330,6 +365,13 @@ public class OrderActionsTest {
 		assertEquals("2", order("6004").getString("TradeIsdo"));
 		Screens.returnTo(controller, checkIn);
 		Stubs.await(() -> Screens.home(main).listOrder.stream().anyMatch(r -> r.getTradeId().equals("6004") && "2".equals(String.valueOf(r.getTradeIsdo()))));
+
+		Screens.tapRow(Screens.home(main), "7400", R.id.btn_moreinfo);
+		CustomDialog details = Screens.next(main, CustomDialog.class);
+		order("7400").put("state", 0); // cancelled meanwhile by the customer
+		tap(details, R.id.btn_order_right);
+		Screens.awaitToast("签到失败");
+		assertEquals("0", order("7400").getString("TradeIsdo"));
 	}
 
 	@Test
@@ -366,6 +408,44 @@ public class OrderActionsTest {
 		Stubs.await(installing::isFinishing);
 		assertEquals("已安装，试机正常", order("6013").getString("description"));
 		assertEquals("9", order("6013").getString("TradeFankuiid"));
+	}
+
+	@Test
+	public void lateRowsCallAndOpenTheOrderTheyShowWhoseDetailsCloseOnceTheListLostIt() {
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		Stubs.await(() -> main.findViewById(R.id.exceptionlist) != null);
+		tap(main, R.id.exceptionlist);
+		ExceptionActivity exceptions = Screens.next(main, ExceptionActivity.class);
+		tap(exceptions, R.id.rl_late_remindercome);
+		ActivityController<ExceptionListActivity> late = Robolectric.buildActivity(ExceptionListActivity.class,
+				shadowOf(exceptions).getNextStartedActivity()).setup();
+		ListView rows = late.get().findViewById(R.id.lv_yichanglist);
+		Screens.tapRow(rows, "7403", R.id.ll_Install_tel);
+		confirm("确定立即联系客户吗？");
+		((ProgressDialog) ShadowDialog.getLatestDialog()).cancel();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(late.get()).getNextStartedActivity());
+
+		Screens.tapRow(rows, "7404", R.id.ll_Install_tel);
+		rows.getAdapter().getView(ids(rows).indexOf("7403"), null, rows); // the list binds another order's row while the question shows
+		confirm("确定立即联系客户吗？");
+		Screens.awaitToast("拨打请求提交京东成功，请注意接听!");
+
+		View recycled = rows.getAdapter().getView(ids(rows).indexOf("7404"), null, rows);
+		int at = ids(rows).indexOf("7403");
+		rows.getAdapter().getView(at, recycled, rows).findViewById(R.id.btn_moreinfo).performClick();
+		Intent intent = shadowOf(late.get()).getNextStartedActivity();
+		assertEquals(at, intent.getIntExtra("position", -1));
+		CustomDialogYiChang details = start(CustomDialogYiChang.class, intent);
+		tap(details, R.id.btn_location_navigation);
+		assertEquals("7403", ((OrderInfo) shadowOf(late.get()).getNextStartedActivity().getSerializableExtra("orderInfo")).getTradeId());
+
+		order("7403").put("TradeMemberid", "1004"); // meanwhile given to another worker
+		late.pause().resume();
+		Stubs.await(() -> ids(rows).contains("7404") && !ids(rows).contains("7403"));
+		tap(details, R.id.btn_location_navigation);
+		assertTrue(details.isFinishing());
+		assertNull(shadowOf(late.get()).getNextStartedActivity());
 	}
 
 	@Test // no control of the first commit calls ChangeOrderSubcribeWorker
