@@ -215,9 +215,9 @@ public class SubscribeActivity extends BaseActivity {
 
         btn_change_address = (Button) findViewById(R.id.btn_change_address);
         btn_change_address.setOnClickListener(this);
-        // The call-state listener is registered once per creation of the screen.
+        // The call-state listener is registered once per creation of the screen and removed in onDestroy.
         manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        manager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        manager.listen(phoneStateListener = new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
 
         //改约操作
         if (modifySubscribe) {
@@ -364,16 +364,19 @@ public class SubscribeActivity extends BaseActivity {
                 }
 
                 //无人应答
-                if (rb_subscribe_noconn.isChecked()) {
+                if (!SuecceOrFail && rb_subscribe_noconn.isChecked()) {
                     isOrderType = "9999";
                     noSpeak = "1";
                 } else {
                     noSpeak = "";
                 }
-                // Each failure reason maps to its own type code and clears the appointment time,
-                // so no time is sent with a failure. The no-answer radio is not in this chain, so
+                // In failure mode each failure reason maps to its own type code and clears the
+                // appointment time, so no time is sent with a failure. A reason left ticked before
+                // switching to success is not read. The no-answer radio is not in this chain, so
                 // its "9999" stays.
-                if (rb_subscibe_noarrive.isChecked()) {//未上门
+                if (SuecceOrFail) {//成功预约
+
+                } else if (rb_subscibe_noarrive.isChecked()) {//未上门
                     isOrderType = "4";
                     subscribeTime = "";
                 } else if (rb_subscibe_norenovation.isChecked()) {//未装修
@@ -444,6 +447,10 @@ public class SubscribeActivity extends BaseActivity {
                     }
                 } catch (SecurityException e) {
 
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
 
@@ -526,14 +533,15 @@ public class SubscribeActivity extends BaseActivity {
 
     /**
      * Wait 100 ms so the focus request has settled before the keyboard is toggled. The task runs
-     * on a Timer thread, not the UI thread.
+     * on a Timer thread, not the UI thread, and the timer ends once it has run.
      */
     public void showIMM(final View v) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 100);
     }
@@ -677,6 +685,7 @@ public class SubscribeActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                dialog.dismiss();
             }
         });
     }
@@ -865,6 +874,7 @@ public class SubscribeActivity extends BaseActivity {
 
 
     TelephonyManager manager;
+    MyPhoneStateListener phoneStateListener;
     Boolean IsTel = false;
 
     /**
@@ -958,6 +968,7 @@ public class SubscribeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
     }
 

@@ -57,6 +57,7 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 		orderInfo = (OrderInfo) intent.getSerializableExtra("orderInfo");
 		currIndex = intent.getIntExtra("currIndex", -1);
 		resultCode = intent.getIntExtra("resultCode", -1);
+		RWorkerId = 0;// 每次打开都重新选择转单工人
 
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		setTitleView(getApplication().getString(

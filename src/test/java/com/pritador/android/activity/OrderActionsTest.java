@@ -1,6 +1,7 @@
 package com.pritador.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -208,14 +211,17 @@ public class OrderActionsTest {
 		Stubs.await(() -> "拨打请求提交京东成功，请注意接听!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Store.now().substring(0, 10), order("6003").getString("CallTime").substring(0, 10));
 
-		SubscribeActivity booking = start(SubscribeActivity.class, new Intent(main, SubscribeActivity.class)
-				.putExtra("orderInfo", order("6001").toJavaObject(OrderInfo.class)));
+		ActivityController<SubscribeActivity> screen = Robolectric.buildActivity(SubscribeActivity.class, new Intent(main, SubscribeActivity.class)
+				.putExtra("orderInfo", order("6001").toJavaObject(OrderInfo.class))).setup();
+		SubscribeActivity booking = screen.get();
 		tap(booking, R.id.btn_subscribe_start);
 		confirm("确定立即预约客户吗？");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent call = shadowOf(booking).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900006001", call.getDataString());
+		screen.pause().stop().destroy(); // a closed screen no longer listens to the phone's calls
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf((TelephonyManager) booking.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
 	}
 
 	@Test
@@ -227,8 +233,15 @@ public class OrderActionsTest {
 		TextView map = start(SeeMapActivity.class, shadowOf(booking).getNextStartedActivity()).findViewById(R.id.tv_tradeAddress);
 		assertEquals("广州市海珠区新港西路1号", map.getText().toString());
 
+		long timers = timerThreads();
+		tap(booking, R.id.tv_address);
 		type(booking, R.id.tv_tradeAddress, "广州市海珠区新港西路101号");
+		tap(booking, R.id.btnxgbz);
 		type(booking, R.id.etmemo, "带梯子");
+		Stubs.await(() -> timerThreads() == timers); // the keyboard's timers end once they have run
+		tap(booking, R.id.bsubscribefail);
+		tap(booking, R.id.rb_subscibe_noarrive); // a reason ticked, then success chosen after all
+		tap(booking, R.id.bsubscribesucces);
 		pick(bookingWheels(booking), 1, 10);
 		String time = ((EditText) booking.findViewById(R.id.et_subscribe_time)).getText().toString();
 		assertTrue(time.startsWith(Store.date(1) + " 10:"));
@@ -245,6 +258,10 @@ public class OrderActionsTest {
 		Stubs.await(() -> ids(Screens.page(main, 1)).contains("6001") && !ids(Screens.page(main, 0)).contains("6001"));
 	}
 
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
 	@Test
 	public void bookingTimeMustBeBetweenSixAndTwentyThreeAndWithinTheAllowedDays() {
 		SubscribeActivity booking = start(SubscribeActivity.class, new Intent(main, SubscribeActivity.class)
@@ -259,6 +276,8 @@ public class OrderActionsTest {
 
 	@Test
 	public void failedBookingSendsItsReasonCode() {
+		RoboCursor calls = new RoboCursor();
+		shadowOf(main.getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, calls);
 		SubscribeActivity later = start(SubscribeActivity.class, new Intent(main, SubscribeActivity.class)
 				.putExtra("orderInfo", order("6008").toJavaObject(OrderInfo.class)).putExtra("currIndex", 0));
 		tap(later, R.id.bsubscribefail);
@@ -273,6 +292,7 @@ public class OrderActionsTest {
 		assertEquals("5", order("6008").getString("TradeIsyuyue"));
 		assertEquals(Store.date(3) + " 09:00", order("6008").getString("TradeAcreated"));
 		assertEquals(4, shadowOf(later).getResultIntent().getIntExtra("orderType", -1));
+		assertTrue(calls.isClosed());
 
 		Intent intent = new Intent(main, SubscribeActivity.class).putExtra("orderInfo", order("6009").toJavaObject(OrderInfo.class));
 		SubscribeActivity noAnswer = start(SubscribeActivity.class, intent);
@@ -290,6 +310,19 @@ public class OrderActionsTest {
 		Stubs.await(cancel::isFinishing);
 		assertEquals(0, order("6009").getIntValue("state"));
 		assertEquals("7", order("6009").getString("TradeIsyuyue"));
+
+		JSONObject broken = (JSONObject) order("6010").clone(); // an order on which the server errors
+		broken.put("TradeId", "7300");
+		broken.remove("TradeMemberid");
+		Stubs.server().store.array("orders").add(broken);
+		SubscribeActivity failing = start(SubscribeActivity.class, new Intent(main, SubscribeActivity.class)
+				.putExtra("orderInfo", broken.toJavaObject(OrderInfo.class)));
+		tap(failing, R.id.bsubscribefail);
+		tap(failing, R.id.rb_subscibe_telerror);
+		tap(failing, R.id.btn_subscribe_finish);
+		Stubs.await(() -> failing.dialog != null); // 处理中... shown
+		Stubs.await(() -> !failing.dialog.isShowing()); // and the screen is free again
+		assertFalse(failing.isFinishing());
 	}
 
 	@Test
@@ -380,5 +413,11 @@ public class OrderActionsTest {
 		Stubs.await(transfer::isFinishing);
 		assertEquals("1002", order("6006").getString("TradeMemberid"));
 		assertEquals("王五转单", order("6006").getString("zhuandan"));
+
+		rows(3, "6010").ChangeOrderSubcribeWorker(0, 3); // another order: no worker is chosen yet
+		UpdateOrderSubscribeWorkerActivity again = start(UpdateOrderSubscribeWorkerActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		Stubs.await(() -> again.findViewById(1002) != null);
+		tap(again, R.id.btn_ordersubtime_submit);
+		assertEquals("没有选择转单工人!", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
 }
