@@ -58,6 +58,7 @@ public class WriteoffActivity extends BaseActivity {
 	 * */
 	private Boolean bsafecode = false;
 	private HttpMultipartPost post;
+	private ProgressDialog dialog;
 
 	public static Context context;
 	public static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -319,6 +320,7 @@ public class WriteoffActivity extends BaseActivity {
 					});
 			}else{
 				Toast.makeText(myApplication, "验证码已发送，请隔一分钟后重新发送", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			break;
 		case 3:
@@ -372,24 +374,21 @@ public class WriteoffActivity extends BaseActivity {
 			int vtype = 2;
 			post = new HttpMultipartPost(WriteoffActivity.this, dataList, memberid, tradeid, fankuiid + "",
 					created, vtype + "","true");
-			post.execute();
-			
-			ProgressDialog.show(this, null, "提交中,请稍等...").show();
-			
-			// 等待上传后更改订单状态
-			new Thread(){
+			post.execute(new Runnable() {
 				public void run() {
-					try {
-						sleep(5000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					// 上传成功后更改订单状态
+					if (post.uploaded) {
+						updateOrderStatus(4);
+					} else {
+						dialog.dismiss();
+						Toast.makeText(WriteoffActivity.this, "照片上传失败，请重新提交", Toast.LENGTH_SHORT).show();
 					}
-					updateOrderStatus(4);
 				}
-			}.start();
+			});
 			
+			dialog = ProgressDialog.show(this, null, "提交中,请稍等...");
 			
-			break;
+			return;
 		}
 		builder.show();
 	}
@@ -430,6 +429,7 @@ public class WriteoffActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				dialog.dismiss();
 			}
 
 			@Override
@@ -542,15 +542,6 @@ public class WriteoffActivity extends BaseActivity {
 			}
 			photoNew = new File(dir, DateTimeUtils.getDate(2) + ".jpg");//图片名称为当前系统时间
 
-			// The slot path is set to the camera's target file before launch, so showPhotoNew can
-			// read the captured image from it when request code 1 returns.
-			if (img_PicNum == 1) {
-				s_picpath1 = Uri.fromFile(photoNew).getPath();
-			} else if (img_PicNum == 2) {
-				s_picpath2 = Uri.fromFile(photoNew).getPath();
-			} else if (img_PicNum == 3) {
-				s_picpath3 = Uri.fromFile(photoNew).getPath();
-			}
 			if (!photoNew.exists()) { //文件是否存在
 				try {
 					photoNew.createNewFile();//创建文件
@@ -664,6 +655,15 @@ public class WriteoffActivity extends BaseActivity {
 			break;
 		case 1:// 拍照
 			if (resultCode == RESULT_OK) {
+				// The slot path is set to the camera's target file only when the camera returns a
+				// picture, so showPhotoNew reads it from there. A cancelled camera keeps the slot.
+				if (img_PicNum == 1) {
+					s_picpath1 = Uri.fromFile(photoNew).getPath();
+				} else if (img_PicNum == 2) {
+					s_picpath2 = Uri.fromFile(photoNew).getPath();
+				} else if (img_PicNum == 3) {
+					s_picpath3 = Uri.fromFile(photoNew).getPath();
+				}
 				showPhotoNew();
 			}
 			break;
@@ -727,6 +727,10 @@ public class WriteoffActivity extends BaseActivity {
 		} else if (img_PicNum == 3) {
 			currPhotoBitmap = BitmapFactory.decodeFile(s_picpath3, option);
 		}
+		if (currPhotoBitmap == null) {//文件无法解码
+			clearPhoto("照片无法读取，请重新选择");
+			return;
+		}
 		Matrix matrix = new Matrix();
 		if (degree != 0) {
 			matrix.setRotate(degree);
@@ -749,7 +753,10 @@ public class WriteoffActivity extends BaseActivity {
 			}
 		}
 
-		createSmallPhoto(currPhotoBitmap, smallPhotoFile.getPath());
+		if (createSmallPhoto(currPhotoBitmap, smallPhotoFile.getPath()) == null) {
+			clearPhoto("照片保存失败，请重新选择");
+			return;
+		}
 
 		// The slot path is replaced by the compressed copy, so later uploads send the small file
 		// rather than the camera original.
@@ -763,6 +770,23 @@ public class WriteoffActivity extends BaseActivity {
 			s_picpath3 = smallPhotoFile.getPath();
 			img_pic3.setImageBitmap(currPhotoBitmap);
 		}
+	}
+
+	/**
+	 * 照片不可用时清空当前位置，不上传
+	 */
+	private void clearPhoto(String message) {
+		if (img_PicNum == 1) {
+			s_picpath1 = null;
+			img_pic1.setImageBitmap(null);
+		} else if (img_PicNum == 2) {
+			s_picpath2 = null;
+			img_pic2.setImageBitmap(null);
+		} else if (img_PicNum == 3) {
+			s_picpath3 = null;
+			img_pic3.setImageBitmap(null);
+		}
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	public static int readPictureDegree(String path) {
@@ -805,14 +829,15 @@ public class WriteoffActivity extends BaseActivity {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 80;
 		bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-		// 压缩到100KB以内
-		while (baos.toByteArray().length / 1024 > 100) {
+		// 压缩到100KB以内，质量最低为0
+		while (baos.toByteArray().length / 1024 > 100 && options > 0) {
 			baos.reset();
 			options -= 10;
 			bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(baos.toByteArray());
 			fos.flush();
 			fos.close();
@@ -821,6 +846,13 @@ public class WriteoffActivity extends BaseActivity {
 			// A failed write returns null, though an empty file may already have been created
 			// above.
 			file = null;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return file;
 	}

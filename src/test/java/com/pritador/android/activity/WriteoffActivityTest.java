@@ -3,11 +3,13 @@ package com.pritador.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -151,9 +153,21 @@ public class WriteoffActivityTest {
 		shadowOf(activity).receiveResult(chooser.intent, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
 		assertNotNull(((ImageView) activity.findViewById(R.id.img_pic1)).getDrawable());
 		assertNotNull(((ImageView) activity.findViewById(R.id.img_pic2)).getDrawable());
+		IntentForResult cancelled = pick(activity, R.id.img_pic1, 0); // the camera again, then cancelled: the photo stays
+		shadowOf(activity).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
 
+		order.remove("pics"); // the server fails to store the photos
 		activity.findViewById(R.id.btnsubmit).performClick();
+		AlertDialog submitting = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(submitting instanceof ProgressDialog); // with no empty dialog over it
+		Screens.awaitToast("照片上传失败，请重新提交");
+		assertFalse(submitting.isShowing());
+		assertEquals(5, order.getIntValue("state")); // not written off
+		order.put("pics", new JSONArray());
+		activity.findViewById(R.id.btnsubmit).performClick();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		Stubs.await(activity::isFinishing);
+		assertFalse(again.isShowing());
 		assertEquals(row, shadowOf(activity).getResultIntent().getIntExtra("currIndex", -1));
 		assertEquals(7, order.getIntValue("state"));
 		Screens.returnTo(main, activity);
@@ -175,6 +189,10 @@ public class WriteoffActivityTest {
 		try {
 			confirm(activity, R.id.btn_getSafeCode);
 			Stubs.await(() -> log.toString().contains("your code is"));
+			AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+			activity.findViewById(R.id.btn_getSafeCode).performClick(); // again within the minute
+			assertEquals("验证码已发送，请隔一分钟后重新发送", ShadowToast.getTextOfLatestToast());
+			assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
 		} finally {
 			System.setOut(out);
 		}

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 import com.pritador.android.activity.R;
 import com.pritador.android.entity.NtspHeader;
@@ -24,6 +25,8 @@ public class HttpMultipartPost {
 	private ArrayList<String> paths;
 	private RequestParams params = new RequestParams();
 	private boolean showProgress;
+	/** Whether the server stored the photos (result 1). */
+	public boolean uploaded;
 
 	public HttpMultipartPost(Context context, ArrayList<String> paths, String memberid, String tradeid,
 			String fankuiid, String created, String vtype, String showProgress) {
@@ -38,7 +41,8 @@ public class HttpMultipartPost {
 		params.put("vtype", vtype);
 	}
 
-	public void execute() {
+	/** Posts the photos; finished runs on the caller's thread once the post has ended. */
+	public void execute(final Runnable finished) {
 		int n = 0;
 		for (String path : paths) {
 			if (!"camera_default".equals(path)) {
@@ -62,8 +66,14 @@ public class HttpMultipartPost {
 			}
 
 			@Override
+			public void onSuccess(JSONObject response) {
+				uploaded = response.getIntValue("result") == 1;
+			}
+
+			@Override
 			public void onFinish() {
 				dialog.dismiss();
+				finished.run();
 			}
 		});
 	}
