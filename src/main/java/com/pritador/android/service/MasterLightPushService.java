@@ -44,8 +44,8 @@ public class MasterLightPushService extends Service {
 	private MqttClient mqttClient;
 	private MqttConnectOptions mqttOptions;
 	private String host;
-	private String userName = "admin";
-	private String passWord = "YOUR_MQTT_PASSWORD";
+	private String userName;
+	private String passWord;
 	private String myTopic = "t1/topic";// 订阅的主题
 	private String[] topics = null;
 	private int[] pris = new int[] { 1, 2, 3 };
@@ -112,7 +112,7 @@ public class MasterLightPushService extends Service {
 						pIntent.putExtra("contentMsg", contentMsg);
 						pIntent.putExtra("titleMsg", titleMsg);
 					}
-					pendingIntent = PendingIntent.getActivity(MasterLightPushService.this, 0, pIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+					pendingIntent = PendingIntent.getActivity(MasterLightPushService.this, nfid, pIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 					Notification.Builder nbuilder = new Notification.Builder(getApplicationContext());
 					Notification.Builder builder = new Notification.Builder(getApplicationContext());
 					builder.setContentTitle(titleMsg);
@@ -122,7 +122,7 @@ public class MasterLightPushService extends Service {
 					Notification notification = builder.getNotification();
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					notification.sound = UriSound;
-					manager.notify(1, notification);
+					manager.notify(nfid++, notification);
 					break;
 				case 2:// MQTT 连接成功
 					MyLog.v(TAG, "handleMessage mqtt 连接成功");
@@ -130,6 +130,8 @@ public class MasterLightPushService extends Service {
 						mqttClient.subscribe(topics);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// 断开连接，让重连任务重新连接并订阅
+						mqttClient.disconnect();
 					}
 					break;
 				default:// MQTT 连接失败
@@ -137,6 +139,7 @@ public class MasterLightPushService extends Service {
 					break;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	};
@@ -194,6 +197,8 @@ public class MasterLightPushService extends Service {
 			String deviceid = DeviceUtils.getDeviceID(getApplicationContext());
 			MyLog.v(TAG, "deviceid:" + deviceid);
 			host = getString(R.string.push_host);
+			userName = getString(R.string.push_user);
+			passWord = getString(R.string.push_password);
 			mqttClient = new MqttClient(host, deviceid, new MemoryPersistence());
 			mqttOptions = new MqttConnectOptions();
 			mqttOptions.setCleanSession(true);

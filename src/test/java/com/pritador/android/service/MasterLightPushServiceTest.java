@@ -1,6 +1,8 @@
 package com.pritador.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -43,8 +45,14 @@ public class MasterLightPushServiceTest {
 			}
 			return shown.size() > 0;
 		});
-		service.destroy();
 		Notification notification = shown.getAllNotifications().get(0);
+		// a second message before the first is opened keeps the first, and the first still opens
+		StubServer.publish("dengshifu/member/1001", "新订单[*]请及时接单[*]1");
+		Stubs.await(() -> shown.getAllNotifications().stream()
+				.anyMatch(n -> shadowOf(n.contentIntent).getSavedIntent().getIntExtra("requestCode", -1) == 3));
+		service.destroy();
+		assertTrue(shown.getAllNotifications().contains(notification));
+		assertFalse(shadowOf(notification.contentIntent).isCanceled());
 		assertEquals("系统公告", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("android.resource://" + app.getPackageName() + "/raw/" + R.raw.pizzicato, String.valueOf(notification.sound));
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
