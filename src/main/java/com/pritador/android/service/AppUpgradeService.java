@@ -122,7 +122,7 @@ public class AppUpgradeService extends Service {
 			@Override
 			public void run() {
 				super.run();
-				File appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "skill");
+				File appDir = getFilesDir();/* 应用私有目录，别的应用无法在校验后替换安装包 */
 				Log.v(TAG, appDir.getAbsolutePath());
 				try {
 					if (!appDir.exists()) {
@@ -132,6 +132,7 @@ public class AppUpgradeService extends Service {
 					if (!apkFile.exists()) {
 						apkFile.createNewFile();
 					}
+					apkFile.setReadable(true, false);/* 安装程序只需读取 */
 					int precent = downloadFile(appURL, apkFile);
 					Message msg = handler.obtainMessage();/* 通知下载结束，开始安装 */
 					if (precent == 101 && isSignedLikeThisApp(apkFile)) {
@@ -148,7 +149,7 @@ public class AppUpgradeService extends Service {
 			}
 		}.start();
 
-		return super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;/* 被系统杀掉后重启时重新传入带url的intent */
 	}
 
 	private int downloadFile(String appURL, File apkFile) throws Exception {
@@ -175,12 +176,13 @@ public class AppUpgradeService extends Service {
 			while ((len = bis.read(buf)) != -1) {
 				bos.write(buf, 0, len);
 				currDownloadSize += len;
-				/* 只有当 currDownloadSize * 100 / contentLength >= currPercent 时才加1，下载完成时 currPercent 为101 */
-				if (currPercent == 0 || currDownloadSize * 100 / contentLength >= currPercent) {
+				/* 只有当 currDownloadSize * 100 / contentLength >= currPercent 时才加1 */
+				if (currPercent == 0 || (long) currDownloadSize * 100 / contentLength >= currPercent) {
 					currPercent++;
 				}
 			}
-			return currPercent;
+			/* 读完全部内容（长度未知时读到流末尾）即下载完成，返回101 */
+			return contentLength < 0 || currDownloadSize == contentLength ? 101 : currPercent;
 		} finally {
 			/* 资源必须释放 */
 			if (conn != null) {

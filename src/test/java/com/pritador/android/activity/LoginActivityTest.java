@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.pritador.android.service.AppUpgradeService;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +61,10 @@ public class LoginActivityTest {
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(AppUpgradeService.class.getName(), service.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:8090/files/masterlight-1.6.apk", service.getStringExtra("url"));
+		// the download is kept in the app's own folder, and a killed download starts again with its url
+		assertEquals(Service.START_REDELIVER_INTENT, Robolectric.buildService(AppUpgradeService.class, service).create().get().onStartCommand(service, 0, 1));
+		File apk = new File(app.getFilesDir(), "skill.apk");
+		testsupport.Stubs.await(() -> apk.length() == new File("stubs/data/files/masterlight-1.6.apk").length());
 	}
 
 	@Test
