@@ -83,9 +83,10 @@ public class MasterLightSQLiteOpenHelper extends SQLiteOpenHelper {
 	public int getCount(String table) {
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query(table, null, null, null, null, null, null);
-		MyLog.v(TAG, "getCount,row count:" + c.getCount());
-		db.close();
-		return c.getCount();
+		int count = c.getCount();
+		MyLog.v(TAG, "getCount,row count:" + count);
+		c.close();
+		return count;
 	}
 	
 	
@@ -122,6 +123,7 @@ public class MasterLightSQLiteOpenHelper extends SQLiteOpenHelper {
 			
 			num = cursor.getInt(cursor.getColumnIndex("taskNum"));
 		}
+		cursor.close();
 		return num;
 	}
 	
@@ -177,7 +179,7 @@ public class MasterLightSQLiteOpenHelper extends SQLiteOpenHelper {
 			listPhtoto.add(photoInfo);
 			cursor.moveToNext();
 		}
-		
+		cursor.close();
 		return listPhtoto;
 	}
 

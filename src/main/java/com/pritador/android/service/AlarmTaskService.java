@@ -56,6 +56,7 @@ public class AlarmTaskService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	@Override

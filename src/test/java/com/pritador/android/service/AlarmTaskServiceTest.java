@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -36,9 +37,17 @@ public class AlarmTaskServiceTest {
 				booked[day] += order.getIntValue("state") == 5 && String.valueOf(order.getString("TradeAcreated")).startsWith(Store.date(day)) ? 1 : 0;
 			}
 		}
-		Robolectric.buildService(AlarmTaskService.class).create();
+		int timers = timerThreads();
+		ServiceController<AlarmTaskService> service = Robolectric.buildService(AlarmTaskService.class).create();
 		assertTrue(booked[0] + booked[1] > 0);
 		Stubs.await(() -> db.getCurrDateAlarmTaskNum(DateTimeUtils.getDate(0)) == booked[0]
 				&& db.getCurrDateAlarmTaskNum(Store.date(1)) == booked[1]);
+		// the stopped service leaves no timer thread behind
+		service.destroy();
+		Stubs.await(() -> timerThreads() == timers);
+	}
+
+	private static int timerThreads() {
+		return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
 	}
 }

@@ -67,6 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// rewound before the alarm is read.
 				in.setDataPosition(0);
 				alarm = Alarm.CREATOR.createFromParcel(in);
+				in.recycle();
 			}
 			if (alarm == null) {
 				MyLog.v("MASTERLIGHT_ALARM", "Failed to parse the alarm from the intent");
