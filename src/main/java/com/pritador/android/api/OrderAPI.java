@@ -388,8 +388,8 @@ public class OrderAPI extends BaseAPI {
 			// updateType goes out under the key "typeid", the same key the list query uses for its
 			// category.
 			map.put("typeid", updateType);
-			map.put("length_diaoding", width_diaoding);
-			map.put("width_diaoding", length_diaoding);
+			map.put("length_diaoding", length_diaoding);
+			map.put("width_diaoding", width_diaoding);
 			map.put("count_diaoding", count_diaoding);
 
 			map.put("abnormity_diaoding", abnormity_diaoding);

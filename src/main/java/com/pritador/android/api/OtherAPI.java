@@ -116,6 +116,8 @@ public class OtherAPI extends BaseAPI {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				handler.sendFailureMessage(0, null, null, e);
+				return;
 			}
 			MasterLightAsyncHttpClient.post(context,
 					"action=upload", params, handler);
