@@ -95,7 +95,7 @@ public class MasterLightSQLiteOpenHelper extends SQLiteOpenHelper {
 	 * @param listAlarmTask
 	 */
 	public void addAllAlarmTask(List<AlarmTask> listAlarmTask) {
-		if(listAlarmTask!=null && listAlarmTask.size()!=0){
+		if(listAlarmTask!=null){
 			db = getWritableDatabase();
 			db.delete(TABLE_ALARM_TASK, null, null);
 			db.beginTransaction();
