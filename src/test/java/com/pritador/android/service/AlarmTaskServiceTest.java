@@ -45,8 +45,8 @@ public class AlarmTaskServiceTest {
 		// the stopped service leaves no timer thread behind
 		service.destroy();
 		Stubs.await(() -> timerThreads() == timers);
-		// once the server holds no booked visit (lisi has none), no reminder of the earlier sync is left
-		app.getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).edit().putString("userId", "1002").commit();
+		// once the server holds no booked visit (a worker who holds no order), no reminder of the earlier sync is left
+		app.getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).edit().putString("userId", "1999").commit();
 		service = Robolectric.buildService(AlarmTaskService.class).create();
 		Stubs.await(() -> db.getCurrDateAlarmTaskNum(DateTimeUtils.getDate(0)) == 0 && db.getCurrDateAlarmTaskNum(Store.date(1)) == 0);
 		service.destroy();
