@@ -24,6 +24,7 @@ import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
 import com.pritador.android.util.AsynImageLoader;
 import com.pritador.android.util.mpnet;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -190,8 +191,9 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 						tv_hello.setText(GetAmPm()+"，"+json.getString("truename")+"！");
 						// The avatar is reloaded only while the shared flag is set. Clearing it
 						// first makes later responses skip the image until something sets it
-						// again.
-						if(mpnet.userpicrefresh){
+						// again. A screen that was left has no resources for the bundled
+						// pictures, and leaves the flag set.
+						if(mpnet.userpicrefresh && isAdded()){
 							mpnet.userpicrefresh = false;
 							AsynImageLoader asynImageLoader = new AsynImageLoader(new Handler(), null, null);
 							// A numeric touxiang1 selects a bundled picture. Otherwise, a
@@ -249,6 +251,10 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 						        // becomes 100x100.
 						        opt.inSampleSize = 2;  
 						        Bitmap bm = BitmapFactory.decodeStream(is,null,opt);
+								try {
+									is.close();
+								} catch (IOException e) {
+								}
 								tv_titlepic.setImageBitmap(bm);
 							}else{
 								if(json.getString("touxiang") != null && !json.getString("touxiang").equals("")){
@@ -330,13 +336,16 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 						final ProgressDialog progDialog = ProgressDialog.show(
 								getActivity(), null, "正在联系客服...", true, true);
 						// The call starts 3000 ms later on the thread that handled the click. The
-						// progress dialog is shown until then.
+						// progress dialog is shown until then; once it was cancelled or the
+						// screen was left, no call is placed.
 						new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
-								progDialog.dismiss();
-								getActivity().startActivity(intent);
+								if (progDialog.isShowing() && isAdded()) {
+									progDialog.dismiss();
+									getActivity().startActivity(intent);
+								}
 							}
 						}.sendMessageDelayed(Message.obtain(), 3000);
 						// Only the confirm dialog is dismissed here; the progress dialog stays up

@@ -10,10 +10,13 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pritador.android.util.mpnet;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Stubs;
 
@@ -47,6 +52,37 @@ public class MyInfoFragmentTest {
 		assertEquals("95", text(main, R.id.tv_score));
 		assertEquals("13800000001", text(main, R.id.tv_tel));
 		assertTrue(text(main, R.id.tv_hello).endsWith("，张三！"));
+	}
+
+	@Test
+	public void supportCallIsPlacedAfterThreeSecondsUnlessCancelledOrLeft() {
+		MainActivity main = myInfoTab("zhangsan", "123456");
+		tap(main, R.id.rl_teling);
+		AlertDialog confirm = dialogAfter(null);
+		press(confirm, AlertDialog.BUTTON_NEGATIVE);
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		tap(main, R.id.rl_teling);
+		press(confirm = dialogAfter(confirm), AlertDialog.BUTTON_NEGATIVE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("tel:400-0000-000", shadowOf(main).getNextStartedActivity().getDataString());
+		// confirmed, then the screen is left within the three seconds and before the profile's reply
+		mpnet.userpicrefresh = true;
+		ActivityController<MainActivity> left;
+		TextView name;
+		synchronized (Stubs.server().store) {
+			left = Robolectric.buildActivity(MainActivity.class).setup();
+			((TabWidget) left.get().findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			name = left.get().findViewById(R.id.tv_username);
+			tap(left.get(), R.id.rl_teling);
+			press(dialogAfter(confirm), AlertDialog.BUTTON_NEGATIVE);
+			left.pause().stop().destroy();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
+		Stubs.await(() -> "张三".equals(name.getText().toString()));
 	}
 
 	@Test
