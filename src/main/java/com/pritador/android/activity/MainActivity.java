@@ -38,6 +38,7 @@ import com.pritador.android.util.AsynImageLoader;
 import com.pritador.android.util.MyLog;
 import com.pritador.android.util.mpnet;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -323,6 +324,7 @@ public class MainActivity extends BaseActivity {
 			   tv_title.setText(mTextviewArray[type]);
 		   } 
 		  } catch(Exception e) {
+			  MyLog.v("MainActivity",e.toString());
 	     } 
 	 }
 	  
@@ -379,8 +381,7 @@ public class MainActivity extends BaseActivity {
 				 //跳转电话
 				final ProgressDialog progDialog = ProgressDialog.show(MainActivity.this, null, "正在联系客服...", true, true);
 				// The handler is created on the main thread, so the call starts there 3000 ms
-				// later. Cancelling the dialog does not remove the delayed message, so the call
-				// still starts.
+				// later, unless the dialog was cancelled meanwhile.
 				new Handler() {
 
 					public void handleMessage(Message msg) {
@@ -388,8 +389,10 @@ public class MainActivity extends BaseActivity {
 
 						// ACTION_CALL dials directly and needs the CALL_PHONE permission.
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
-						progDialog.dismiss();
-						startActivity(intent);
+						if (progDialog.isShowing()) {
+							progDialog.dismiss();
+							startActivity(intent);
+						}
 					}
 
 				}.sendMessageDelayed(Message.obtain(), 3000);
@@ -463,9 +466,8 @@ public class MainActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// orderType is a field, and the delayed handlers below read it when they run, 2000 ms
-		// later, not when they are posted. It is reset to -1 on every result, so a second result
-		// arriving within those two seconds changes what the earlier handler does.
+		// orderType is a field that is reset to -1 on every result; the delayed handlers below,
+		// which run 2000 ms later, act on the copy taken when they were posted.
 		orderType = -1;
 
 		// A resultCode of 0 is RESULT_CANCELED; with no data the task list is reloaded anyway.
@@ -534,10 +536,11 @@ public class MainActivity extends BaseActivity {
 							pendingConfirmOrderFragment.setOrderInfoNew(null);
 							pendingConfirmOrderFragment.getTaskAdapter().notifyDataSetChanged();
 
+							final int postedOrderType = orderType;
 							Handler mhandle = new Handler(){
 								public  void handleMessage(Message msg){
 									super.handleMessage(msg);
-									if(orderType==5){
+									if(postedOrderType==5){
 										if(pendingInstallOrderFragment != null){
 											try{
 												if (pendingInstallOrderFragment.getTaskAdapter().getCount() != 0) {
@@ -551,7 +554,7 @@ public class MainActivity extends BaseActivity {
 											}
 										}
 										installFragment.getViewPager().setCurrentItem(1);
-									}else if(orderType==4){
+									}else if(postedOrderType==4){
 										if(pendingNoTimeOrderFragment!=null){
 											try{
 												pendingNoTimeOrderFragment = installFragment.getPendingNoTimeOrderFragment();
@@ -614,13 +617,14 @@ public class MainActivity extends BaseActivity {
 								orderInfoTemp2.setOrderType(5);
 								pendingInstallOrderFragment.getListOrder().offerFirst(orderInfoTemp2);
 							}
+							final int postedOrderType2 = orderType;
 							Handler mhandle2 = new Handler(){
 								public  void handleMessage(Message msg){
-									if(orderType==5){
+									if(postedOrderType2==5){
 										pendingInstallOrderFragment.getTaskAdapter().notifyDataSetChanged();
 										installFragment.getViewPager().setCurrentItem(1);
 										pendingNoTimeOrderFragment.setReload(true);
-									}else if(orderType==4){
+									}else if(postedOrderType2==4){
 										pendingNoTimeOrderFragment = installFragment.getPendingNoTimeOrderFragment();
 										pendingNoTimeOrderFragment.loadOrderList();
 										pendingNoTimeOrderFragment.setReload(true);
@@ -758,6 +762,10 @@ public class MainActivity extends BaseActivity {
 					// quarter of the pixels.
 					options.inSampleSize = 2;   //宽高缩小为原来的一半
 					Bitmap bm = BitmapFactory.decodeStream(inputStream,null,options);
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
 
 					tv_titlepic.setImageBitmap(bm);
 

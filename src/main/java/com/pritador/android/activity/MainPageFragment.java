@@ -27,6 +27,7 @@ import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
 import com.pritador.android.util.AsynImageLoader;
 import com.pritador.android.util.mpnet;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,8 +144,11 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 		//重新加载、切换tab动作造成加载集合重复
 		if(isReload) {
 			// The list is cleared and paging restarts at 1, so a tab switch or reload replaces the
-			// rows instead of appending a second copy.
+			// rows instead of appending a second copy. The list view is told of the emptied list.
 			listOrder.clear();
+			if (taskAdapter != null) {
+				taskAdapter.notifyDataSetChanged();
+			}
 			currPage = 1;
 			loadingListOrder(userId, 1, 8);
 
@@ -160,6 +164,9 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 	public void loadOrderList() {
 		isReload = false;
 		listOrder.clear();
+		if (taskAdapter != null) {
+			taskAdapter.notifyDataSetChanged();
+		}
 		currPage = 1;
 		loadingListOrder(((MyApplication) getActivity().getApplication()).getUserInfo().getMemberid(), 1, 8);
 	}
@@ -236,7 +243,9 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
  						tv_username.setText(json.getString("truename"));
 						// The flag is cleared before loading, so the avatar is set only once until
 						// something sets the flag again.
-						if(mpnet.mainpicrefresh) {
+						// The bundled pictures need the fragment's resources, which a screen that
+						// was left no longer has; the flag then stays set for the next reply.
+						if(mpnet.mainpicrefresh && isAdded()) {
  							mpnet.mainpicrefresh = false;
 							AsynImageLoader asynImageLoader = new AsynImageLoader(new Handler(), null,null);
                          //头像
@@ -291,6 +300,10 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 							 // 200x200 picture becomes 100x100.
 							 opt.inSampleSize = 2;
                             Bitmap colseBitmap =BitmapFactory.decodeStream(is,null,opt);
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                            }
                             tv_titlepic.setImageBitmap(colseBitmap);
 						}else {
                             // Otherwise the avatar is a remote image. The URL travels in the
@@ -396,6 +409,10 @@ public static boolean isNumeric00(String str){
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							// A screen that was left has no activity to build the rows with.
+							if (!isAdded()) {
+								return;
+							}
 							//当天数据
 							orderAllNum = response.getIntValue("count");
 							orderAllPrice=response.getIntValue("total");

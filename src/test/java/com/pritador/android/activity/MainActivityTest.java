@@ -1,10 +1,12 @@
 package com.pritador.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,6 +72,36 @@ public class MainActivityTest {
 		Stubs.await(() -> Screens.text(main, R.id.tv_username).equals("张三"));
 		assertEquals("95", Screens.text(main, R.id.tv_score));
 		assertEquals("12", Screens.text(main, R.id.tv_completenum));
+		// back from another screen, the rows go while the reload is under way
+		ListView rows = (ListView) main.findViewById(R.id.lv_order);
+		synchronized (Stubs.server().store) {
+			controller.pause().resume();
+			Stubs.await(() -> true);
+			assertEquals(rows.getAdapter().getCount(), rows.getCount());
+		}
+		Stubs.await(() -> rows.getCount() == 2);
+		// the screen goes before the profile's reply with its picture comes
+		TextView name = (TextView) main.findViewById(R.id.tv_username);
+		name.setText("");
+		mpnet.mainpicrefresh = true;
+		synchronized (Stubs.server().store) {
+			controller.pause().resume().pause().stop().destroy();
+		}
+		Stubs.await(() -> name.getText().toString().equals("张三"));
+	}
+
+	@Test
+	public void supportCallIsPlacedAfterThreeSecondsUnlessCancelled() {
+		main.findViewById(R.id.ib_laixikefu).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		main.findViewById(R.id.ib_laixikefu).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent call = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4000000000", call.getDataString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

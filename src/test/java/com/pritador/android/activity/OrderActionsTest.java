@@ -240,6 +240,12 @@ public class OrderActionsTest {
 		assertEquals("广州市海珠区新港西路101号", o.getString("TradeAddress"));
 		assertEquals("带梯子", o.getString("Tradebeizhu"));
 		Screens.returnTo(controller, booking);
+		// within the two seconds the next booking is opened and left
+		Screens.tapRow(Screens.page(main, 0), "6010", R.id.ll_order_right);
+		confirm("确定立即预约吗？");
+		SubscribeActivity left = Screens.next(main, SubscribeActivity.class);
+		tap(left, R.id.ib_back);
+		Screens.returnTo(controller, left);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(1, Screens.lists(main).getViewPager().getCurrentItem());
 		Stubs.await(() -> ids(Screens.page(main, 1)).contains("6001") && !ids(Screens.page(main, 0)).contains("6001"));
