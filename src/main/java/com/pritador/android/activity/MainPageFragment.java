@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -107,6 +108,21 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 		servicedata.setOnClickListener(this);
 		balancecentrality.setOnClickListener(this);
 		school.setOnClickListener(this);
+		// The next page of today's tasks loads once the end of the list shows, after page 1 has
+		// loaded and while pages are left.
+		lv_order.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (firstVisibleItem + visibleItemCount >= totalItemCount && !isLoading && currPage > 1 && currPage <= pageCount) {
+					isLoading = true;
+					loadingListOrder(((MyApplication) getActivity().getApplication()).getUserInfo().getMemberid(), 1, 8);
+				}
+			}
+		});
 		// Any exception here is swallowed, including a null user info or an activity that is not
 		// yet attached. The page then stays unloaded without an error.
 		try {
@@ -451,6 +467,7 @@ public static boolean isNumeric00(String str){
 									loadingLayout = new LinearLayout(getActivity());
 									loadingLayout.addView(linearAddView, mLayoutParams);
 									loadingLayout.setGravity(Gravity.CENTER);
+									lv_order.addFooterView(loadingLayout);
 								}
 								// Page 1 builds a fresh adapter, because listOrder was cleared and
 								// restarted.

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pritador.android.entity.OrderInfo;
 import com.pritador.android.util.mpnet;
 
@@ -88,6 +89,23 @@ public class MainActivityTest {
 			controller.pause().resume().pause().stop().destroy();
 		}
 		Stubs.await(() -> name.getText().toString().equals("张三"));
+	}
+
+	@Test
+	public void homePageLoadsTheFurtherPagesOfTodaysTasksBelowItsLoadingFooter() {
+		for (int id = 7150; id < 7167; id++) { // seventeen tasks for today: three pages
+			Stubs.server().store.array("orders").add(((JSONObject) Stubs.server().store.order("6004").clone())
+					.fluentPut("TradeId", String.valueOf(id)).fluentPut("TradeMemberid", "1004"));
+		}
+		Stubs.loginAs("zhaoliu", "444444");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView rows = (ListView) main.findViewById(R.id.lv_order);
+		Stubs.await(() -> Screens.home(main).listOrder.size() == 8);
+		assertEquals(1, rows.getFooterViewsCount());
+		Stubs.await(() -> {
+			rows.setSelection(rows.getCount() - 1); // the user scrolls to the end
+			return Screens.home(main).listOrder.size() == 17;
+		});
 	}
 
 	@Test
@@ -192,6 +210,9 @@ public class MainActivityTest {
 		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
 		Screens.home(main).listOrder.clear();
 		main.onActivityResult(5, 0, null);
+		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
+		Screens.home(main).listOrder.clear();
+		main.onActivityResult(5, 2, new Intent().putExtra("currIndex", 0)); // the installing feedback's result, which no control of the first commit opens from here
 		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
 		controller.newIntent(new Intent().putExtra("requestCode", 999));
