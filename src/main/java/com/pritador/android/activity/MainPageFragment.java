@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -27,6 +28,7 @@ import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
 import com.pritador.android.util.AsynImageLoader;
 import com.pritador.android.util.mpnet;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,6 +108,21 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 		servicedata.setOnClickListener(this);
 		balancecentrality.setOnClickListener(this);
 		school.setOnClickListener(this);
+		// The next page of today's tasks loads once the end of the list shows, after page 1 has
+		// loaded and while pages are left.
+		lv_order.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (firstVisibleItem + visibleItemCount >= totalItemCount && !isLoading && currPage > 1 && currPage <= pageCount) {
+					isLoading = true;
+					loadingListOrder(((MyApplication) getActivity().getApplication()).getUserInfo().getMemberid(), 1, 8);
+				}
+			}
+		});
 		// Any exception here is swallowed, including a null user info or an activity that is not
 		// yet attached. The page then stays unloaded without an error.
 		try {
@@ -143,8 +160,11 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 		//重新加载、切换tab动作造成加载集合重复
 		if(isReload) {
 			// The list is cleared and paging restarts at 1, so a tab switch or reload replaces the
-			// rows instead of appending a second copy.
+			// rows instead of appending a second copy. The list view is told of the emptied list.
 			listOrder.clear();
+			if (taskAdapter != null) {
+				taskAdapter.notifyDataSetChanged();
+			}
 			currPage = 1;
 			loadingListOrder(userId, 1, 8);
 
@@ -160,6 +180,9 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 	public void loadOrderList() {
 		isReload = false;
 		listOrder.clear();
+		if (taskAdapter != null) {
+			taskAdapter.notifyDataSetChanged();
+		}
 		currPage = 1;
 		loadingListOrder(((MyApplication) getActivity().getApplication()).getUserInfo().getMemberid(), 1, 8);
 	}
@@ -236,7 +259,9 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
  						tv_username.setText(json.getString("truename"));
 						// The flag is cleared before loading, so the avatar is set only once until
 						// something sets the flag again.
-						if(mpnet.mainpicrefresh) {
+						// The bundled pictures need the fragment's resources, which a screen that
+						// was left no longer has; the flag then stays set for the next reply.
+						if(mpnet.mainpicrefresh && isAdded()) {
  							mpnet.mainpicrefresh = false;
 							AsynImageLoader asynImageLoader = new AsynImageLoader(new Handler(), null,null);
                          //头像
@@ -291,6 +316,10 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 							 // 200x200 picture becomes 100x100.
 							 opt.inSampleSize = 2;
                             Bitmap colseBitmap =BitmapFactory.decodeStream(is,null,opt);
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                            }
                             tv_titlepic.setImageBitmap(colseBitmap);
 						}else {
                             // Otherwise the avatar is a remote image. The URL travels in the
@@ -396,6 +425,10 @@ public static boolean isNumeric00(String str){
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							// A screen that was left has no activity to build the rows with.
+							if (!isAdded()) {
+								return;
+							}
 							//当天数据
 							orderAllNum = response.getIntValue("count");
 							orderAllPrice=response.getIntValue("total");
@@ -434,6 +467,7 @@ public static boolean isNumeric00(String str){
 									loadingLayout = new LinearLayout(getActivity());
 									loadingLayout.addView(linearAddView, mLayoutParams);
 									loadingLayout.setGravity(Gravity.CENTER);
+									lv_order.addFooterView(loadingLayout);
 								}
 								// Page 1 builds a fresh adapter, because listOrder was cleared and
 								// restarted.

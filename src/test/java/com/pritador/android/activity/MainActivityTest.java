@@ -1,16 +1,19 @@
 package com.pritador.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pritador.android.entity.OrderInfo;
 import com.pritador.android.util.mpnet;
 
@@ -21,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,6 +73,53 @@ public class MainActivityTest {
 		Stubs.await(() -> Screens.text(main, R.id.tv_username).equals("张三"));
 		assertEquals("95", Screens.text(main, R.id.tv_score));
 		assertEquals("12", Screens.text(main, R.id.tv_completenum));
+		// back from another screen, the rows go while the reload is under way
+		ListView rows = (ListView) main.findViewById(R.id.lv_order);
+		synchronized (Stubs.server().store) {
+			controller.pause().resume();
+			Stubs.await(() -> true);
+			assertEquals(rows.getAdapter().getCount(), rows.getCount());
+		}
+		Stubs.await(() -> rows.getCount() == 2);
+		// the screen goes before the profile's reply with its picture comes
+		TextView name = (TextView) main.findViewById(R.id.tv_username);
+		name.setText("");
+		mpnet.mainpicrefresh = true;
+		synchronized (Stubs.server().store) {
+			controller.pause().resume().pause().stop().destroy();
+		}
+		Stubs.await(() -> name.getText().toString().equals("张三"));
+	}
+
+	@Test
+	public void homePageLoadsTheFurtherPagesOfTodaysTasksBelowItsLoadingFooter() {
+		for (int id = 7150; id < 7167; id++) { // seventeen tasks for today: three pages
+			Stubs.server().store.array("orders").add(((JSONObject) Stubs.server().store.order("6004").clone())
+					.fluentPut("TradeId", String.valueOf(id)).fluentPut("TradeMemberid", "1004"));
+		}
+		Stubs.loginAs("zhaoliu", "444444");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView rows = (ListView) main.findViewById(R.id.lv_order);
+		Stubs.await(() -> Screens.home(main).listOrder.size() == 8);
+		assertEquals(1, rows.getFooterViewsCount());
+		Stubs.await(() -> {
+			rows.setSelection(rows.getCount() - 1); // the user scrolls to the end
+			return Screens.home(main).listOrder.size() == 17;
+		});
+	}
+
+	@Test
+	public void supportCallIsPlacedAfterThreeSecondsUnlessCancelled() {
+		main.findViewById(R.id.ib_laixikefu).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		main.findViewById(R.id.ib_laixikefu).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent call = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4000000000", call.getDataString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -158,6 +210,9 @@ public class MainActivityTest {
 		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
 		Screens.home(main).listOrder.clear();
 		main.onActivityResult(5, 0, null);
+		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
+		Screens.home(main).listOrder.clear();
+		main.onActivityResult(5, 2, new Intent().putExtra("currIndex", 0)); // the installing feedback's result, which no control of the first commit opens from here
 		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
 		controller.newIntent(new Intent().putExtra("requestCode", 999));
