@@ -45,6 +45,12 @@ public final class Stubs {
 		return info;
 	}
 
+	/** The live "Timer-" threads, to see that a screen or service leaves none of its own behind. */
+	public static java.util.Set<Thread> timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-"))
+				.collect(java.util.stream.Collectors.toSet());
+	}
+
 	/** Runs the main looper until the condition holds; fails after 10 s. */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

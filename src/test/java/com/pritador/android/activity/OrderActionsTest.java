@@ -187,7 +187,7 @@ public class OrderActionsTest {
 		assertEquals("7402", details.getIntent().getStringExtra("TradeId"));
 		assertEquals(at, details.getIntent().getIntExtra("position", -1));
 
-		order("7402").put("TradeMemberid", "1004"); // meanwhile given to another worker
+		order("7402").put("TradeMemberid", "1999"); // meanwhile given to another worker, one whom no test logs in
 		tap(main, R.id.ib_refresh);
 		Stubs.await(() -> ids(again).contains("7401") && !ids(again).contains("7402"));
 		tap(details, R.id.btn_location_navigation);
@@ -268,12 +268,12 @@ public class OrderActionsTest {
 		TextView map = start(SeeMapActivity.class, shadowOf(booking).getNextStartedActivity()).findViewById(R.id.tv_tradeAddress);
 		assertEquals("广州市海珠区新港西路1号", map.getText().toString());
 
-		long timers = timerThreads();
+		java.util.Set<Thread> timers = Stubs.timerThreads();
 		tap(booking, R.id.tv_address);
 		type(booking, R.id.tv_tradeAddress, "广州市海珠区新港西路101号");
 		tap(booking, R.id.btnxgbz);
 		type(booking, R.id.etmemo, "带梯子");
-		Stubs.await(() -> timerThreads() == timers); // the keyboard's timers end once they have run
+		Stubs.await(() -> timers.containsAll(Stubs.timerThreads())); // the keyboard's timers end once they have run
 		tap(booking, R.id.bsubscribefail);
 		tap(booking, R.id.rb_subscibe_noarrive); // a reason ticked, then success chosen after all
 		tap(booking, R.id.bsubscribesucces);
@@ -299,9 +299,6 @@ public class OrderActionsTest {
 		Stubs.await(() -> ids(Screens.page(main, 1)).contains("6001") && !ids(Screens.page(main, 0)).contains("6001"));
 	}
 
-	private static long timerThreads() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
-	}
 
 	@Test
 	public void bookingTimeMustBeBetweenSixAndTwentyThreeAndWithinTheAllowedDays() {
@@ -479,7 +476,7 @@ public class OrderActionsTest {
 		tap(details, R.id.btn_location_navigation);
 		assertEquals("7403", ((OrderInfo) shadowOf(late.get()).getNextStartedActivity().getSerializableExtra("orderInfo")).getTradeId());
 
-		order("7403").put("TradeMemberid", "1004"); // meanwhile given to another worker
+		order("7403").put("TradeMemberid", "1999"); // meanwhile given to another worker, one whom no test logs in
 		late.pause().resume();
 		Stubs.await(() -> ids(rows).contains("7404") && !ids(rows).contains("7403"));
 		tap(details, R.id.btn_location_navigation);

@@ -37,22 +37,18 @@ public class AlarmTaskServiceTest {
 				booked[day] += order.getIntValue("state") == 5 && String.valueOf(order.getString("TradeAcreated")).startsWith(Store.date(day)) ? 1 : 0;
 			}
 		}
-		int timers = timerThreads();
+		java.util.Set<Thread> timers = Stubs.timerThreads();
 		ServiceController<AlarmTaskService> service = Robolectric.buildService(AlarmTaskService.class).create();
 		assertTrue(booked[0] + booked[1] > 0);
 		Stubs.await(() -> db.getCurrDateAlarmTaskNum(DateTimeUtils.getDate(0)) == booked[0]
 				&& db.getCurrDateAlarmTaskNum(Store.date(1)) == booked[1]);
 		// the stopped service leaves no timer thread behind
 		service.destroy();
-		Stubs.await(() -> timerThreads() == timers);
+		Stubs.await(() -> timers.containsAll(Stubs.timerThreads()));
 		// once the server holds no booked visit (a worker who holds no order), no reminder of the earlier sync is left
-		app.getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).edit().putString("userId", "1999").commit();
+		app.getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).edit().putString("userId", "1998").commit();
 		service = Robolectric.buildService(AlarmTaskService.class).create();
 		Stubs.await(() -> db.getCurrDateAlarmTaskNum(DateTimeUtils.getDate(0)) == 0 && db.getCurrDateAlarmTaskNum(Store.date(1)) == 0);
 		service.destroy();
-	}
-
-	private static int timerThreads() {
-		return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
 	}
 }
