@@ -45,6 +45,8 @@ public class StubServer {
 	private final HttpServer http;
 	private final Server broker;
 	private final Map<String, Action> actions = new HashMap<String, Action>();
+	/** Actions that answer as a failing server does (HTTP 500), for the app's failure paths. */
+	public final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	private StubServer(File dataDir) throws IOException {
 		store = new Store(dataDir, "http://127.0.0.1:" + HTTP_PORT + "/files/");
@@ -106,10 +108,10 @@ public class StubServer {
 		Action handler = actions.get(action);
 		JSONObject reply;
 		int code = 200;
-		if (handler == null) {
-			code = 404;
+		if (handler == null || failing.contains(action)) {
+			code = handler == null ? 404 : 500;
 			reply = new JSONObject();
-			reply.put("error", "unknown action " + action);
+			reply.put("error", handler == null ? "unknown action " + action : "server error");
 		} else {
 			try {
 				synchronized (store) {

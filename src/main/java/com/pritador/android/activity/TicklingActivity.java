@@ -67,10 +67,17 @@ public class TicklingActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 super.onFailure(e, errorResponse);
+                Toast.makeText(TicklingActivity.this,"提交失败，请稍后再试",Toast.LENGTH_SHORT).show();
+            }
+            @Override
+            public void onFailure(Throwable e, String errorResponse) {
+                super.onFailure(e, errorResponse);
+                Toast.makeText(TicklingActivity.this,"提交失败，请稍后再试",Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onFinish() {
                 super.onFinish();
+                dialog.dismiss();
             }
             @Override
             public void onStart() {

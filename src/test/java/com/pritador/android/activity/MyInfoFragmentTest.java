@@ -2,6 +2,7 @@ package com.pritador.android.activity;
 
 import static com.pritador.android.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,14 @@ public class MyInfoFragmentTest {
 		awaitToast("请输入反馈标题");
 		type(tickling, R.id.et_title, "派单");
 		type(tickling, R.id.et_content, "希望早点派单");
+		Stubs.server().failing.add("opinion");
+		try {
+			submit.get(0).performClick();
+			awaitToast("提交失败，请稍后再试");
+		} finally {
+			Stubs.server().failing.remove("opinion");
+		}
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		submit.get(0).performClick();
 		awaitToast("提交成功");
 		assertTrue(Stubs.server().store.array("opinions").toJSONString().contains("希望早点派单"));
