@@ -267,6 +267,10 @@ public class BalanceListActivity extends BaseActivity {
 									BalanceListActivity.this, listOrder, 7, viewPager, mapFragment, userId);
 							lv_yichanglist.setAdapter(taskAdapter);
 						} else {
+							// 最后一页已加载，去掉加载中
+							if (currPage >= pageCount) {
+								lv_yichanglist.removeFooterView(loadingLayout);
+							}
 							//不需要第几天标志
 							taskAdapter.isShowNoTime = -1;
 							//不需要时间标志

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pritador.android.entity.OrderInfo;
 import com.pritador.android.util.mpnet;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -128,6 +131,21 @@ public class MainActivityTest {
 		assertEquals("80", Screens.text(balance, R.id.tv_price3));
 		assertEquals(View.VISIBLE, balance.findViewById(R.id.ll_yunying).getVisibility());
 		assertEquals(2, ((ListView) balance.findViewById(R.id.lv_yichanglist)).getCount());
+		// zhaoliu's 17 orders to settle fill three pages; scrolled to the end, the list has no loading row left
+		for (int id = 7100; id < 7117; id++) {
+			JSONObject order = (JSONObject) Stubs.server().store.order("5010").clone();
+			Stubs.server().store.array("orders").add(order.fluentPut("TradeId", String.valueOf(id)).fluentPut("TradeMemberid", "1004"));
+		}
+		Stubs.loginAs("zhaoliu", "444444");
+		main.findViewById(R.id.balancecentrality).performClick();
+		BalanceListActivity more = Screens.next(main, BalanceListActivity.class);
+		ListView rows = (ListView) more.findViewById(R.id.lv_yichanglist);
+		Stubs.await(() -> {
+			rows.setSelection(rows.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return rows.getCount() - rows.getFooterViewsCount() == 17;
+		});
+		assertEquals(0, rows.getFooterViewsCount());
 	}
 
 	@Test
