@@ -31,7 +31,7 @@ public final class Stubs {
 		server();
 		final com.alibaba.fastjson.JSONObject[] reply = new com.alibaba.fastjson.JSONObject[1];
 		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-		new com.pritador.android.api.UserAPI().login(app, user, password,
+		new com.pritador.android.api.UserAPI().login(app, user, new com.pritador.android.util.Md5Util().GetMD5Code(password),
 				new com.pritador.android.http.MasterLightAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(com.alibaba.fastjson.JSONObject response) {

@@ -32,6 +32,7 @@ import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
 import com.pritador.android.service.AlarmTaskService;
 import com.pritador.android.service.AppUpgradeService;
 import com.pritador.android.service.MasterLightPushService;
+import com.pritador.android.util.Md5Util;
 import com.pritador.android.util.mpnet;
 
 public class LoginActivity extends BaseActivity {
@@ -154,7 +155,8 @@ public class LoginActivity extends BaseActivity {
                     String userName = et_userName.getText().toString();
                     String passWord = et_passWord.getText().toString();
                     if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord)) {
-                        login(userName, passWord);
+                        // 记住的登录填入的是保存的MD5，原样发送；输入的密码发送其MD5
+                        login(userName, passWord.equals(sf.getString("passWord", "")) ? passWord : new Md5Util().GetMD5Code(passWord));
                     } else {
                         Toast.makeText(LoginActivity.this, "请输入账号或密码", Toast.LENGTH_LONG).show();
                     }
@@ -190,7 +192,7 @@ public class LoginActivity extends BaseActivity {
      * 登录
      *
      * @param userName
-     * @param passWord
+     * @param passWord 密码的MD5，登录成功后保存的也是它
      */
     private void login(final String userName, final String passWord) {
         UserAPI userAPI = new UserAPI();

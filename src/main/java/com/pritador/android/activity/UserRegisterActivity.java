@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pritador.android.api.UserAPI;
 import com.pritador.android.entity.UserInfo;
 import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
+import com.pritador.android.util.Md5Util;
 import com.pritador.android.util.mpnet;
 
 public class UserRegisterActivity extends BaseActivity {
@@ -171,7 +172,7 @@ public class UserRegisterActivity extends BaseActivity {
 						case 1:
 							Toast.makeText(UserRegisterActivity.this, "注册成功,请填写个人信息",
 									Toast.LENGTH_SHORT).show();
-							login(suserTel, spassword);
+							login(suserTel, new Md5Util().GetMD5Code(spassword));
 							break;
 						default:
 							Toast.makeText(UserRegisterActivity.this, "注册失败",

@@ -7,7 +7,6 @@ import com.pritador.android.entity.NtspHeader;
 import com.pritador.android.entity.UserInfo;
 import com.pritador.android.http.MasterLightAsyncHttpClient;
 import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
-import com.pritador.android.util.Md5Util;
 import com.pritador.android.util.MyLog;
 
 import java.util.HashMap;
@@ -26,7 +25,7 @@ public class UserAPI extends BaseAPI {
 	 * @param userName
 	 *            用户名
 	 * @param passWord
-	 *            账户密码
+	 *            账户密码的MD5（Md5Util），保存的登录只存这个
 	 */
 	public void login(Context context, String userName, String passWord,
 			MasterLightAsyncHttpResponseHandler handler) {
@@ -34,8 +33,7 @@ public class UserAPI extends BaseAPI {
 			Map<String, Object> userLoginMap = new HashMap<String, Object>();
 			userLoginMap.put("ntspheader", new NtspHeader());
 			userLoginMap.put("username", userName);
-			Md5Util util = new Md5Util();
-			userLoginMap.put("password", util.GetMD5Code(passWord));
+			userLoginMap.put("password", passWord);
 			userLoginMap.put("clientversion", "1.5");
 			MasterLightAsyncHttpClient.post(context, "action=checklogin", JSON.toJSONString(userLoginMap),
 					handler);

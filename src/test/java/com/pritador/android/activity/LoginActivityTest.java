@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.pritador.android.service.AppUpgradeService;
+import com.pritador.android.util.Md5Util;
 
 import java.time.Duration;
 
@@ -42,6 +43,7 @@ public class LoginActivityTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("1001", app.getUserInfo().getMemberid());
 		assertTrue(app.getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).getBoolean("isAutoLogin", false));
+		assertEquals(new Md5Util().GetMD5Code("123456"), app.getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).getString("passWord", null));
 	}
 
 	@Test
@@ -63,7 +65,7 @@ public class LoginActivityTest {
 	@Test
 	public void savedLoginLogsInByItselfWhenEveryPermissionIsHeld() {
 		app.getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).edit().putBoolean("isAutoLogin", true)
-				.putString("userName", "zhangsan").putString("passWord", "123456").commit();
+				.putString("userName", "zhangsan").putString("passWord", new Md5Util().GetMD5Code("123456")).commit();
 		launch();
 		testsupport.Stubs.await(() -> app.getUserInfo() != null);
 		assertEquals("1001", app.getUserInfo().getMemberid());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
+import com.pritador.android.util.Md5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ public class UserAPITest {
 	private JSONObject login(String user, String password) {
 		Stubs.server();
 		final JSONObject[] reply = new JSONObject[1];
-		new UserAPI().login(RuntimeEnvironment.getApplication(), user, password, new MasterLightAsyncHttpResponseHandler() {
+		new UserAPI().login(RuntimeEnvironment.getApplication(), user, new Md5Util().GetMD5Code(password), new MasterLightAsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				reply[0] = response;
