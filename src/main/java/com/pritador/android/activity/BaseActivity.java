@@ -43,6 +43,18 @@ public class BaseActivity extends FragmentActivity implements
         // Every created activity is handed to the application. myApplication is set here, so
         // getMyApplication returns null before super.onCreate runs.
         myApplication.addActivity(this);
+        // After the process was killed, the saved user is back before the screen and its
+        // fragments look it up.
+        if(savedInstanceState!=null){
+        	getMyApplication().setUserInfo((UserInfo)savedInstanceState.getSerializable("UserInfoTemp"));
+        }
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A finished screen is no longer held by the application.
+		myApplication.listActivity.remove(this);
 	}
 	
 	@Override
@@ -161,7 +173,7 @@ public class BaseActivity extends FragmentActivity implements
 			mUserInfo.setTownnames(getMyApplication().getUserInfo().getTownnames());
 			mUserInfo.setTruename2(getMyApplication().getUserInfo().getTruename2());
 			mUserInfo.setTruename(getMyApplication().getUserInfo().getTruename());
-			mUserInfo.setUsername(getMyApplication().getUserInfo().getTruename());
+			mUserInfo.setUsername(getMyApplication().getUserInfo().getUsername());
 			mUserInfo.setZhibaojin(getMyApplication().getUserInfo().getZhibaojin());
 			outState.putSerializable("UserInfoTemp", mUserInfo);
 		}

@@ -17,7 +17,8 @@ import java.util.LinkedList;
  */
 public class MyApplication extends Application {
 	/**
-	 * Activities in the order they were registered. closeActivity finishes every one of them.
+	 * Activities in the order they were registered, until BaseActivity.onDestroy takes each out.
+	 * closeActivity finishes every one of them.
 	 */
 	public LinkedList<Activity> listActivity = new LinkedList<Activity>();
 

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 
 /**
  * The pager is supplied through a constructor argument instead of an arguments Bundle, so this
- * lint check is silenced.
+ * lint check is silenced. A page that Android re-creates from saved state comes through the
+ * no-argument constructor and takes the pager of the InstallFragment that holds it.
  */
 @SuppressLint("ValidFragment")
 public class PendingOrderFragment extends BaseFragment {
@@ -25,6 +26,9 @@ public class PendingOrderFragment extends BaseFragment {
 
 	public PendingOrderFragment(ViewPager viewPager) {
 		this.viewPager = viewPager;
+	}
+
+	public PendingOrderFragment() {
 	}
 
 }

@@ -2,6 +2,7 @@ package com.pritador.android.activity;
 
 import static com.pritador.android.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.pritador.android.service.AppUpgradeService;
 import com.pritador.android.util.Md5Util;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -75,9 +78,17 @@ public class LoginActivityTest {
 	public void aRecreatedScreenKeepsTheLoggedInUser() {
 		testsupport.Stubs.loginAs("zhangsan", "123456");
 		android.os.Bundle saved = new android.os.Bundle();
-		org.robolectric.Robolectric.buildActivity(AboutUsActivity.class).setup().saveInstanceState(saved);
+		ActivityController<BalanceListActivity> first = org.robolectric.Robolectric.buildActivity(BalanceListActivity.class).setup();
+		// no screen shows the orders to accept yet: the page is put on this one, to come back with it
+		first.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PendingOrderFragment(null)).commitNow();
+		first.saveInstanceState(saved).pause().stop().destroy();
+		assertFalse(app.listActivity.contains(first.get()));
 		app.setUserInfo(null);
-		org.robolectric.Robolectric.buildActivity(AboutUsActivity.class).create(saved).start().restoreInstanceState(saved);
+		BalanceListActivity again = org.robolectric.Robolectric.buildActivity(BalanceListActivity.class).create(saved).start()
+				.restoreInstanceState(saved).get();
 		assertEquals("1001", app.getUserInfo().getMemberid());
+		assertEquals("zhangsan", app.getUserInfo().getUsername());
+		PendingOrderFragment page = (PendingOrderFragment) again.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		testsupport.Stubs.await(() -> page.getListOrder().size() == 2 && ((ListView) again.findViewById(R.id.lv_yichanglist)).getCount() == 2);
 	}
 }
