@@ -291,6 +291,9 @@ public class LoginActivity extends BaseActivity {
      * 启动报警服务和推送服务，2秒后进入登录后的界面
      */
     private void startAlarmTaskServie() {
+        // 登录和版本检查的回复都会走到这里，只有第一次继续
+        final Intent mainIntent = loginIntent;
+        loginIntent = null;
         Intent alarmTaskService = new Intent(LoginActivity.this, AlarmTaskService.class);
         startService(alarmTaskService);
         Intent masterLightPushService = new Intent(LoginActivity.this, MasterLightPushService.class);
@@ -299,7 +302,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                startActivity(loginIntent);
+                startActivity(mainIntent);
                 dialog.dismiss();
                 finish();
             }
@@ -419,9 +422,13 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                // 如果用户没有授权，那么应该说明意图，引导用户去设置里面授权。
-                showMissingPermissionDialog();
+            // 请求被中断时结果为空，不提示
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    // 如果用户没有授权，那么应该说明意图，引导用户去设置里面授权。
+                    showMissingPermissionDialog();
+                    break;
+                }
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

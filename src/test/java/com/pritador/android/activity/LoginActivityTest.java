@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -16,12 +19,15 @@ import com.pritador.android.service.AppUpgradeService;
 import com.pritador.android.util.Md5Util;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -69,9 +75,40 @@ public class LoginActivityTest {
 	public void savedLoginLogsInByItselfWhenEveryPermissionIsHeld() {
 		app.getSharedPreferences("masterlight_config", Context.MODE_PRIVATE).edit().putBoolean("isAutoLogin", true)
 				.putString("userName", "zhangsan").putString("passWord", new Md5Util().GetMD5Code("123456")).commit();
-		launch();
+		LoginActivity login = launch();
 		testsupport.Stubs.await(() -> app.getUserInfo() != null);
 		assertEquals("1001", app.getUserInfo().getMemberid());
+		// the start's and the login's upgrade offers are both put off: the main screen opens once
+		List<AlertDialog> offers = new ArrayList<AlertDialog>();
+		testsupport.Stubs.await(() -> {
+			offers.clear();
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
+					offers.add((AlertDialog) d);
+				}
+			}
+			return offers.size() == 2;
+		});
+		for (AlertDialog offer : offers) {
+			press(offer, AlertDialog.BUTTON_POSITIVE);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void missingPermissionsAreAskedForAndEachDenialExplained() {
+		testsupport.Stubs.server();
+		LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+		AlertDialog offer = dialogAfter(null);
+		assertEquals(LoginActivity.PERMISSIONS.length, shadowOf(login).getLastRequestedPermission().requestedPermissions.length);
+		// Android hands the answers to onRequestPermissionsResult; an interrupted request brings none
+		login.onRequestPermissionsResult(1, new String[0], new int[0]);
+		int[] answers = new int[LoginActivity.PERMISSIONS.length];
+		answers[1] = PackageManager.PERMISSION_DENIED;
+		login.onRequestPermissionsResult(1, LoginActivity.PERMISSIONS, answers);
+		assertEquals(login.getString(R.string.string_help_text), shadowOf(dialogAfter(offer)).getMessage());
 	}
 
 	@Test
