@@ -32,6 +32,7 @@ import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
 import com.pritador.android.service.AlarmTaskService;
 import com.pritador.android.service.AppUpgradeService;
 import com.pritador.android.service.MasterLightPushService;
+import com.pritador.android.util.Md5Util;
 import com.pritador.android.util.mpnet;
 
 public class LoginActivity extends BaseActivity {
@@ -154,7 +155,8 @@ public class LoginActivity extends BaseActivity {
                     String userName = et_userName.getText().toString();
                     String passWord = et_passWord.getText().toString();
                     if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord)) {
-                        login(userName, passWord);
+                        // 记住的登录填入的是保存的MD5，原样发送；输入的密码发送其MD5
+                        login(userName, passWord.equals(sf.getString("passWord", "")) ? passWord : new Md5Util().GetMD5Code(passWord));
                     } else {
                         Toast.makeText(LoginActivity.this, "请输入账号或密码", Toast.LENGTH_LONG).show();
                     }
@@ -190,7 +192,7 @@ public class LoginActivity extends BaseActivity {
      * 登录
      *
      * @param userName
-     * @param passWord
+     * @param passWord 密码的MD5，登录成功后保存的也是它
      */
     private void login(final String userName, final String passWord) {
         UserAPI userAPI = new UserAPI();
@@ -289,6 +291,9 @@ public class LoginActivity extends BaseActivity {
      * 启动报警服务和推送服务，2秒后进入登录后的界面
      */
     private void startAlarmTaskServie() {
+        // 登录和版本检查的回复都会走到这里，只有第一次继续
+        final Intent mainIntent = loginIntent;
+        loginIntent = null;
         Intent alarmTaskService = new Intent(LoginActivity.this, AlarmTaskService.class);
         startService(alarmTaskService);
         Intent masterLightPushService = new Intent(LoginActivity.this, MasterLightPushService.class);
@@ -297,7 +302,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                startActivity(loginIntent);
+                startActivity(mainIntent);
                 dialog.dismiss();
                 finish();
             }
@@ -417,9 +422,13 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                // 如果用户没有授权，那么应该说明意图，引导用户去设置里面授权。
-                showMissingPermissionDialog();
+            // 请求被中断时结果为空，不提示
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    // 如果用户没有授权，那么应该说明意图，引导用户去设置里面授权。
+                    showMissingPermissionDialog();
+                    break;
+                }
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -180,6 +180,21 @@ public class MainActivityTest {
 		assertEquals("80", Screens.text(balance, R.id.tv_price3));
 		assertEquals(View.VISIBLE, balance.findViewById(R.id.ll_yunying).getVisibility());
 		assertEquals(2, ((ListView) balance.findViewById(R.id.lv_yichanglist)).getCount());
+		// zhaoliu's 17 orders to settle fill three pages; scrolled to the end, the list has no loading row left
+		for (int id = 7100; id < 7117; id++) {
+			JSONObject order = (JSONObject) Stubs.server().store.order("5010").clone();
+			Stubs.server().store.array("orders").add(order.fluentPut("TradeId", String.valueOf(id)).fluentPut("TradeMemberid", "1004"));
+		}
+		Stubs.loginAs("zhaoliu", "444444");
+		main.findViewById(R.id.balancecentrality).performClick();
+		BalanceListActivity more = Screens.next(main, BalanceListActivity.class);
+		ListView rows = (ListView) more.findViewById(R.id.lv_yichanglist);
+		Stubs.await(() -> {
+			rows.setSelection(rows.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return rows.getCount() - rows.getFooterViewsCount() == 17;
+		});
+		assertEquals(0, rows.getFooterViewsCount());
 	}
 
 	@Test
