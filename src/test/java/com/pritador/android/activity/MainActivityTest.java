@@ -227,7 +227,7 @@ public class MainActivityTest {
 		main.onActivityResult(5, 0, null);
 		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
 		Screens.home(main).listOrder.clear();
-		main.onActivityResult(5, 2, new Intent().putExtra("currIndex", 0)); // the installing feedback's result, which no control of the first commit opens from here
+		main.onActivityResult(5, 2, new Intent().putExtra("currIndex", 0)); // the installing feedback's result, which no control opens from here
 		Stubs.await(() -> Screens.home(main).listOrder.size() == 2);
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
 		controller.newIntent(new Intent().putExtra("requestCode", 999));

@@ -376,7 +376,7 @@ public class OrderActionsTest {
 		Stubs.await(() -> toVisit.getListOrder().stream().anyMatch(r -> r.getTradeId().equals("6002") && "周末上门".equals(r.getTradebeizhu())));
 	}
 
-	@Test // no control of the first commit calls updateOrderSubcribeTime
+	@Test // no control calls updateOrderSubcribeTime
 	public void changedTimeReturnsResultFourWithTheTime() {
 		rows(5, "6003").updateOrderSubcribeTime(0);
 		UpdateOrderSubscribeTimeActivity change = start(UpdateOrderSubscribeTimeActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
@@ -484,7 +484,7 @@ public class OrderActionsTest {
 		assertNull(shadowOf(late.get()).getNextStartedActivity());
 	}
 
-	@Test // no control of the first commit calls ChangeOrderSubcribeWorker
+	@Test // no control calls ChangeOrderSubcribeWorker
 	public void transferGivesTheOrderToTheChosenWorker() {
 		rows(3, "6006").ChangeOrderSubcribeWorker(0, 3);
 		UpdateOrderSubscribeWorkerActivity transfer = start(UpdateOrderSubscribeWorkerActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
