@@ -22,7 +22,7 @@ public class CustomDialogCheckIn extends BaseActivity {
 	/**
 	 * Trade id of the order being signed in. It is sent unchanged to the status update.
 	 */
-	private String TradeTid;
+	private String TradeId;
 	
 	public Button bckeckin;// 签到建
 	public Button bnockeckin;// 不签到建
@@ -35,7 +35,7 @@ public class CustomDialogCheckIn extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_normal_layout_signin);
 		Intent intent=getIntent();
-		TradeTid = intent.getStringExtra("TradeId");
+		TradeId = intent.getStringExtra("TradeId");
 		position=intent.getIntExtra("currIndex", 0);
 		orderInfo = (OrderInfo) intent.getSerializableExtra("orderInfo");
 		bnockeckin=(Button)findViewById(R.id.bnockeckin);
@@ -85,7 +85,7 @@ public class CustomDialogCheckIn extends BaseActivity {
 		OrderAPI mOrderAPI = new OrderAPI();
 		// Sends status 1 for this trade. The dialog closes only in onSuccess, so after a failure
 		// it stays open for another try.
-		mOrderAPI.updateOrderStauts(this, TradeTid, 1, null,
+		mOrderAPI.updateOrderStauts(this, TradeId, 1, null,
 				new MasterLightAsyncHttpResponseHandler() {
 
 			@Override
