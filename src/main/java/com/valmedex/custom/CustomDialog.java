@@ -761,16 +761,17 @@ public class CustomDialog extends BaseActivity {
 		// gives -1, and the caller then closes this screen. TradeIdtemp must not be null, because
 		// equals is called on it.
 		int postemp = -1;
-		boolean bpp = false;
+		boolean found = false;
 		for (Iterator<OrderInfo> iterator = listOrder.iterator(); iterator
-				.hasNext() && !bpp;) {
-			OrderInfo OrderInfotemp = (OrderInfo) iterator.next();
+				.hasNext() && !found;) {
+			OrderInfo OrderInfotemp = iterator.next();
 			postemp = postemp + 1;
 			if (TradeIdtemp.equals(OrderInfotemp.getTradeId())) {
-				bpp = true;
+				found = true;
 			}
 		}
-		return bpp ? postemp : -1;
+		return found ? postemp : -1;
+
 	}
 
 	/**
