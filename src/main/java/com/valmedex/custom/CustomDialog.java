@@ -777,7 +777,7 @@ public class CustomDialog extends BaseActivity {
 	/**
 	 * 联系客户 弹出框
 	 */
-	private void masterLightTel(final Intent intent, final Context context2) {
+	private void masterLightTel(final Intent intent, final Context context) {
 		// Asks for confirmation before contacting the customer. The "确定" label is on the negative
 		// button and "取消" is on the positive one, so the confirm action lives in the negative
 		// listener. orderInfo must already be set; every caller looks it up just before calling.
@@ -793,7 +793,7 @@ public class CustomDialog extends BaseActivity {
 				}else{
 					// 弹出拨打电话的进度框
 					final ProgressDialog progDialog = ProgressDialog.show(
-							context2, null, "正在联系客户...", true, true);
+							context, null, "正在联系客户...", true, true);
 					// 在进度框消失后跳转
 					final Handler handler = new Handler() {
 
@@ -802,7 +802,8 @@ public class CustomDialog extends BaseActivity {
 							super.handleMessage(msg);
 
 							progDialog.dismiss();
-							context2.startActivity(intent);
+							context.startActivity(intent);
+
 						}
 					};
 					// 进度框持续时长
