@@ -1020,7 +1020,7 @@ public class CustomDialog extends BaseActivity {
 	 *            订单要做的动作 0：接受任务
 	 */
 	private void updateOrderStatus(final int updateType,
-			final BaseFragment frament, final int position,
+			final BaseFragment fragment, final int position,
 			final OrderInfo orderInfo, final Context context,
 			final ViewPager viewPager, final LinkedList<OrderInfo> listOrder,
 			final OrderNormalAdapter taskAdapter) {
@@ -1044,11 +1044,11 @@ public class CustomDialog extends BaseActivity {
 								listOrder.remove(orderInfo);
 								// 更新代办任务
 								taskAdapter.notifyDataSetChanged();
-								((PendingConfirmOrderFragment) frament)
+								((PendingConfirmOrderFragment) fragment)
 										.setLoading(false);
-								((PendingConfirmOrderFragment) frament)
+								((PendingConfirmOrderFragment) fragment)
 										.setReload(true);
-								((PendingConfirmOrderFragment) frament)
+								((PendingConfirmOrderFragment) fragment)
 										.setOrderInfoNew(orderInfo);
 								viewPager.setCurrentItem(0);
 								CustomDialog.this.finish();
