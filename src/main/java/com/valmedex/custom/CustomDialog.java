@@ -41,7 +41,6 @@ import com.pritador.android.entity.OrderInfo;
 import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
 import com.pritador.android.util.AsynImageLoader;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -639,25 +638,23 @@ public class CustomDialog extends BaseActivity {
 						// must be present.
 						if (result == 1) {
 							// 图片数组
-							ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-							JSONArray tmp = response.getJSONArray("imagelist");
+							JSONArray imageList = response.getJSONArray("imagelist");
 							// At most three pictures are shown. With five entries only the first
 							// three are read. With one entry, slots 1 and 2 stay null and their
 							// views get the placeholder drawable.
 							String[] PicList = new String[3];
 							int PicCount = 3;
-							if (tmp.size() > 3) {
+							if (imageList.size() > 3) {
 								PicCount = 3;
 							} else {
-								PicCount = tmp.size();
+								PicCount = imageList.size();
 							}
 							for (Integer i = 0; i < PicCount; i++) {
-								HashMap<String, Object> map = new HashMap<String, Object>();
 								// Each entry must be a JSON object with a pic field, because the
 								// value is trimmed before it is used.
-								JSONObject tmp3 = (JSONObject) tmp.get(i);
+								JSONObject image = (JSONObject) imageList.get(i);
 								// 图片路径
-								PicList[i] = tmp3.getString("pic").trim();
+								PicList[i] = image.getString("pic").trim();
 							}
 							AsynImageLoader loader = new AsynImageLoader(
 									new Handler(), null, null);
