@@ -667,17 +667,17 @@ public class CustomDialogYiChang extends BaseActivity{
 			private static int getOrderInfoPosition(String TradeId,LinkedList<OrderInfo> listOrder){
 				int postemp=-1;
 				OrderInfo OrderInfotemp = null;
-				boolean bpp=false;
+				boolean found=false;
 				Iterator<OrderInfo> ito = listOrder.iterator();
-				while (ito.hasNext() && !bpp) {
+				while (ito.hasNext() && !found) {
 					OrderInfotemp = ito.next();
 					postemp++;
 					if (TradeId.equals(OrderInfotemp
 							.getTradeId())) {
-						bpp = true;
+						found = true;
 					}
 				}
-				return bpp ? postemp : -1;
+				return found ? postemp : -1;
 			}
 	
 	/**
