@@ -593,7 +593,7 @@ public class CustomDialogYiChang extends BaseActivity{
     					img_pic1.setBackgroundResource(R.drawable.dengshi1);
     				}else{
     					img_pic1.setTag(PicList[0]);
-    					asynImageLoader.loadBitmap((ImageView) img_pic1);
+    					asynImageLoader.loadBitmap(img_pic1);
     				}
 					img_pic1.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -612,7 +612,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						img_pic2.setBackgroundResource(R.drawable.dengshi1);
     				}else{
     					img_pic2.setTag(PicList[1]);
-    					asynImageLoader.loadBitmap((ImageView) img_pic2);
+    					asynImageLoader.loadBitmap(img_pic2);
     				}
 					img_pic2.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -629,7 +629,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						img_pic3.setBackgroundResource(R.drawable.dengshi1);
     				}else{
     					img_pic3.setTag(PicList[2]);
-    					asynImageLoader.loadBitmap((ImageView) img_pic3);
+    					asynImageLoader.loadBitmap(img_pic3);
     				}
 					img_pic3.setOnClickListener(new View.OnClickListener() {
 						@Override
