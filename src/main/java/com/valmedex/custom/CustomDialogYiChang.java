@@ -40,11 +40,9 @@ import com.pritador.android.entity.OrderInfo;
 import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
 import com.pritador.android.util.AsynImageLoader;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Order detail screen for the exception lists. orderType (1 to 6) from the intent decides the
@@ -568,8 +566,7 @@ public class CustomDialogYiChang extends BaseActivity{
         		super.onSuccess(jsonObject);
         		int result = jsonObject.getIntValue("result");
         		if(result == 1){
-        			List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-        			JSONArray tmp = jsonObject.getJSONArray("imagelist");
+        			JSONArray imageList = jsonObject.getJSONArray("imagelist");
         			
         			// At most three slots exist. Slots without a picture stay null and get the
         			// placeholder drawable.
@@ -578,11 +575,10 @@ public class CustomDialogYiChang extends BaseActivity{
         			int PicCount = 0;
         			// Caps the count at the three image views. For example, 5 entries use only the
         			// first 3, and 1 entry fills slot 0 while slots 1 and 2 show the placeholder.
-        			PicCount = tmp.size()>3?3:tmp.size();
+        			PicCount = imageList.size()>3?3:imageList.size();
 					for(Integer i=0;i<PicCount;i++){
-		    				HashMap<String, String> map = new HashMap<String, String>();
-		    				JSONObject tmp2 = (JSONObject)tmp.get(i);
-		    				PicList[i] = tmp2.getString("pic").trim();
+		    				JSONObject image = (JSONObject)imageList.get(i);
+		    				PicList[i] = image.getString("pic").trim();
 		    		}
         			
         			AsynImageLoader asynImageLoader = new AsynImageLoader(new Handler(),null,null);
