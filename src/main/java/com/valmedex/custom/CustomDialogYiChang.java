@@ -827,7 +827,7 @@ public class CustomDialogYiChang extends BaseActivity{
 	/**
 	 * 接单
 	 * @param updateType
-	 * @param frament
+	 * @param fragment
 	 * @param position
 	 * @param orderInfo
 	 * @param context
@@ -835,7 +835,7 @@ public class CustomDialogYiChang extends BaseActivity{
 	 * @param listOrder
 	 * @param taskAdapter
 	 */
-		private void updateOrderStatus(final int updateType,final BaseFragment frament,
+		private void updateOrderStatus(final int updateType,final BaseFragment fragment,
     			final int position,final OrderInfo orderInfo,final Context context,
     			final ViewPager viewPager,final LinkedList<OrderInfo> listOrder,final OrderNormalAdapterYiChang taskAdapter){
             // Sends the status change to the server. updateType 0 is the value passed when
@@ -856,11 +856,11 @@ public class CustomDialogYiChang extends BaseActivity{
 		        			    	//更新待确认单列表
 		        			    	listOrder.remove(orderInfo);//接单后从待确认列表中移除
 		                            taskAdapter.notifyDataSetChanged();
-		                            if (frament != null) {
-		                            ((PendingConfirmOrderFragment)frament).setLoading(false);
-		                            ((PendingConfirmOrderFragment)frament).setReload(true);
+		                            if (fragment != null) {
+		                            ((PendingConfirmOrderFragment)fragment).setLoading(false);
+		                            ((PendingConfirmOrderFragment)fragment).setReload(true);
 		                            //重新加载待预约
-		        	                ((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
+		        	                ((PendingConfirmOrderFragment)fragment).setOrderInfoNew(orderInfo);
 		                            }
 		                            if (viewPager != null) {
 		                            	viewPager.setCurrentItem(0);
