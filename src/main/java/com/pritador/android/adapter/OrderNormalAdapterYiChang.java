@@ -605,14 +605,14 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 
 	/**
 	 * In every dialog here the negative button is the confirming action and the positive button
-	 * only closes it. Code 9 starts the modify screen at once without a dialog. A code with no
+	 * only closes it. Type 9 starts the modify screen at once without a dialog. A type with no
 	 * case builds a dialog but never shows it.
 	 */
-	public void showDialog(int requestCode, final int position) {
+	public void showDialog(int type, final int position) {
 		final OrderInfo orderInfo = listOrder.get(position);
 		final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setIcon(R.drawable.icon_alert);
-		switch (requestCode) {
+		switch (type) {
 			case 1://立即安装
 				builder.setTitle("确定立即去安装吗？");
 				builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
