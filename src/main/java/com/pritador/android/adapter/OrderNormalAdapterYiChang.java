@@ -754,11 +754,11 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 
 	/**
 	 * On result 1 the order's row is removed and the order is passed to the fragment, which is
-	 * then told to reload. The pager then moves to page 0 (待预约). frament, the
+	 * then told to reload. The pager then moves to page 0 (待预约). fragment, the
 	 * PendingConfirmOrderFragment, and the pager are null until the 订单 tab has shown; then only
 	 * the row goes. The order itself is removed, wherever the list holds it when the reply arrives.
 	 */
-	public void updateOrderStatus(int updateType, final BaseFragment frament, final int position) {
+	public void updateOrderStatus(int updateType, final BaseFragment fragment, final int position) {
 		final OrderInfo orderInfo = listOrder.get(position);
 		OrderAPI orderAPI = new OrderAPI();
 		orderAPI.updateOrderStauts(mContext, orderInfo.getTradeId(), updateType,
@@ -776,10 +776,10 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 							// 删除当前item
 							OrderNormalAdapterYiChang.this.listOrder.remove(orderInfo);
 							OrderNormalAdapterYiChang.this.notifyDataSetChanged();
-							if (frament != null) {
-								((PendingConfirmOrderFragment)frament).setLoading(false);
-								((PendingConfirmOrderFragment)frament).setReload(true);
-								((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
+							if (fragment != null) {
+								((PendingConfirmOrderFragment)fragment).setLoading(false);
+								((PendingConfirmOrderFragment)fragment).setReload(true);
+								((PendingConfirmOrderFragment)fragment).setOrderInfoNew(orderInfo);
 							}
 							if (OrderNormalAdapterYiChang.this.viewPager != null) {
 								OrderNormalAdapterYiChang.this.viewPager.setCurrentItem(0);
@@ -815,16 +815,16 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 	}
 
 	// 刷新订单状态
-	private void refreshOrderTrade(int updateType, final BaseFragment frament, final int position) {
+	private void refreshOrderTrade(int updateType, final BaseFragment fragment, final int position) {
 		OrderInfo orderInfo = listOrder.get(position);
 		int orderType = this.orderType;
 		MyLog.v(TAG, "currOrderType:" + orderType);
 		// 删除当前item
 		listOrder.remove(position);
 		notifyDataSetChanged();
-		((PendingConfirmOrderFragment)frament).setLoading(false);
-		((PendingConfirmOrderFragment)frament).setReload(true);
-		((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
+		((PendingConfirmOrderFragment)fragment).setLoading(false);
+		((PendingConfirmOrderFragment)fragment).setReload(true);
+		((PendingConfirmOrderFragment)fragment).setOrderInfoNew(orderInfo);
 		viewPager.setCurrentItem(0);
 	}
 
