@@ -224,7 +224,6 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 						String TradeAddress = ((TextView) v.findViewById(R.id.tv_tradeAddress)).getText().toString();
 						String TradeContent = ((TextView) v.findViewById(R.id.tv_tradeContent)).getText().toString();
 						String TradeContent2 = ((TextView) v.findViewById(R.id.tv_tradeMasscontent)).getText().toString();
-						String TradeIsyuyue = ((TextView) v.findViewById(R.id.tv_orderType)).getText().toString();
                         String TradeTid = ((TextView) v.findViewById(R.id.tv_tradetid)).getText().toString();
 						String Productname = ((TextView) v.findViewById(R.id.tv_typeProductname)).getText().toString();
 						// The "1" views hold getTradeCreated1 and getTradeAcreated1.
