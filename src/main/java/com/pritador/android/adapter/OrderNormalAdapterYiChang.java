@@ -217,19 +217,19 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 					    // Four getParent hops from the button reach the row view that holds the
 					    // text fields. This depends on how deeply the button sits in the layout,
 					    // so changing that nesting breaks every findViewById below.
-					    View v = (View)view.getParent().getParent().getParent().getParent();
-						String TradeId = ((TextView) v.findViewById(R.id.tv_tradeid)).getText().toString();
-						String TradeLinkman = ((TextView) v.findViewById(R.id.tv_tradeLinkman)).getText().toString();
-						String TradeMobile = ((TextView) v.findViewById(R.id.tv_tradeMobile)).getText().toString();
-						String TradeAddress = ((TextView) v.findViewById(R.id.tv_tradeAddress)).getText().toString();
-						String TradeContent = ((TextView) v.findViewById(R.id.tv_tradeContent)).getText().toString();
-						String TradeContent2 = ((TextView) v.findViewById(R.id.tv_tradeMasscontent)).getText().toString();
-                        String TradeTid = ((TextView) v.findViewById(R.id.tv_tradetid)).getText().toString();
-						String Productname = ((TextView) v.findViewById(R.id.tv_typeProductname)).getText().toString();
+					    View row = (View)view.getParent().getParent().getParent().getParent();
+						String TradeId = ((TextView) row.findViewById(R.id.tv_tradeid)).getText().toString();
+						String TradeLinkman = ((TextView) row.findViewById(R.id.tv_tradeLinkman)).getText().toString();
+						String TradeMobile = ((TextView) row.findViewById(R.id.tv_tradeMobile)).getText().toString();
+						String TradeAddress = ((TextView) row.findViewById(R.id.tv_tradeAddress)).getText().toString();
+						String TradeContent = ((TextView) row.findViewById(R.id.tv_tradeContent)).getText().toString();
+						String TradeContent2 = ((TextView) row.findViewById(R.id.tv_tradeMasscontent)).getText().toString();
+                        String TradeTid = ((TextView) row.findViewById(R.id.tv_tradetid)).getText().toString();
+						String Productname = ((TextView) row.findViewById(R.id.tv_typeProductname)).getText().toString();
 						// The "1" views hold getTradeCreated1 and getTradeAcreated1.
 						// LoadItemMoreInfo takes the acreated text before the created text.
-						String tradeCreated = ((TextView) v.findViewById(R.id.tv_tradedatetime1)).getText().toString();
-						String tradeAcreated = ((TextView) v.findViewById(R.id.tv_tradeAcreated1)).getText().toString();
+						String tradeCreated = ((TextView) row.findViewById(R.id.tv_tradedatetime1)).getText().toString();
+						String tradeAcreated = ((TextView) row.findViewById(R.id.tv_tradeAcreated1)).getText().toString();
 				        ExceptionListActivity.LoadItemMoreInfo(TradeLinkman,TradeMobile,TradeAddress,TradeContent,TradeContent2,TradeId,mContext,orderType,TradeTid,orderInfo,position,mapFragment,Productname,tradeAcreated,tradeCreated,viewPager,listOrder,OrderNormalAdapterYiChang.this);
 					}
 				});
@@ -239,37 +239,37 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 					public void onClick(View v) {
 						int position = (Integer) v.getTag();
 						orderInfo = listOrder.get(position);
-						View v1 = (View) v.getParent().getParent().getParent().getParent();
-						String TradeId = ((TextView) v1
+						View row = (View) v.getParent().getParent().getParent().getParent();
+						String TradeId = ((TextView) row
 								.findViewById(R.id.tv_tradeid)).getText()
 								.toString();
-						String TradeLinkman = ((TextView) v1
+						String TradeLinkman = ((TextView) row
 								.findViewById(R.id.tv_tradeLinkman)).getText()
 								.toString();
-						String TradeMobile = ((TextView) v1
+						String TradeMobile = ((TextView) row
 								.findViewById(R.id.tv_tradeMobile)).getText()
 								.toString();
-						String TradeAddress = ((TextView) v1
+						String TradeAddress = ((TextView) row
 								.findViewById(R.id.tv_tradeAddress)).getText()
 								.toString();
 						// Content is read from tv_tradeContent1 here and in the ll_buttonmore
 						// handler, while the btn_moreinfo handler reads tv_tradeContent.
-						String TradeContent = ((TextView) v1
+						String TradeContent = ((TextView) row
 								.findViewById(R.id.tv_tradeContent1)).getText()
 								.toString();
-						String TradeContent2 = ((TextView) v1
+						String TradeContent2 = ((TextView) row
 								.findViewById(R.id.tv_tradeMasscontent))
 								.getText().toString();
-                        String TradeTid = ((TextView) v1
+                        String TradeTid = ((TextView) row
                                 .findViewById(R.id.tv_tradetid))
                                 .getText().toString();
-						String Productname = ((TextView) v1
+						String Productname = ((TextView) row
 								.findViewById(R.id.tv_typeProductname))
 								.getText().toString();
-						String tradeCreated = ((TextView) v1
+						String tradeCreated = ((TextView) row
 								.findViewById(R.id.tv_tradedatetime1))
 								.getText().toString();
-						String tradeAcreated = ((TextView) v1
+						String tradeAcreated = ((TextView) row
 								.findViewById(R.id.tv_tradeAcreated1))
 								.getText().toString();
                         ExceptionListActivity.LoadItemMoreInfo(TradeLinkman,TradeMobile,TradeAddress,TradeContent,TradeContent2,TradeId,mContext,orderType,TradeTid,orderInfo,position,mapFragment,Productname,tradeAcreated,tradeCreated,viewPager,listOrder,OrderNormalAdapterYiChang.this);
@@ -283,36 +283,36 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 								orderInfo = listOrder.get(position);
 								// Three hops here because ll_buttonmore sits one level higher than
 								// the other two more-info controls.
-								View v1 = (View) v.getParent().getParent()
+								View row = (View) v.getParent().getParent()
 										.getParent();
-								String TradeId = ((TextView) v1
+								String TradeId = ((TextView) row
 										.findViewById(R.id.tv_tradeid))
 										.getText().toString();
-								String TradeLinkman = ((TextView) v1
+								String TradeLinkman = ((TextView) row
 										.findViewById(R.id.tv_tradeLinkman))
 										.getText().toString();
-								String TradeMobile = ((TextView) v1
+								String TradeMobile = ((TextView) row
 										.findViewById(R.id.tv_tradeMobile))
 										.getText().toString();
-								String TradeAddress = ((TextView) v1
+								String TradeAddress = ((TextView) row
 										.findViewById(R.id.tv_tradeAddress))
 										.getText().toString();
-								String TradeContent = ((TextView) v1
+								String TradeContent = ((TextView) row
 										.findViewById(R.id.tv_tradeContent1))
 										.getText().toString();
-								String TradeContent2 = ((TextView) v1
+								String TradeContent2 = ((TextView) row
 										.findViewById(R.id.tv_tradeMasscontent))
 										.getText().toString();
-                                String TradeTid = ((TextView) v1
+                                String TradeTid = ((TextView) row
                                         .findViewById(R.id.tv_tradetid))
                                         .getText().toString();
-								String Productname = ((TextView) v1
+								String Productname = ((TextView) row
 										.findViewById(R.id.tv_typeProductname))
 										.getText().toString();
-								String tradeCreated = ((TextView) v1
+								String tradeCreated = ((TextView) row
 										.findViewById(R.id.tv_tradedatetime1))
 										.getText().toString();
-								String tradeAcreated = ((TextView) v1
+								String tradeAcreated = ((TextView) row
 										.findViewById(R.id.tv_tradeAcreated1))
 										.getText().toString();
                                 ExceptionListActivity.LoadItemMoreInfo(TradeLinkman,TradeMobile,TradeAddress,TradeContent,TradeContent2,TradeId,mContext,orderType,TradeTid,orderInfo,position,mapFragment,Productname,tradeAcreated,tradeCreated,viewPager,listOrder,OrderNormalAdapterYiChang.this);
