@@ -770,8 +770,7 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 						// "result" counts as failure.
 						int result = response.getIntValue("result");
 						if (result == 1) {
-							int orderType = OrderNormalAdapterYiChang.this.orderType;
-							MyLog.v(TAG, "currOrderType:" + orderType);
+							MyLog.v(TAG, "currOrderType:" + OrderNormalAdapterYiChang.this.orderType);
 							// 删除当前item
 							OrderNormalAdapterYiChang.this.listOrder.remove(orderInfo);
 							OrderNormalAdapterYiChang.this.notifyDataSetChanged();
@@ -816,7 +815,6 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 	// 刷新订单状态
 	private void refreshOrderTrade(int updateType, final BaseFragment fragment, final int position) {
 		OrderInfo orderInfo = listOrder.get(position);
-		int orderType = this.orderType;
 		MyLog.v(TAG, "currOrderType:" + orderType);
 		// 删除当前item
 		listOrder.remove(position);
