@@ -41,7 +41,6 @@ import com.pritador.android.entity.OrderInfo;
 import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
 import com.pritador.android.util.AsynImageLoader;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -639,25 +638,23 @@ public class CustomDialog extends BaseActivity {
 						// must be present.
 						if (result == 1) {
 							// 图片数组
-							ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-							JSONArray tmp = response.getJSONArray("imagelist");
+							JSONArray imageList = response.getJSONArray("imagelist");
 							// At most three pictures are shown. With five entries only the first
 							// three are read. With one entry, slots 1 and 2 stay null and their
 							// views get the placeholder drawable.
 							String[] PicList = new String[3];
 							int PicCount = 3;
-							if (tmp.size() > 3) {
+							if (imageList.size() > 3) {
 								PicCount = 3;
 							} else {
-								PicCount = tmp.size();
+								PicCount = imageList.size();
 							}
 							for (Integer i = 0; i < PicCount; i++) {
-								HashMap<String, Object> map = new HashMap<String, Object>();
 								// Each entry must be a JSON object with a pic field, because the
 								// value is trimmed before it is used.
-								JSONObject tmp3 = (JSONObject) tmp.get(i);
+								JSONObject image = (JSONObject) imageList.get(i);
 								// 图片路径
-								PicList[i] = tmp3.getString("pic").trim();
+								PicList[i] = image.getString("pic").trim();
 							}
 							AsynImageLoader loader = new AsynImageLoader(
 									new Handler(), null, null);
@@ -761,22 +758,23 @@ public class CustomDialog extends BaseActivity {
 		// gives -1, and the caller then closes this screen. TradeIdtemp must not be null, because
 		// equals is called on it.
 		int postemp = -1;
-		boolean bpp = false;
+		boolean found = false;
 		for (Iterator<OrderInfo> iterator = listOrder.iterator(); iterator
-				.hasNext() && !bpp;) {
-			OrderInfo OrderInfotemp = (OrderInfo) iterator.next();
+				.hasNext() && !found;) {
+			OrderInfo OrderInfotemp = iterator.next();
 			postemp = postemp + 1;
 			if (TradeIdtemp.equals(OrderInfotemp.getTradeId())) {
-				bpp = true;
+				found = true;
 			}
 		}
-		return bpp ? postemp : -1;
+		return found ? postemp : -1;
+
 	}
 
 	/**
 	 * 联系客户 弹出框
 	 */
-	private void masterLightTel(final Intent intent, final Context context2) {
+	private void masterLightTel(final Intent intent, final Context context) {
 		// Asks for confirmation before contacting the customer. The "确定" label is on the negative
 		// button and "取消" is on the positive one, so the confirm action lives in the negative
 		// listener. orderInfo must already be set; every caller looks it up just before calling.
@@ -792,7 +790,7 @@ public class CustomDialog extends BaseActivity {
 				}else{
 					// 弹出拨打电话的进度框
 					final ProgressDialog progDialog = ProgressDialog.show(
-							context2, null, "正在联系客户...", true, true);
+							context, null, "正在联系客户...", true, true);
 					// 在进度框消失后跳转
 					final Handler handler = new Handler() {
 
@@ -801,7 +799,8 @@ public class CustomDialog extends BaseActivity {
 							super.handleMessage(msg);
 
 							progDialog.dismiss();
-							context2.startActivity(intent);
+							context.startActivity(intent);
+
 						}
 					};
 					// 进度框持续时长
@@ -1018,7 +1017,7 @@ public class CustomDialog extends BaseActivity {
 	 *            订单要做的动作 0：接受任务
 	 */
 	private void updateOrderStatus(final int updateType,
-			final BaseFragment frament, final int position,
+			final BaseFragment fragment, final int position,
 			final OrderInfo orderInfo, final Context context,
 			final ViewPager viewPager, final LinkedList<OrderInfo> listOrder,
 			final OrderNormalAdapter taskAdapter) {
@@ -1042,11 +1041,11 @@ public class CustomDialog extends BaseActivity {
 								listOrder.remove(orderInfo);
 								// 更新代办任务
 								taskAdapter.notifyDataSetChanged();
-								((PendingConfirmOrderFragment) frament)
+								((PendingConfirmOrderFragment) fragment)
 										.setLoading(false);
-								((PendingConfirmOrderFragment) frament)
+								((PendingConfirmOrderFragment) fragment)
 										.setReload(true);
-								((PendingConfirmOrderFragment) frament)
+								((PendingConfirmOrderFragment) fragment)
 										.setOrderInfoNew(orderInfo);
 								viewPager.setCurrentItem(0);
 								CustomDialog.this.finish();

@@ -40,11 +40,9 @@ import com.pritador.android.entity.OrderInfo;
 import com.pritador.android.http.MasterLightAsyncHttpResponseHandler;
 import com.pritador.android.util.AsynImageLoader;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Order detail screen for the exception lists. orderType (1 to 6) from the intent decides the
@@ -568,8 +566,7 @@ public class CustomDialogYiChang extends BaseActivity{
         		super.onSuccess(jsonObject);
         		int result = jsonObject.getIntValue("result");
         		if(result == 1){
-        			List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-        			JSONArray tmp = jsonObject.getJSONArray("imagelist");
+        			JSONArray imageList = jsonObject.getJSONArray("imagelist");
         			
         			// At most three slots exist. Slots without a picture stay null and get the
         			// placeholder drawable.
@@ -578,11 +575,10 @@ public class CustomDialogYiChang extends BaseActivity{
         			int PicCount = 0;
         			// Caps the count at the three image views. For example, 5 entries use only the
         			// first 3, and 1 entry fills slot 0 while slots 1 and 2 show the placeholder.
-        			PicCount = tmp.size()>3?3:tmp.size();
+        			PicCount = imageList.size()>3?3:imageList.size();
 					for(Integer i=0;i<PicCount;i++){
-		    				HashMap<String, String> map = new HashMap<String, String>();
-		    				JSONObject tmp2 = (JSONObject)tmp.get(i);
-		    				PicList[i] = tmp2.getString("pic").trim();
+		    				JSONObject image = (JSONObject)imageList.get(i);
+		    				PicList[i] = image.getString("pic").trim();
 		    		}
         			
         			AsynImageLoader asynImageLoader = new AsynImageLoader(new Handler(),null,null);
@@ -593,7 +589,7 @@ public class CustomDialogYiChang extends BaseActivity{
     					img_pic1.setBackgroundResource(R.drawable.dengshi1);
     				}else{
     					img_pic1.setTag(PicList[0]);
-    					asynImageLoader.loadBitmap((ImageView) img_pic1);
+    					asynImageLoader.loadBitmap(img_pic1);
     				}
 					img_pic1.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -612,7 +608,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						img_pic2.setBackgroundResource(R.drawable.dengshi1);
     				}else{
     					img_pic2.setTag(PicList[1]);
-    					asynImageLoader.loadBitmap((ImageView) img_pic2);
+    					asynImageLoader.loadBitmap(img_pic2);
     				}
 					img_pic2.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -629,7 +625,7 @@ public class CustomDialogYiChang extends BaseActivity{
 						img_pic3.setBackgroundResource(R.drawable.dengshi1);
     				}else{
     					img_pic3.setTag(PicList[2]);
-    					asynImageLoader.loadBitmap((ImageView) img_pic3);
+    					asynImageLoader.loadBitmap(img_pic3);
     				}
 					img_pic3.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -667,17 +663,17 @@ public class CustomDialogYiChang extends BaseActivity{
 			private static int getOrderInfoPosition(String TradeId,LinkedList<OrderInfo> listOrder){
 				int postemp=-1;
 				OrderInfo OrderInfotemp = null;
-				boolean bpp=false;
+				boolean found=false;
 				Iterator<OrderInfo> ito = listOrder.iterator();
-				while (ito.hasNext() && !bpp) {
+				while (ito.hasNext() && !found) {
 					OrderInfotemp = ito.next();
 					postemp++;
 					if (TradeId.equals(OrderInfotemp
 							.getTradeId())) {
-						bpp = true;
+						found = true;
 					}
 				}
-				return bpp ? postemp : -1;
+				return found ? postemp : -1;
 			}
 	
 	/**
@@ -831,7 +827,7 @@ public class CustomDialogYiChang extends BaseActivity{
 	/**
 	 * 接单
 	 * @param updateType
-	 * @param frament
+	 * @param fragment
 	 * @param position
 	 * @param orderInfo
 	 * @param context
@@ -839,7 +835,7 @@ public class CustomDialogYiChang extends BaseActivity{
 	 * @param listOrder
 	 * @param taskAdapter
 	 */
-		private void updateOrderStatus(final int updateType,final BaseFragment frament,
+		private void updateOrderStatus(final int updateType,final BaseFragment fragment,
     			final int position,final OrderInfo orderInfo,final Context context,
     			final ViewPager viewPager,final LinkedList<OrderInfo> listOrder,final OrderNormalAdapterYiChang taskAdapter){
             // Sends the status change to the server. updateType 0 is the value passed when
@@ -860,11 +856,11 @@ public class CustomDialogYiChang extends BaseActivity{
 		        			    	//更新待确认单列表
 		        			    	listOrder.remove(orderInfo);//接单后从待确认列表中移除
 		                            taskAdapter.notifyDataSetChanged();
-		                            if (frament != null) {
-		                            ((PendingConfirmOrderFragment)frament).setLoading(false);
-		                            ((PendingConfirmOrderFragment)frament).setReload(true);
+		                            if (fragment != null) {
+		                            ((PendingConfirmOrderFragment)fragment).setLoading(false);
+		                            ((PendingConfirmOrderFragment)fragment).setReload(true);
 		                            //重新加载待预约
-		        	                ((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
+		        	                ((PendingConfirmOrderFragment)fragment).setOrderInfoNew(orderInfo);
 		                            }
 		                            if (viewPager != null) {
 		                            	viewPager.setCurrentItem(0);

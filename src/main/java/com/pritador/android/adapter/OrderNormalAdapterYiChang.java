@@ -217,20 +217,19 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 					    // Four getParent hops from the button reach the row view that holds the
 					    // text fields. This depends on how deeply the button sits in the layout,
 					    // so changing that nesting breaks every findViewById below.
-					    View v = (View)view.getParent().getParent().getParent().getParent();
-						String TradeId = ((TextView) v.findViewById(R.id.tv_tradeid)).getText().toString();
-						String TradeLinkman = ((TextView) v.findViewById(R.id.tv_tradeLinkman)).getText().toString();
-						String TradeMobile = ((TextView) v.findViewById(R.id.tv_tradeMobile)).getText().toString();
-						String TradeAddress = ((TextView) v.findViewById(R.id.tv_tradeAddress)).getText().toString();
-						String TradeContent = ((TextView) v.findViewById(R.id.tv_tradeContent)).getText().toString();
-						String TradeContent2 = ((TextView) v.findViewById(R.id.tv_tradeMasscontent)).getText().toString();
-						String TradeIsyuyue = ((TextView) v.findViewById(R.id.tv_orderType)).getText().toString();
-                        String TradeTid = ((TextView) v.findViewById(R.id.tv_tradetid)).getText().toString();
-						String Productname = ((TextView) v.findViewById(R.id.tv_typeProductname)).getText().toString();
+					    View row = (View)view.getParent().getParent().getParent().getParent();
+						String TradeId = ((TextView) row.findViewById(R.id.tv_tradeid)).getText().toString();
+						String TradeLinkman = ((TextView) row.findViewById(R.id.tv_tradeLinkman)).getText().toString();
+						String TradeMobile = ((TextView) row.findViewById(R.id.tv_tradeMobile)).getText().toString();
+						String TradeAddress = ((TextView) row.findViewById(R.id.tv_tradeAddress)).getText().toString();
+						String TradeContent = ((TextView) row.findViewById(R.id.tv_tradeContent)).getText().toString();
+						String TradeContent2 = ((TextView) row.findViewById(R.id.tv_tradeMasscontent)).getText().toString();
+                        String TradeTid = ((TextView) row.findViewById(R.id.tv_tradetid)).getText().toString();
+						String Productname = ((TextView) row.findViewById(R.id.tv_typeProductname)).getText().toString();
 						// The "1" views hold getTradeCreated1 and getTradeAcreated1.
 						// LoadItemMoreInfo takes the acreated text before the created text.
-						String tradeCreated = ((TextView) v.findViewById(R.id.tv_tradedatetime1)).getText().toString();
-						String tradeAcreated = ((TextView) v.findViewById(R.id.tv_tradeAcreated1)).getText().toString();
+						String tradeCreated = ((TextView) row.findViewById(R.id.tv_tradedatetime1)).getText().toString();
+						String tradeAcreated = ((TextView) row.findViewById(R.id.tv_tradeAcreated1)).getText().toString();
 				        ExceptionListActivity.LoadItemMoreInfo(TradeLinkman,TradeMobile,TradeAddress,TradeContent,TradeContent2,TradeId,mContext,orderType,TradeTid,orderInfo,position,mapFragment,Productname,tradeAcreated,tradeCreated,viewPager,listOrder,OrderNormalAdapterYiChang.this);
 					}
 				});
@@ -240,37 +239,37 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 					public void onClick(View v) {
 						int position = (Integer) v.getTag();
 						orderInfo = listOrder.get(position);
-						View v1 = (View) v.getParent().getParent().getParent().getParent();
-						String TradeId = ((TextView) v1
+						View row = (View) v.getParent().getParent().getParent().getParent();
+						String TradeId = ((TextView) row
 								.findViewById(R.id.tv_tradeid)).getText()
 								.toString();
-						String TradeLinkman = ((TextView) v1
+						String TradeLinkman = ((TextView) row
 								.findViewById(R.id.tv_tradeLinkman)).getText()
 								.toString();
-						String TradeMobile = ((TextView) v1
+						String TradeMobile = ((TextView) row
 								.findViewById(R.id.tv_tradeMobile)).getText()
 								.toString();
-						String TradeAddress = ((TextView) v1
+						String TradeAddress = ((TextView) row
 								.findViewById(R.id.tv_tradeAddress)).getText()
 								.toString();
 						// Content is read from tv_tradeContent1 here and in the ll_buttonmore
 						// handler, while the btn_moreinfo handler reads tv_tradeContent.
-						String TradeContent = ((TextView) v1
+						String TradeContent = ((TextView) row
 								.findViewById(R.id.tv_tradeContent1)).getText()
 								.toString();
-						String TradeContent2 = ((TextView) v1
+						String TradeContent2 = ((TextView) row
 								.findViewById(R.id.tv_tradeMasscontent))
 								.getText().toString();
-                        String TradeTid = ((TextView) v1
+                        String TradeTid = ((TextView) row
                                 .findViewById(R.id.tv_tradetid))
                                 .getText().toString();
-						String Productname = ((TextView) v1
+						String Productname = ((TextView) row
 								.findViewById(R.id.tv_typeProductname))
 								.getText().toString();
-						String tradeCreated = ((TextView) v1
+						String tradeCreated = ((TextView) row
 								.findViewById(R.id.tv_tradedatetime1))
 								.getText().toString();
-						String tradeAcreated = ((TextView) v1
+						String tradeAcreated = ((TextView) row
 								.findViewById(R.id.tv_tradeAcreated1))
 								.getText().toString();
                         ExceptionListActivity.LoadItemMoreInfo(TradeLinkman,TradeMobile,TradeAddress,TradeContent,TradeContent2,TradeId,mContext,orderType,TradeTid,orderInfo,position,mapFragment,Productname,tradeAcreated,tradeCreated,viewPager,listOrder,OrderNormalAdapterYiChang.this);
@@ -284,36 +283,36 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 								orderInfo = listOrder.get(position);
 								// Three hops here because ll_buttonmore sits one level higher than
 								// the other two more-info controls.
-								View v1 = (View) v.getParent().getParent()
+								View row = (View) v.getParent().getParent()
 										.getParent();
-								String TradeId = ((TextView) v1
+								String TradeId = ((TextView) row
 										.findViewById(R.id.tv_tradeid))
 										.getText().toString();
-								String TradeLinkman = ((TextView) v1
+								String TradeLinkman = ((TextView) row
 										.findViewById(R.id.tv_tradeLinkman))
 										.getText().toString();
-								String TradeMobile = ((TextView) v1
+								String TradeMobile = ((TextView) row
 										.findViewById(R.id.tv_tradeMobile))
 										.getText().toString();
-								String TradeAddress = ((TextView) v1
+								String TradeAddress = ((TextView) row
 										.findViewById(R.id.tv_tradeAddress))
 										.getText().toString();
-								String TradeContent = ((TextView) v1
+								String TradeContent = ((TextView) row
 										.findViewById(R.id.tv_tradeContent1))
 										.getText().toString();
-								String TradeContent2 = ((TextView) v1
+								String TradeContent2 = ((TextView) row
 										.findViewById(R.id.tv_tradeMasscontent))
 										.getText().toString();
-                                String TradeTid = ((TextView) v1
+                                String TradeTid = ((TextView) row
                                         .findViewById(R.id.tv_tradetid))
                                         .getText().toString();
-								String Productname = ((TextView) v1
+								String Productname = ((TextView) row
 										.findViewById(R.id.tv_typeProductname))
 										.getText().toString();
-								String tradeCreated = ((TextView) v1
+								String tradeCreated = ((TextView) row
 										.findViewById(R.id.tv_tradedatetime1))
 										.getText().toString();
-								String tradeAcreated = ((TextView) v1
+								String tradeAcreated = ((TextView) row
 										.findViewById(R.id.tv_tradeAcreated1))
 										.getText().toString();
                                 ExceptionListActivity.LoadItemMoreInfo(TradeLinkman,TradeMobile,TradeAddress,TradeContent,TradeContent2,TradeId,mContext,orderType,TradeTid,orderInfo,position,mapFragment,Productname,tradeAcreated,tradeCreated,viewPager,listOrder,OrderNormalAdapterYiChang.this);
@@ -605,14 +604,14 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 
 	/**
 	 * In every dialog here the negative button is the confirming action and the positive button
-	 * only closes it. Code 9 starts the modify screen at once without a dialog. A code with no
+	 * only closes it. Type 9 starts the modify screen at once without a dialog. A type with no
 	 * case builds a dialog but never shows it.
 	 */
-	public void showDialog(int requestCode, final int position) {
+	public void showDialog(int type, final int position) {
 		final OrderInfo orderInfo = listOrder.get(position);
 		final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setIcon(R.drawable.icon_alert);
-		switch (requestCode) {
+		switch (type) {
 			case 1://立即安装
 				builder.setTitle("确定立即去安装吗？");
 				builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -754,11 +753,11 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 
 	/**
 	 * On result 1 the order's row is removed and the order is passed to the fragment, which is
-	 * then told to reload. The pager then moves to page 0 (待预约). frament, the
+	 * then told to reload. The pager then moves to page 0 (待预约). fragment, the
 	 * PendingConfirmOrderFragment, and the pager are null until the 订单 tab has shown; then only
 	 * the row goes. The order itself is removed, wherever the list holds it when the reply arrives.
 	 */
-	public void updateOrderStatus(int updateType, final BaseFragment frament, final int position) {
+	public void updateOrderStatus(int updateType, final BaseFragment fragment, final int position) {
 		final OrderInfo orderInfo = listOrder.get(position);
 		OrderAPI orderAPI = new OrderAPI();
 		orderAPI.updateOrderStauts(mContext, orderInfo.getTradeId(), updateType,
@@ -771,15 +770,14 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 						// "result" counts as failure.
 						int result = response.getIntValue("result");
 						if (result == 1) {
-							int orderType = OrderNormalAdapterYiChang.this.orderType;
-							MyLog.v(TAG, "currOrderType:" + orderType);
+							MyLog.v(TAG, "currOrderType:" + OrderNormalAdapterYiChang.this.orderType);
 							// 删除当前item
 							OrderNormalAdapterYiChang.this.listOrder.remove(orderInfo);
 							OrderNormalAdapterYiChang.this.notifyDataSetChanged();
-							if (frament != null) {
-								((PendingConfirmOrderFragment)frament).setLoading(false);
-								((PendingConfirmOrderFragment)frament).setReload(true);
-								((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
+							if (fragment != null) {
+								((PendingConfirmOrderFragment)fragment).setLoading(false);
+								((PendingConfirmOrderFragment)fragment).setReload(true);
+								((PendingConfirmOrderFragment)fragment).setOrderInfoNew(orderInfo);
 							}
 							if (OrderNormalAdapterYiChang.this.viewPager != null) {
 								OrderNormalAdapterYiChang.this.viewPager.setCurrentItem(0);
@@ -815,16 +813,15 @@ public class OrderNormalAdapterYiChang extends BaseAdapter {
 	}
 
 	// 刷新订单状态
-	private void refreshOrderTrade(int updateType, final BaseFragment frament, final int position) {
+	private void refreshOrderTrade(int updateType, final BaseFragment fragment, final int position) {
 		OrderInfo orderInfo = listOrder.get(position);
-		int orderType = this.orderType;
 		MyLog.v(TAG, "currOrderType:" + orderType);
 		// 删除当前item
 		listOrder.remove(position);
 		notifyDataSetChanged();
-		((PendingConfirmOrderFragment)frament).setLoading(false);
-		((PendingConfirmOrderFragment)frament).setReload(true);
-		((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
+		((PendingConfirmOrderFragment)fragment).setLoading(false);
+		((PendingConfirmOrderFragment)fragment).setReload(true);
+		((PendingConfirmOrderFragment)fragment).setOrderInfoNew(orderInfo);
 		viewPager.setCurrentItem(0);
 	}
 
