@@ -136,61 +136,60 @@ public class OrderNormalAdapter extends BaseAdapter {
             if (orderType == 7) {
                 layout_id = R.layout.item_order_balance;
             }
-            View NconvertView = inflater.inflate(layout_id, null);
-            convertView = NconvertView;
-            orderInfoView.tv_tradeAprices = (TextView) NconvertView.findViewById(R.id.tv_tradeAprices);
-            orderInfoView.tv_tradeContent = (TextView) NconvertView.findViewById(R.id.tv_tradeContent);
-            orderInfoView.tv_tradeLinkman = (TextView) NconvertView.findViewById(R.id.tv_tradeLinkman);
-            orderInfoView.tv_tradeAddress = (TextView) NconvertView.findViewById(R.id.tv_tradeAddress);
-            orderInfoView.tv_tradestatus = (TextView) NconvertView.findViewById(R.id.tv_tradestatus);
-            orderInfoView.tv_orderType = (TextView) NconvertView.findViewById(R.id.tv_orderType);
+            convertView = inflater.inflate(layout_id, null);
+            orderInfoView.tv_tradeAprices = (TextView) convertView.findViewById(R.id.tv_tradeAprices);
+            orderInfoView.tv_tradeContent = (TextView) convertView.findViewById(R.id.tv_tradeContent);
+            orderInfoView.tv_tradeLinkman = (TextView) convertView.findViewById(R.id.tv_tradeLinkman);
+            orderInfoView.tv_tradeAddress = (TextView) convertView.findViewById(R.id.tv_tradeAddress);
+            orderInfoView.tv_tradestatus = (TextView) convertView.findViewById(R.id.tv_tradestatus);
+            orderInfoView.tv_orderType = (TextView) convertView.findViewById(R.id.tv_orderType);
 
             // The balance layout binds only the price, content, linkman, address, status,
             // order-type, created and mobile views. The views found in the else branch stay null
             // for type 7.
             if (orderType == 7) {
-                orderInfoView.btn_order_bottom = (Button) NconvertView.findViewById(R.id.btn_order_bottom);
-                orderInfoView.tv_tradeKcreated = (TextView) NconvertView.findViewById(R.id.tv_tradeKcreated);
-                orderInfoView.tv_tradeKcreated1 = (TextView) NconvertView.findViewById(R.id.tv_tradeKcreated1);
-                orderInfoView.tv_tradeMobile = (TextView) NconvertView.findViewById(R.id.tv_tradeMobile);
+                orderInfoView.btn_order_bottom = (Button) convertView.findViewById(R.id.btn_order_bottom);
+                orderInfoView.tv_tradeKcreated = (TextView) convertView.findViewById(R.id.tv_tradeKcreated);
+                orderInfoView.tv_tradeKcreated1 = (TextView) convertView.findViewById(R.id.tv_tradeKcreated1);
+                orderInfoView.tv_tradeMobile = (TextView) convertView.findViewById(R.id.tv_tradeMobile);
 
             }else {
-                orderInfoView.tv_jdsgin=(TextView)NconvertView.findViewById(R.id.tv_jdsgin);
+                orderInfoView.tv_jdsgin=(TextView)convertView.findViewById(R.id.tv_jdsgin);
 
-                orderInfoView.tv_tiaomiaostatus = (ImageView) NconvertView.findViewById(R.id.tv_tiaomiaostatus);
-                orderInfoView.tv_subscribefail_reason = (TextView) NconvertView.findViewById(R.id.tv_subscribefail_reason);
-                orderInfoView.tv_tradeid = (TextView) NconvertView.findViewById(R.id.tv_tradeid);
-                orderInfoView.tv_tradetid = (TextView) NconvertView.findViewById(R.id.tv_tradetid);
-                orderInfoView.tv_typeProductname = (TextView) NconvertView.findViewById(R.id.tv_typeProductname);
-                orderInfoView.tv_tradeMobile = (TextView) NconvertView.findViewById(R.id.tv_tradeMobile);
-                orderInfoView.tv_tradeMasscontent = (TextView) NconvertView.findViewById(R.id.tv_tradeMasscontent);
-                orderInfoView.ll_order_right = (LinearLayout) NconvertView.findViewById(R.id.ll_order_right);
-                orderInfoView.iv_order_right = (ImageView) NconvertView.findViewById(R.id.iv_order_right);
-                orderInfoView.tv_order_right = (TextView) NconvertView.findViewById(R.id.tv_order_right);
-                orderInfoView.ll_proName=(LinearLayout)NconvertView.findViewById(R.id.ll_proName);
-                orderInfoView.tr_subscribe_time = (TableRow) NconvertView.findViewById(R.id.tr_subscribe_time);
-                orderInfoView.btn_order_middle = (LinearLayout) NconvertView.findViewById(R.id.ll_order_middle);
+                orderInfoView.tv_tiaomiaostatus = (ImageView) convertView.findViewById(R.id.tv_tiaomiaostatus);
+                orderInfoView.tv_subscribefail_reason = (TextView) convertView.findViewById(R.id.tv_subscribefail_reason);
+                orderInfoView.tv_tradeid = (TextView) convertView.findViewById(R.id.tv_tradeid);
+                orderInfoView.tv_tradetid = (TextView) convertView.findViewById(R.id.tv_tradetid);
+                orderInfoView.tv_typeProductname = (TextView) convertView.findViewById(R.id.tv_typeProductname);
+                orderInfoView.tv_tradeMobile = (TextView) convertView.findViewById(R.id.tv_tradeMobile);
+                orderInfoView.tv_tradeMasscontent = (TextView) convertView.findViewById(R.id.tv_tradeMasscontent);
+                orderInfoView.ll_order_right = (LinearLayout) convertView.findViewById(R.id.ll_order_right);
+                orderInfoView.iv_order_right = (ImageView) convertView.findViewById(R.id.iv_order_right);
+                orderInfoView.tv_order_right = (TextView) convertView.findViewById(R.id.tv_order_right);
+                orderInfoView.ll_proName=(LinearLayout)convertView.findViewById(R.id.ll_proName);
+                orderInfoView.tr_subscribe_time = (TableRow) convertView.findViewById(R.id.tr_subscribe_time);
+                orderInfoView.btn_order_middle = (LinearLayout) convertView.findViewById(R.id.ll_order_middle);
 
-                orderInfoView.ll_Installfail = (LinearLayout) NconvertView.findViewById(R.id.ll_Install_fail);
-                orderInfoView.ll_Installtel = (LinearLayout) NconvertView.findViewById(R.id.ll_Install_tel);
-                orderInfoView.btn_moreinfo = (TextView) NconvertView.findViewById(R.id.btn_moreinfo);
-                orderInfoView.ll_moreinfo = (LinearLayout) NconvertView.findViewById(R.id.ll_buttonmore);
-                orderInfoView.rl_moreinfo=(RelativeLayout)NconvertView.findViewById(R.id.rl_moreinfo);
-                orderInfoView.trmemo = (TableRow) NconvertView.findViewById(R.id.trmemo);
-                orderInfoView.trmoreinfo = (TableRow) NconvertView.findViewById(R.id.trmoreinfo);
-                orderInfoView.traddr = (LinearLayout) NconvertView.findViewById(R.id.traddr);
-                orderInfoView.trtemp1 = (TableRow)NconvertView.findViewById(R.id.trtemp1);
+                orderInfoView.ll_Installfail = (LinearLayout) convertView.findViewById(R.id.ll_Install_fail);
+                orderInfoView.ll_Installtel = (LinearLayout) convertView.findViewById(R.id.ll_Install_tel);
+                orderInfoView.btn_moreinfo = (TextView) convertView.findViewById(R.id.btn_moreinfo);
+                orderInfoView.ll_moreinfo = (LinearLayout) convertView.findViewById(R.id.ll_buttonmore);
+                orderInfoView.rl_moreinfo=(RelativeLayout)convertView.findViewById(R.id.rl_moreinfo);
+                orderInfoView.trmemo = (TableRow) convertView.findViewById(R.id.trmemo);
+                orderInfoView.trmoreinfo = (TableRow) convertView.findViewById(R.id.trmoreinfo);
+                orderInfoView.traddr = (LinearLayout) convertView.findViewById(R.id.traddr);
+                orderInfoView.trtemp1 = (TableRow)convertView.findViewById(R.id.trtemp1);
 
-                orderInfoView.tv_tradedatetime = (TextView) NconvertView.findViewById(R.id.tv_tradedatetime);
-                orderInfoView.tv_tradeAcreated = (TextView) NconvertView.findViewById(R.id.tv_tradeAcreated);
-                orderInfoView.tv_tradedatetime1 = (TextView) NconvertView.findViewById(R.id.tv_tradedatetime1);
-                orderInfoView.tv_tradeAcreated1 = (TextView) NconvertView.findViewById(R.id.tv_tradeAcreated1);
+                orderInfoView.tv_tradedatetime = (TextView) convertView.findViewById(R.id.tv_tradedatetime);
+                orderInfoView.tv_tradeAcreated = (TextView) convertView.findViewById(R.id.tv_tradeAcreated);
+                orderInfoView.tv_tradedatetime1 = (TextView) convertView.findViewById(R.id.tv_tradedatetime1);
+                orderInfoView.tv_tradeAcreated1 = (TextView) convertView.findViewById(R.id.tv_tradeAcreated1);
 
-                orderInfoView.ll_location_navigation = (LinearLayout) NconvertView.findViewById(R.id.ll_location_navigation);
-                orderInfoView.tv_changetrade = (TextView) NconvertView.findViewById(R.id.tv_changetrade);
+                orderInfoView.ll_location_navigation = (LinearLayout) convertView.findViewById(R.id.ll_location_navigation);
+                orderInfoView.tv_changetrade = (TextView) convertView.findViewById(R.id.tv_changetrade);
 
-                orderInfoView.iv_memo = (ImageView) NconvertView.findViewById(R.id.iv_memo);
-                orderInfoView.ll_memo = (LinearLayout) NconvertView.findViewById(R.id.ll_memo);
+                orderInfoView.iv_memo = (ImageView) convertView.findViewById(R.id.iv_memo);
+                orderInfoView.ll_memo = (LinearLayout) convertView.findViewById(R.id.ll_memo);
                 // The three "more info" listeners are attached only when the row is inflated. They
                 // read the row's position from the tapped view's tag and most of their values from
                 // the row's TextViews, which are rebound on every getView call.
@@ -338,7 +337,7 @@ public class OrderNormalAdapter extends BaseAdapter {
                     }
                 });
 
-                NconvertView.setTag(orderInfoView);
+                convertView.setTag(orderInfoView);
             }
         } else {
             orderInfoView = (OrderInfoView) convertView.getTag();
