@@ -218,8 +218,8 @@ public class OrderNormalAdapter extends BaseAdapter {
                         TextView orderInfoTvtradeContent = (TextView) regionView.findViewById(R.id.tv_tradeContent);
                         String TradeContent = orderInfoTvtradeContent.getText().toString();//客户备注
 
-                        TextView orderInfoTvTradeContent=(TextView)regionView.findViewById(R.id.tv_tradeMasscontent);
-                        String TradeContent2=orderInfoTvTradeContent.getText().toString();//联系人备注
+                        TextView orderInfoTvTradeMasscontent=(TextView)regionView.findViewById(R.id.tv_tradeMasscontent);
+                        String TradeContent2=orderInfoTvTradeMasscontent.getText().toString();//联系人备注
 
                         TextView orderInfoOrderType=(TextView)regionView.findViewById(R.id.tv_orderType);
                         // This local String hides the int field of the same name, so the call
@@ -229,14 +229,14 @@ public class OrderNormalAdapter extends BaseAdapter {
                         TextView orderInfoTvTranId=(TextView)regionView.findViewById(R.id.tv_tradetid);
                         String orderInfoTranId=orderInfoTvTranId.getText().toString();//TradeID
 
-                        TextView norderInfoProductname=(TextView)regionView.findViewById(R.id.tv_typeProductname);
-                        String Productname=norderInfoProductname.getText().toString();//商品名称
+                        TextView orderInfoTvProductname=(TextView)regionView.findViewById(R.id.tv_typeProductname);
+                        String Productname=orderInfoTvProductname.getText().toString();//商品名称
 
-                        TextView norderInfoAcreated=(TextView)regionView.findViewById(R.id.tv_tradedatetime1);
-                        String tradeCreated=norderInfoAcreated.getText().toString();//创建时间
+                        TextView orderInfoTvTradeCreated=(TextView)regionView.findViewById(R.id.tv_tradedatetime1);
+                        String tradeCreated=orderInfoTvTradeCreated.getText().toString();//创建时间
 
-                        TextView norderInfoAcreated1=(TextView)regionView.findViewById(R.id.tv_tradeAcreated1);
-                        String updateTime=norderInfoAcreated1.getText().toString();//修改时间
+                        TextView orderInfoTvTradeAcreated=(TextView)regionView.findViewById(R.id.tv_tradeAcreated1);
+                        String updateTime=orderInfoTvTradeAcreated.getText().toString();//修改时间
 
                         BaseFragment.LoadItemMoreInfo(TradeLinkman,TradeMobile,TradeAddress,TradeContent,TradeContent2,TradeId,mContext,OrderNormalAdapter.this.orderType,orderInfoTranId,
                                 orderInfo,position,mapFragment,Productname,updateTime,tradeCreated,viewPager,listOrder,OrderNormalAdapter.this);
@@ -266,8 +266,8 @@ public class OrderNormalAdapter extends BaseAdapter {
                         TextView orderInfoTvtradeContent = (TextView) regionView.findViewById(R.id.tv_tradeContent);
                         String TradeContent = orderInfoTvtradeContent.getText().toString();//客户备注
 
-                        TextView orderInfoTvTradeContent=(TextView)regionView.findViewById(R.id.tv_tradeMasscontent);
-                        String TradeContent2=orderInfoTvTradeContent.getText().toString();//联系人备注
+                        TextView orderInfoTvTradeMasscontent=(TextView)regionView.findViewById(R.id.tv_tradeMasscontent);
+                        String TradeContent2=orderInfoTvTradeMasscontent.getText().toString();//联系人备注
 
                         TextView orderInfoOrderType=(TextView)regionView.findViewById(R.id.tv_orderType);
                         String orderType=orderInfoOrderType.getText().toString();//订单类型ID
@@ -275,15 +275,15 @@ public class OrderNormalAdapter extends BaseAdapter {
                         TextView orderInfoTvTranId=(TextView)regionView.findViewById(R.id.tv_tradetid);
                         String orderInfoTranId=orderInfoTvTranId.getText().toString();//TradeID
 
-                        TextView norderInfoProductname=(TextView)regionView.findViewById(R.id.tv_typeProductname);
-                        String Productname=norderInfoProductname.getText().toString();//商品名称
+                        TextView orderInfoTvProductname=(TextView)regionView.findViewById(R.id.tv_typeProductname);
+                        String Productname=orderInfoTvProductname.getText().toString();//商品名称
 
-                        TextView norderInfoAcreated=(TextView)regionView.findViewById(R.id.tv_tradedatetime1);
-                        String tradeCreated=norderInfoAcreated.getText().toString();//创建时间
+                        TextView orderInfoTvTradeCreated=(TextView)regionView.findViewById(R.id.tv_tradedatetime1);
+                        String tradeCreated=orderInfoTvTradeCreated.getText().toString();//创建时间
 
 
-                        TextView norderInfoAcreated1=(TextView)regionView.findViewById(R.id.tv_tradeAcreated1);
-                        String  updateTime=norderInfoAcreated1.getText().toString();//修改时间
+                        TextView orderInfoTvTradeAcreated=(TextView)regionView.findViewById(R.id.tv_tradeAcreated1);
+                        String  updateTime=orderInfoTvTradeAcreated.getText().toString();//修改时间
 
                         BaseFragment.LoadItemMoreInfo(TradeLinkman,TradeMobile,TradeAddress,TradeContent,TradeContent2,TradeId,mContext,OrderNormalAdapter.this.orderType,orderInfoTranId,
                                 orderInfo,position,mapFragment,Productname,updateTime,tradeCreated,viewPager,listOrder,OrderNormalAdapter.this);
@@ -317,20 +317,20 @@ public class OrderNormalAdapter extends BaseAdapter {
                         TextView orderInfoTvtradeContent = (TextView) regionView.findViewById(R.id.tv_tradeContent1);
                         String TradeContent = orderInfoTvtradeContent.getText().toString();//客户备注
 
-                        TextView orderInfoTvTradeContent=(TextView)regionView.findViewById(R.id.tv_tradeMasscontent);
-                        String TradeContent2=orderInfoTvTradeContent.getText().toString();//联系人备注
+                        TextView orderInfoTvTradeMasscontent=(TextView)regionView.findViewById(R.id.tv_tradeMasscontent);
+                        String TradeContent2=orderInfoTvTradeMasscontent.getText().toString();//联系人备注
 
                         TextView orderInfoTvTranId=(TextView)regionView.findViewById(R.id.tv_tradetid);
                         String orderInfoTranId=orderInfoTvTranId.getText().toString();//TradeID
 
-                        TextView norderInfoProductname=(TextView)regionView.findViewById(R.id.tv_typeProductname);
-                        String Productname=norderInfoProductname.getText().toString();//商品名称
+                        TextView orderInfoTvProductname=(TextView)regionView.findViewById(R.id.tv_typeProductname);
+                        String Productname=orderInfoTvProductname.getText().toString();//商品名称
 
-                        TextView norderInfoAcreated=(TextView)regionView.findViewById(R.id.tv_tradedatetime1);
-                        String tradeCreated=norderInfoAcreated.getText().toString();//创建时间
+                        TextView orderInfoTvTradeCreated=(TextView)regionView.findViewById(R.id.tv_tradedatetime1);
+                        String tradeCreated=orderInfoTvTradeCreated.getText().toString();//创建时间
 
-                        TextView norderInfoAcreated1=(TextView)regionView.findViewById(R.id.tv_tradeAcreated1);
-                        String  updateTime=norderInfoAcreated1.getText().toString();//修改时间
+                        TextView orderInfoTvTradeAcreated=(TextView)regionView.findViewById(R.id.tv_tradeAcreated1);
+                        String  updateTime=orderInfoTvTradeAcreated.getText().toString();//修改时间
 
                         BaseFragment.LoadItemMoreInfo(TradeLinkman,TradeMobile,TradeAddress,TradeContent,TradeContent2,TradeId,mContext,OrderNormalAdapter.this.orderType,orderInfoTranId,
                                 orderInfo,position,mapFragment,Productname,updateTime,tradeCreated,viewPager,listOrder,OrderNormalAdapter.this);
