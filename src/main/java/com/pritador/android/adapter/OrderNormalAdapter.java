@@ -778,11 +778,11 @@ public class OrderNormalAdapter extends BaseAdapter {
      * A resultCode of 5 leads to request code 1, and any other value leads to 9. The "requestCode"
      * extra is always 5.
      */
-    public void updateOrderSubcribeMemo(int posittion,int resultCode) {
-        OrderInfo orderInfo = listOrder.get(posittion);
+    public void updateOrderSubcribeMemo(int position,int resultCode) {
+        OrderInfo orderInfo = listOrder.get(position);
         Intent intent = new Intent(mContext, UpdateOrderSubscribeMemoActivity.class);
         intent.putExtra("orderInfo", orderInfo);
-        intent.putExtra("currIndex", posittion);
+        intent.putExtra("currIndex", position);
         intent.putExtra("requestCode", 5);
         intent.putExtra("resultCode", resultCode);
         if(resultCode== 5){
@@ -795,11 +795,11 @@ public class OrderNormalAdapter extends BaseAdapter {
     /**
      * The result always comes back under request code 1, whatever resultCode is passed.
      */
-    public void ChangeOrderSubcribeWorker(int posittion,int resultCode) {
-        OrderInfo orderInfo = listOrder.get(posittion);
+    public void ChangeOrderSubcribeWorker(int position,int resultCode) {
+        OrderInfo orderInfo = listOrder.get(position);
         Intent intent = new Intent(mContext, UpdateOrderSubscribeWorkerActivity.class);
         intent.putExtra("orderInfo", orderInfo);
-        intent.putExtra("currIndex", posittion);
+        intent.putExtra("currIndex", position);
         intent.putExtra("resultCode", resultCode);
         ((MainActivity)mContext).startActivityForResult(intent, 1);
 
@@ -987,7 +987,7 @@ public class OrderNormalAdapter extends BaseAdapter {
      * to reload, and the pager moves to page 0 (待预约). The order itself is removed, wherever the
      * list holds it when the reply arrives.
      */
-    public void updateOrderStatus(int updateType, final BaseFragment frament, final int position) {
+    public void updateOrderStatus(int updateType, final BaseFragment fragment, final int position) {
 
         final OrderInfo orderInfo = listOrder.get(position);
         OrderAPI orderAPI = new OrderAPI();
@@ -1010,9 +1010,9 @@ public class OrderNormalAdapter extends BaseAdapter {
                             // below throw.
                             OrderNormalAdapter.this.notifyDataSetChanged();
 
-                            ((PendingConfirmOrderFragment)frament).setLoading(false);
-                            ((PendingConfirmOrderFragment)frament).setReload(true);
-                            ((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
+                            ((PendingConfirmOrderFragment)fragment).setLoading(false);
+                            ((PendingConfirmOrderFragment)fragment).setReload(true);
+                            ((PendingConfirmOrderFragment)fragment).setOrderInfoNew(orderInfo);
 
                             // 跳转到已接单界面
                             viewPager.setCurrentItem(0);
@@ -1086,7 +1086,7 @@ public class OrderNormalAdapter extends BaseAdapter {
     }
 
     // 刷新在/下个界面，将界面的状态修改
-    private void refreshOrderTrade(int updateType, final BaseFragment freament, int position) {
+    private void refreshOrderTrade(int updateType, final BaseFragment fragment, int position) {
         // Performs the same local update as a successful updateOrderStatus, without a server call.
         final OrderInfo orderInfo = listOrder.get(position);
         // 刷新界面
@@ -1095,9 +1095,9 @@ public class OrderNormalAdapter extends BaseAdapter {
         listOrder.remove(position);
         OrderNormalAdapter.this.notifyDataSetChanged();
 
-        ((PendingConfirmOrderFragment)freament).setLoading(false);
-        ((PendingConfirmOrderFragment)freament).setReload(true);
-        ((PendingConfirmOrderFragment)freament).setOrderInfoNew(orderInfo);
+        ((PendingConfirmOrderFragment)fragment).setLoading(false);
+        ((PendingConfirmOrderFragment)fragment).setReload(true);
+        ((PendingConfirmOrderFragment)fragment).setOrderInfoNew(orderInfo);
 
         // 跳转到已接单界面
         viewPager.setCurrentItem(0);
