@@ -1001,8 +1001,7 @@ public class OrderNormalAdapter extends BaseAdapter {
                         int result = response.getIntValue("result");
                         if (result == 1) {
                             // 刷新界面
-                            int currOrderType = orderType;
-                            MyLog.v(TAG, "currOrderType:" + currOrderType);
+                            MyLog.v(TAG, "currOrderType:" + orderType);
                             // The row is removed before notifyDataSetChanged, so the list redraws
                             // without it.
                             listOrder.remove(orderInfo);
@@ -1090,8 +1089,7 @@ public class OrderNormalAdapter extends BaseAdapter {
         // Performs the same local update as a successful updateOrderStatus, without a server call.
         final OrderInfo orderInfo = listOrder.get(position);
         // 刷新界面
-        int currOrderType = orderType;
-        MyLog.v(TAG, "currOrderType:" + currOrderType);
+        MyLog.v(TAG, "currOrderType:" + orderType);
         listOrder.remove(position);
         OrderNormalAdapter.this.notifyDataSetChanged();
 
