@@ -900,12 +900,12 @@ public class OrderNormalAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int which) {
                         // The result comes back under request code 9, the same as the other
                         // write-off paths of type 6.
-                        Intent intent1 = new Intent(mContext, WriteoffActivity.class);
-                        intent1.putExtra("currIndex", position);
-                        intent1.putExtra("orderInfo", orderInfo);
-                        intent1.putExtra("orderId", orderInfo.getTradeId());
-                        intent1.putExtra("requestCode", 5);
-                        ((MainActivity) mContext).startActivityForResult(intent1, 9);
+                        Intent intent = new Intent(mContext, WriteoffActivity.class);
+                        intent.putExtra("currIndex", position);
+                        intent.putExtra("orderInfo", orderInfo);
+                        intent.putExtra("orderId", orderInfo.getTradeId());
+                        intent.putExtra("requestCode", 5);
+                        ((MainActivity) mContext).startActivityForResult(intent, 9);
                     }
                 });
                 builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
