@@ -384,7 +384,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 
                 // TradeIsdo must be non-null and numeric, or this line throws. A value of 2 or
                 // more means the row offers write-off instead of check-in.
-                if(Integer.valueOf(orderInfo.getTradeIsdo().toString())>=2)
+                if(Integer.valueOf(orderInfo.getTradeIsdo())>=2)
                 {
                     orderInfoView.tv_order_right.setText("立即核销");
                 }
@@ -409,7 +409,7 @@ public class OrderNormalAdapter extends BaseAdapter {
                         orderInfo = listOrder.get(position);
                           // This repeats the bind-time test so that the tap follows the current
                           // data rather than the button label.
-                          if(Integer.valueOf(orderInfo.getTradeIsdo().toString())>=2)
+                          if(Integer.valueOf(orderInfo.getTradeIsdo())>=2)
                         {
                             updateOrderWriteOff(position);
                         }
@@ -422,7 +422,7 @@ public class OrderNormalAdapter extends BaseAdapter {
                             // This takes the first ten characters, the length of a yyyy-MM-dd
                             // date. TradeAcreated must be at least ten characters long and start
                             // in that format, or substring throws or the comparison never matches.
-                            String subscribeDate=orderInfo.getTradeAcreated().toString().substring(0,10);
+                            String subscribeDate=orderInfo.getTradeAcreated().substring(0,10);
                             // Sign 1 means the appointment day is today and sign 2 means any other
                             // day. The check-in screen receives the value as the "sign" extra.
                             if(subscribeDate.equals(currentDate)){
