@@ -880,24 +880,22 @@ public class SubscribeActivity extends BaseActivity {
     /**
      * 电话接口*
      */
-    private void masterLightTel(Intent intent) {
+    private void masterLightTel(final Intent intent) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.drawable.icon_alert);
         builder.setTitle("确定立即预约客户吗？");
-        final Intent finalIntent1 = intent;
 
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (orderInfo.getTradeSource() == null) {
                     final ProgressDialog progDialog = ProgressDialog.show(SubscribeActivity.this, null, "正在联系客户...", true, true);
-                    final Intent finalIntent = finalIntent1;
                     final Handler handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
                             progDialog.dismiss();
-                            startActivity(finalIntent);
+                            startActivity(intent);
                         }
                     };
                     // The progress dialog stays for 3000 ms before the dialer starts.
@@ -908,13 +906,12 @@ public class SubscribeActivity extends BaseActivity {
                     callPhone();
                 } else {
                     final ProgressDialog progDialog = ProgressDialog.show(SubscribeActivity.this, null, "正在联系客户...", true, true);
-                    final Intent finalIntent = finalIntent1;
                     final Handler handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
                             progDialog.dismiss();
-                            startActivity(finalIntent);
+                            startActivity(intent);
                         }
                     };
                     handler.sendMessageDelayed(Message.obtain(), 3000);
