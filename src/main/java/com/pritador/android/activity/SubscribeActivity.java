@@ -562,13 +562,12 @@ public class SubscribeActivity extends BaseActivity {
      * the server returns 1 and the user taps the confirmation.
      */
     public void ChangeAddress() {
-        View linearlayout = getLayoutInflater().inflate(R.layout.dochangeaddress, null);
-        final View view = linearlayout;
+        View view = getLayoutInflater().inflate(R.layout.dochangeaddress, null);
         final EditText newaddress = (EditText) view.findViewById(R.id.et_change_address);
         AlertDialog.Builder turnworkertemp = new AlertDialog.Builder(this);
         turnworkertemp.setTitle("请填写最新安装地址");
 
-        turnworkertemp.setView(linearlayout);
+        turnworkertemp.setView(view);
 
         turnworkertemp.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
