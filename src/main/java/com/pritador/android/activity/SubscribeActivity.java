@@ -564,12 +564,12 @@ public class SubscribeActivity extends BaseActivity {
     public void ChangeAddress() {
         View view = getLayoutInflater().inflate(R.layout.dochangeaddress, null);
         final EditText newaddress = (EditText) view.findViewById(R.id.et_change_address);
-        AlertDialog.Builder turnworkertemp = new AlertDialog.Builder(this);
-        turnworkertemp.setTitle("请填写最新安装地址");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("请填写最新安装地址");
 
-        turnworkertemp.setView(view);
+        builder.setView(view);
 
-        turnworkertemp.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
                 // Empty input sends nothing and only shows a prompt.
@@ -612,14 +612,14 @@ public class SubscribeActivity extends BaseActivity {
             }
         });
 
-        turnworkertemp.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
 
             }
         });
 
-        turnworkertemp.show();
+        builder.show();
     }
 
     /**
