@@ -773,8 +773,8 @@ public class SubscribeActivity extends BaseActivity {
 
                         // The latest allowed date is today plus mpnet.max_yuyue_day. With a limit
                         // of 7, today+7 is accepted and today+8 is rejected.
-                        String StartTime = getDateStr(currentDate, Integer.valueOf(mpnet.max_yuyue_day));
-                        if (df.parse(StartTime).getTime() < df.parse(selectDate).getTime()) {
+                        String latestDate = getDateStr(currentDate, Integer.valueOf(mpnet.max_yuyue_day));
+                        if (df.parse(latestDate).getTime() < df.parse(selectDate).getTime()) {
                             Toast.makeText(getApplicationContext(), "您选择的时间大于系统最大限制" + mpnet.max_yuyue_day + "天,请重新选择", Toast.LENGTH_LONG).show();
                         } else {
                             // On today's date, the hour and then the minute are compared with the
