@@ -781,10 +781,10 @@ public class SubscribeActivity extends BaseActivity {
                             // values captured when the picker opened, not with the clock at
                             // confirm time.
                             if (currentDate.equals(selectDate)) {
-                                if (Integer.valueOf(selectHour) < Integer.valueOf(currentHour)) {
+                                if (selectHour < currentHour) {
                                     Toast.makeText(getApplicationContext(), "不能选择过去的时间" + "\n        请重新选择", Toast.LENGTH_LONG).show();
 
-                                } else if (Integer.valueOf(selectHour) == Integer.valueOf(currentHour) && Integer.valueOf(selectMinute) < Integer.valueOf(currentMinute)) {
+                                } else if (selectHour == currentHour && selectMinute < currentMinute) {
                                     Toast.makeText(getApplicationContext(), "不能选择过去的时间" + "\n        请重新选择", Toast.LENGTH_LONG).show();
                                 } else {
 
