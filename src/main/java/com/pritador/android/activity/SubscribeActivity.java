@@ -110,7 +110,7 @@ public class SubscribeActivity extends BaseActivity {
 
     TextView tv_address;
     EditText etmemo;
-    Boolean SuecceOrFail = true;
+    Boolean subscribeSucceeded = true;
     private Calendar calendar;
     private String currentDateTime;
     private String selectDateTime;
@@ -265,7 +265,7 @@ public class SubscribeActivity extends BaseActivity {
                 l_order_succes.setVisibility(View.VISIBLE);
                 l_order_fail.setVisibility(View.GONE);
                 // This flag chooses which branch the submit button takes. It starts as true.
-                SuecceOrFail = true;
+                subscribeSucceeded = true;
                 break;
             case R.id.bsubscribefail:
                 bsubscribesucces.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -275,7 +275,7 @@ public class SubscribeActivity extends BaseActivity {
                 bsubscribefail.setTextColor(Color.parseColor("#ffffff"));
                 l_order_succes.setVisibility(View.GONE);
                 l_order_fail.setVisibility(View.VISIBLE);
-                SuecceOrFail = false;
+                subscribeSucceeded = false;
                 break;
             case R.id.btn_change_address:
                 ChangeAddress();
@@ -306,7 +306,7 @@ public class SubscribeActivity extends BaseActivity {
                 noSpeak = "";
                 isOrderType = "";
                 // Success needs a chosen time, and its type is "1".
-                if (SuecceOrFail == true) {//成功预约
+                if (subscribeSucceeded == true) {//成功预约
                     String currTimeStr = et_subscribe_time.getText().toString();
                     if (TextUtils.isEmpty(currTimeStr)) {
                         Toast.makeText(this, "请选择预约时间", Toast.LENGTH_LONG).show();
@@ -364,7 +364,7 @@ public class SubscribeActivity extends BaseActivity {
                 }
 
                 //无人应答
-                if (!SuecceOrFail && rb_subscribe_noconn.isChecked()) {
+                if (!subscribeSucceeded && rb_subscribe_noconn.isChecked()) {
                     isOrderType = "9999";
                     noSpeak = "1";
                 } else {
@@ -374,7 +374,7 @@ public class SubscribeActivity extends BaseActivity {
                 // appointment time, so no time is sent with a failure. A reason left ticked before
                 // switching to success is not read. The no-answer radio is not in this chain, so
                 // its "9999" stays.
-                if (SuecceOrFail) {//成功预约
+                if (subscribeSucceeded) {//成功预约
 
                 } else if (rb_subscibe_noarrive.isChecked()) {//未上门
                     isOrderType = "4";
