@@ -335,9 +335,9 @@ public class SubscribeActivity extends BaseActivity {
                             Toast.makeText(this, "请输入多少天后再次预约", Toast.LENGTH_LONG).show();
                             break;
                         } else {
-                            Integer currintnum = Integer.valueOf(et_noreadysubscribe_time.getText().toString());
-                            Integer maxsys = Integer.valueOf(mpnet.max_next_day);
-                            if (currintnum > maxsys) {
+                            Integer inputDays = Integer.valueOf(et_noreadysubscribe_time.getText().toString());
+                            Integer maxDays = Integer.valueOf(mpnet.max_next_day);
+                            if (inputDays > maxDays) {
                                 Toast.makeText(this, "您输入的天数大于系统最大限制" + mpnet.max_next_day + "天,请重新输入", Toast.LENGTH_LONG).show();
                                 break;
                             } else {
@@ -351,9 +351,9 @@ public class SubscribeActivity extends BaseActivity {
                             Toast.makeText(this, "请输入多少天后再次预约", Toast.LENGTH_LONG).show();
                             break;
                         } else {
-                            Integer currintnum = Integer.valueOf(et_delaysubscribe_time.getText().toString());
-                            Integer maxsys = Integer.valueOf(mpnet.max_next_day);
-                            if (currintnum > maxsys) {
+                            Integer inputDays = Integer.valueOf(et_delaysubscribe_time.getText().toString());
+                            Integer maxDays = Integer.valueOf(mpnet.max_next_day);
+                            if (inputDays > maxDays) {
                                 Toast.makeText(this, "您输入的天数大于系统最大限制" + mpnet.max_next_day + "天,请重新输入", Toast.LENGTH_LONG).show();
                                 break;
                             } else {
