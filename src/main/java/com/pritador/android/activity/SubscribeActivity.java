@@ -716,7 +716,7 @@ public class SubscribeActivity extends BaseActivity {
         tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 
 
-        DatePicker.OnChangeListener dp_onchanghelistener = new DatePicker.OnChangeListener() {
+        DatePicker.OnChangeListener dateChangeListener = new DatePicker.OnChangeListener() {
             @Override
             public void onChange(int selectYear, int selectMonth, int day_of_month, int day_of_week_select) {
                 selectDay = day_of_month;
@@ -727,7 +727,7 @@ public class SubscribeActivity extends BaseActivity {
             }
         };
 
-        TimePicker.OnChangeListener tp_onchanghelistener = new TimePicker.OnChangeListener() {
+        TimePicker.OnChangeListener timeChangeListener = new TimePicker.OnChangeListener() {
             @Override
             public void onChange(int selectHour, int selectMinute) {
                 selectTime = " " + ((selectHour < 10) ? "0" + selectHour : selectHour) + ":" + ((selectMinute < 10) ? "0" + selectMinute : selectMinute);
@@ -737,8 +737,8 @@ public class SubscribeActivity extends BaseActivity {
             }
         };
 
-        dp_test.setOnChangeListener(dp_onchanghelistener); //set date OnChangeListener
-        tp_test.setOnChangeListener(tp_onchanghelistener); //set time OnChangeListener
+        dp_test.setOnChangeListener(dateChangeListener); //set date OnChangeListener
+        tp_test.setOnChangeListener(timeChangeListener); //set time OnChangeListener
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The last argument makes the popup focusable
         // so it takes touches.
