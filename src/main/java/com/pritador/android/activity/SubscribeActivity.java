@@ -1044,37 +1044,37 @@ public class SubscribeActivity extends BaseActivity {
      */
     public boolean checkPermissiontemp() {
         PackageManager pm = this.getPackageManager();
-        boolean permission1;
-        boolean permission2;
-        boolean permission3;
+        boolean callPhoneGranted;
+        boolean readCallLogGranted;
+        boolean writeSettingsGranted;
         if (pm.checkPermission("android.permission.CALL_PHONE", getPackageName()) == pm.PERMISSION_GRANTED) {
-            permission1 = true;
+            callPhoneGranted = true;
         } else {
-            permission1 = false;
+            callPhoneGranted = false;
         }
 
         if (pm.checkPermission("android.permission.READ_CALL_LOG", getPackageName()) == pm.PERMISSION_GRANTED) {
-            permission2 = true;
+            readCallLogGranted = true;
         } else {
-            permission2 = false;
+            readCallLogGranted = false;
         }
         // 魅族手机永久开启 系统定制的权限
         if (Build.BRAND.equals("Meizu")) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!Settings.System.canWrite(this)) {
-                    permission3 = false;
+                    writeSettingsGranted = false;
                 } else {
-                    permission3 = true;
+                    writeSettingsGranted = true;
                 }
             } else {
-                permission3 = true;
+                writeSettingsGranted = true;
             }
         } else {
 
-            permission3 = true;
+            writeSettingsGranted = true;
         }
 
-        if (!permission1 || !permission2 || !permission3) {
+        if (!callPhoneGranted || !readCallLogGranted || !writeSettingsGranted) {
             return false;
         } else {
             return true;
