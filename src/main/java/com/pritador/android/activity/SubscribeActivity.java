@@ -1134,10 +1134,9 @@ public class SubscribeActivity extends BaseActivity {
         }
         // Num is widened to long before multiplying. Thirty days is 2,592,000,000 ms, which
         // exceeds the int maximum of 2,147,483,647.
-        Date newDate2 = new Date(nowDate.getTime() + (long) Num * 24 * 60 * 60 * 1000);
+        Date newDate = new Date(nowDate.getTime() + (long) Num * 24 * 60 * 60 * 1000);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String dateOk = simpleDateFormat.format(newDate2);
-        return dateOk;
+        return simpleDateFormat.format(newDate);
     }
 
 
