@@ -763,11 +763,11 @@ public class SubscribeActivity extends BaseActivity {
                     DateFormat tm = new SimpleDateFormat("HH:mm:ss");
                     // Appending ":01" puts the bounds at 06:00 and 23:00 inside the window. For
                     // example, 23:00 and 06:00 pass, while 23:01 and 05:59 are rejected.
-                    Date st = tm.parse(selectTime + ":01");
-                    Date bt = tm.parse("23:00:01");
-                    Date dt = tm.parse("06:00:01");
+                    Date pickedTime = tm.parse(selectTime + ":01");
+                    Date latestTime = tm.parse("23:00:01");
+                    Date earliestTime = tm.parse("06:00:01");
 
-                    if (st.getTime() > bt.getTime() || st.getTime() < dt.getTime()) {
+                    if (pickedTime.getTime() > latestTime.getTime() || pickedTime.getTime() < earliestTime.getTime()) {
                         Toast.makeText(SubscribeActivity.this, "凌晨6点前和晚上23点后的时间不能选择", Toast.LENGTH_LONG).show();
                     } else {
 
