@@ -81,7 +81,7 @@ public class WriteoffActivity extends BaseActivity {
 
 	private ArrayList<String> dataList = new ArrayList<String>();
 
-	private String TradeTid;
+	private String TradeId;
 	OrderInfo orderInfo;
 	private int requestCode;
 
@@ -112,7 +112,7 @@ public class WriteoffActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_writeoff);
 		Intent intent = getIntent();
-		TradeTid = intent.getStringExtra("TradeId");
+		TradeId = intent.getStringExtra("TradeId");
 		position = intent.getIntExtra("currIndex", -1);
 		requestCode = intent.getIntExtra("requestCode", -1);
 		orderInfo = (OrderInfo) intent.getSerializableExtra("orderInfo");
