@@ -483,11 +483,11 @@ public class WriteoffActivity extends BaseActivity {
 		String orderId = orderInfo.getTradeId();
 		String phone = orderInfo.getTradeMobile();
 		//验证码（短信）
-		int orderType = 2;
+		int updateType = 2;
 	
 		// The countdown starts as soon as the request is sent, not when the server confirms it. A
 		// failed send therefore still locks resending for 60 s.
-		uploadFinish(orderId, orderType, phone);
+		requestSecurityCode(orderId, updateType, phone);
 		/**
 		 * 开始倒计时
 		 * */
@@ -500,12 +500,12 @@ public class WriteoffActivity extends BaseActivity {
 	/* 
 	 *客户对应的手机号 
 	 * */
-	private void uploadFinish( String orderId,int orderType, String customPhone)
+	private void requestSecurityCode( String orderId,int updateType, String customPhone)
 	{
 		OrderAPI api =new OrderAPI();
 		// Sending the code reuses the status call with type 2 and the customer phone. The toast
 		// appears only for result 1.
-		api.updateOrderStauts(this, orderId,orderType,customPhone,new MasterLightAsyncHttpResponseHandler() {
+		api.updateOrderStauts(this, orderId,updateType,customPhone,new MasterLightAsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
