@@ -416,7 +416,7 @@ public class WriteoffActivity extends BaseActivity {
 					finish();
 
 				} else {
-					Toast.makeText(WriteoffActivity.this, "操作失败", 0).show();
+					Toast.makeText(WriteoffActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -453,10 +453,10 @@ public class WriteoffActivity extends BaseActivity {
 				// Only result 1 moves the screen to the photo step. Any other result keeps the
 				// code step active.
 				if (response.getIntValue("result") == 1) {
-					Toast.makeText(WriteoffActivity.this, "安装完成，验证成功", 0).show();
+					Toast.makeText(WriteoffActivity.this, "安装完成，验证成功", Toast.LENGTH_SHORT).show();
 					initViewStep2();
 				} else {
-					Toast.makeText(WriteoffActivity.this, "验证失败，稍后再试", 0).show();
+					Toast.makeText(WriteoffActivity.this, "验证失败，稍后再试", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -511,7 +511,7 @@ public class WriteoffActivity extends BaseActivity {
 				super.onSuccess(response);
 				if(response.getIntValue("result")==1)
 				{
-					Toast.makeText(WriteoffActivity.this,  "验证码已经发送，请及时索取", 0).show();
+					Toast.makeText(WriteoffActivity.this,  "验证码已经发送，请及时索取", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
