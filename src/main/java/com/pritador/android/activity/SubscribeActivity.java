@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -740,9 +741,8 @@ public class SubscribeActivity extends BaseActivity {
         dp_test.setOnChangeListener(dateChangeListener); //set date OnChangeListener
         tp_test.setOnChangeListener(timeChangeListener); //set time OnChangeListener
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The last argument makes the popup focusable
-        // so it takes touches.
-        pw = new PopupWindow(view, -1, -2, true);
+        // The last argument makes the popup focusable so it takes touches.
+        pw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // On API 24 the popup is placed 600 px above the bottom of the default display.
         if (Build.VERSION.SDK_INT == 24) {
             WindowManager wm = getWindowManager();
