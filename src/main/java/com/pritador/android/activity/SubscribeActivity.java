@@ -744,7 +744,7 @@ public class SubscribeActivity extends BaseActivity {
         // The last argument makes the popup focusable so it takes touches.
         pw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // On API 24 the popup is placed 600 px above the bottom of the default display.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             WindowManager wm = getWindowManager();
             int height = wm.getDefaultDisplay().getHeight();
             pw.showAtLocation(Rl_all, Gravity.NO_GRAVITY, 0, height - 600);
@@ -1060,7 +1060,7 @@ public class SubscribeActivity extends BaseActivity {
         }
         // 魅族手机永久开启 系统定制的权限
         if (Build.BRAND.equals("Meizu")) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(this)) {
                     writeSettingsGranted = false;
                 } else {
