@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -110,7 +111,7 @@ public class SubscribeActivity extends BaseActivity {
 
     TextView tv_address;
     EditText etmemo;
-    Boolean SuecceOrFail = true;
+    Boolean subscribeSucceeded = true;
     private Calendar calendar;
     private String currentDateTime;
     private String selectDateTime;
@@ -265,7 +266,7 @@ public class SubscribeActivity extends BaseActivity {
                 l_order_succes.setVisibility(View.VISIBLE);
                 l_order_fail.setVisibility(View.GONE);
                 // This flag chooses which branch the submit button takes. It starts as true.
-                SuecceOrFail = true;
+                subscribeSucceeded = true;
                 break;
             case R.id.bsubscribefail:
                 bsubscribesucces.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -275,7 +276,7 @@ public class SubscribeActivity extends BaseActivity {
                 bsubscribefail.setTextColor(Color.parseColor("#ffffff"));
                 l_order_succes.setVisibility(View.GONE);
                 l_order_fail.setVisibility(View.VISIBLE);
-                SuecceOrFail = false;
+                subscribeSucceeded = false;
                 break;
             case R.id.btn_change_address:
                 ChangeAddress();
@@ -306,7 +307,7 @@ public class SubscribeActivity extends BaseActivity {
                 noSpeak = "";
                 isOrderType = "";
                 // Success needs a chosen time, and its type is "1".
-                if (SuecceOrFail == true) {//成功预约
+                if (subscribeSucceeded == true) {//成功预约
                     String currTimeStr = et_subscribe_time.getText().toString();
                     if (TextUtils.isEmpty(currTimeStr)) {
                         Toast.makeText(this, "请选择预约时间", Toast.LENGTH_LONG).show();
@@ -335,9 +336,9 @@ public class SubscribeActivity extends BaseActivity {
                             Toast.makeText(this, "请输入多少天后再次预约", Toast.LENGTH_LONG).show();
                             break;
                         } else {
-                            Integer currintnum = Integer.valueOf(et_noreadysubscribe_time.getText().toString());
-                            Integer maxsys = Integer.valueOf(mpnet.max_next_day);
-                            if (currintnum > maxsys) {
+                            Integer inputDays = Integer.valueOf(et_noreadysubscribe_time.getText().toString());
+                            Integer maxDays = Integer.valueOf(mpnet.max_next_day);
+                            if (inputDays > maxDays) {
                                 Toast.makeText(this, "您输入的天数大于系统最大限制" + mpnet.max_next_day + "天,请重新输入", Toast.LENGTH_LONG).show();
                                 break;
                             } else {
@@ -351,9 +352,9 @@ public class SubscribeActivity extends BaseActivity {
                             Toast.makeText(this, "请输入多少天后再次预约", Toast.LENGTH_LONG).show();
                             break;
                         } else {
-                            Integer currintnum = Integer.valueOf(et_delaysubscribe_time.getText().toString());
-                            Integer maxsys = Integer.valueOf(mpnet.max_next_day);
-                            if (currintnum > maxsys) {
+                            Integer inputDays = Integer.valueOf(et_delaysubscribe_time.getText().toString());
+                            Integer maxDays = Integer.valueOf(mpnet.max_next_day);
+                            if (inputDays > maxDays) {
                                 Toast.makeText(this, "您输入的天数大于系统最大限制" + mpnet.max_next_day + "天,请重新输入", Toast.LENGTH_LONG).show();
                                 break;
                             } else {
@@ -364,7 +365,7 @@ public class SubscribeActivity extends BaseActivity {
                 }
 
                 //无人应答
-                if (!SuecceOrFail && rb_subscribe_noconn.isChecked()) {
+                if (!subscribeSucceeded && rb_subscribe_noconn.isChecked()) {
                     isOrderType = "9999";
                     noSpeak = "1";
                 } else {
@@ -374,7 +375,7 @@ public class SubscribeActivity extends BaseActivity {
                 // appointment time, so no time is sent with a failure. A reason left ticked before
                 // switching to success is not read. The no-answer radio is not in this chain, so
                 // its "9999" stays.
-                if (SuecceOrFail) {//成功预约
+                if (subscribeSucceeded) {//成功预约
 
                 } else if (rb_subscibe_noarrive.isChecked()) {//未上门
                     isOrderType = "4";
@@ -562,15 +563,14 @@ public class SubscribeActivity extends BaseActivity {
      * the server returns 1 and the user taps the confirmation.
      */
     public void ChangeAddress() {
-        View linearlayout = getLayoutInflater().inflate(R.layout.dochangeaddress, null);
-        final View view = linearlayout;
+        View view = getLayoutInflater().inflate(R.layout.dochangeaddress, null);
         final EditText newaddress = (EditText) view.findViewById(R.id.et_change_address);
-        AlertDialog.Builder turnworkertemp = new AlertDialog.Builder(this);
-        turnworkertemp.setTitle("请填写最新安装地址");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("请填写最新安装地址");
 
-        turnworkertemp.setView(linearlayout);
+        builder.setView(view);
 
-        turnworkertemp.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
                 // Empty input sends nothing and only shows a prompt.
@@ -613,14 +613,14 @@ public class SubscribeActivity extends BaseActivity {
             }
         });
 
-        turnworkertemp.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
 
             }
         });
 
-        turnworkertemp.show();
+        builder.show();
     }
 
     /**
@@ -717,7 +717,7 @@ public class SubscribeActivity extends BaseActivity {
         tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 
 
-        DatePicker.OnChangeListener dp_onchanghelistener = new DatePicker.OnChangeListener() {
+        DatePicker.OnChangeListener dateChangeListener = new DatePicker.OnChangeListener() {
             @Override
             public void onChange(int selectYear, int selectMonth, int day_of_month, int day_of_week_select) {
                 selectDay = day_of_month;
@@ -728,7 +728,7 @@ public class SubscribeActivity extends BaseActivity {
             }
         };
 
-        TimePicker.OnChangeListener tp_onchanghelistener = new TimePicker.OnChangeListener() {
+        TimePicker.OnChangeListener timeChangeListener = new TimePicker.OnChangeListener() {
             @Override
             public void onChange(int selectHour, int selectMinute) {
                 selectTime = " " + ((selectHour < 10) ? "0" + selectHour : selectHour) + ":" + ((selectMinute < 10) ? "0" + selectMinute : selectMinute);
@@ -738,14 +738,13 @@ public class SubscribeActivity extends BaseActivity {
             }
         };
 
-        dp_test.setOnChangeListener(dp_onchanghelistener); //set date OnChangeListener
-        tp_test.setOnChangeListener(tp_onchanghelistener); //set time OnChangeListener
+        dp_test.setOnChangeListener(dateChangeListener); //set date OnChangeListener
+        tp_test.setOnChangeListener(timeChangeListener); //set time OnChangeListener
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The last argument makes the popup focusable
-        // so it takes touches.
-        pw = new PopupWindow(view, -1, -2, true);
+        // The last argument makes the popup focusable so it takes touches.
+        pw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // On API 24 the popup is placed 600 px above the bottom of the default display.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             WindowManager wm = getWindowManager();
             int height = wm.getDefaultDisplay().getHeight();
             pw.showAtLocation(Rl_all, Gravity.NO_GRAVITY, 0, height - 600);
@@ -764,28 +763,28 @@ public class SubscribeActivity extends BaseActivity {
                     DateFormat tm = new SimpleDateFormat("HH:mm:ss");
                     // Appending ":01" puts the bounds at 06:00 and 23:00 inside the window. For
                     // example, 23:00 and 06:00 pass, while 23:01 and 05:59 are rejected.
-                    Date st = tm.parse(selectTime + ":01");
-                    Date bt = tm.parse("23:00:01");
-                    Date dt = tm.parse("06:00:01");
+                    Date pickedTime = tm.parse(selectTime + ":01");
+                    Date latestTime = tm.parse("23:00:01");
+                    Date earliestTime = tm.parse("06:00:01");
 
-                    if (st.getTime() > bt.getTime() || st.getTime() < dt.getTime()) {
+                    if (pickedTime.getTime() > latestTime.getTime() || pickedTime.getTime() < earliestTime.getTime()) {
                         Toast.makeText(SubscribeActivity.this, "凌晨6点前和晚上23点后的时间不能选择", Toast.LENGTH_LONG).show();
                     } else {
 
                         // The latest allowed date is today plus mpnet.max_yuyue_day. With a limit
                         // of 7, today+7 is accepted and today+8 is rejected.
-                        String StartTime = getDateStr(currentDate, Integer.valueOf(mpnet.max_yuyue_day));
-                        if (df.parse(StartTime).getTime() < df.parse(selectDate).getTime()) {
+                        String latestDate = getDateStr(currentDate, Integer.valueOf(mpnet.max_yuyue_day));
+                        if (df.parse(latestDate).getTime() < df.parse(selectDate).getTime()) {
                             Toast.makeText(getApplicationContext(), "您选择的时间大于系统最大限制" + mpnet.max_yuyue_day + "天,请重新选择", Toast.LENGTH_LONG).show();
                         } else {
                             // On today's date, the hour and then the minute are compared with the
                             // values captured when the picker opened, not with the clock at
                             // confirm time.
                             if (currentDate.equals(selectDate)) {
-                                if (Integer.valueOf(selectHour) < Integer.valueOf(currentHour)) {
+                                if (selectHour < currentHour) {
                                     Toast.makeText(getApplicationContext(), "不能选择过去的时间" + "\n        请重新选择", Toast.LENGTH_LONG).show();
 
-                                } else if (Integer.valueOf(selectHour) == Integer.valueOf(currentHour) && Integer.valueOf(selectMinute) < Integer.valueOf(currentMinute)) {
+                                } else if (selectHour == currentHour && selectMinute < currentMinute) {
                                     Toast.makeText(getApplicationContext(), "不能选择过去的时间" + "\n        请重新选择", Toast.LENGTH_LONG).show();
                                 } else {
 
@@ -880,24 +879,22 @@ public class SubscribeActivity extends BaseActivity {
     /**
      * 电话接口*
      */
-    private void masterLightTel(Intent intent) {
+    private void masterLightTel(final Intent intent) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.drawable.icon_alert);
         builder.setTitle("确定立即预约客户吗？");
-        final Intent finalIntent1 = intent;
 
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (orderInfo.getTradeSource() == null) {
                     final ProgressDialog progDialog = ProgressDialog.show(SubscribeActivity.this, null, "正在联系客户...", true, true);
-                    final Intent finalIntent = finalIntent1;
                     final Handler handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
                             progDialog.dismiss();
-                            startActivity(finalIntent);
+                            startActivity(intent);
                         }
                     };
                     // The progress dialog stays for 3000 ms before the dialer starts.
@@ -908,13 +905,12 @@ public class SubscribeActivity extends BaseActivity {
                     callPhone();
                 } else {
                     final ProgressDialog progDialog = ProgressDialog.show(SubscribeActivity.this, null, "正在联系客户...", true, true);
-                    final Intent finalIntent = finalIntent1;
                     final Handler handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
                             progDialog.dismiss();
-                            startActivity(finalIntent);
+                            startActivity(intent);
                         }
                     };
                     handler.sendMessageDelayed(Message.obtain(), 3000);
@@ -1048,37 +1044,37 @@ public class SubscribeActivity extends BaseActivity {
      */
     public boolean checkPermissiontemp() {
         PackageManager pm = this.getPackageManager();
-        boolean permission1;
-        boolean permission2;
-        boolean permission3;
+        boolean callPhoneGranted;
+        boolean readCallLogGranted;
+        boolean writeSettingsGranted;
         if (pm.checkPermission("android.permission.CALL_PHONE", getPackageName()) == pm.PERMISSION_GRANTED) {
-            permission1 = true;
+            callPhoneGranted = true;
         } else {
-            permission1 = false;
+            callPhoneGranted = false;
         }
 
         if (pm.checkPermission("android.permission.READ_CALL_LOG", getPackageName()) == pm.PERMISSION_GRANTED) {
-            permission2 = true;
+            readCallLogGranted = true;
         } else {
-            permission2 = false;
+            readCallLogGranted = false;
         }
         // 魅族手机永久开启 系统定制的权限
         if (Build.BRAND.equals("Meizu")) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(this)) {
-                    permission3 = false;
+                    writeSettingsGranted = false;
                 } else {
-                    permission3 = true;
+                    writeSettingsGranted = true;
                 }
             } else {
-                permission3 = true;
+                writeSettingsGranted = true;
             }
         } else {
 
-            permission3 = true;
+            writeSettingsGranted = true;
         }
 
-        if (!permission1 || !permission2 || !permission3) {
+        if (!callPhoneGranted || !readCallLogGranted || !writeSettingsGranted) {
             return false;
         } else {
             return true;
@@ -1138,10 +1134,9 @@ public class SubscribeActivity extends BaseActivity {
         }
         // Num is widened to long before multiplying. Thirty days is 2,592,000,000 ms, which
         // exceeds the int maximum of 2,147,483,647.
-        Date newDate2 = new Date(nowDate.getTime() + (long) Num * 24 * 60 * 60 * 1000);
+        Date newDate = new Date(nowDate.getTime() + (long) Num * 24 * 60 * 60 * 1000);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String dateOk = simpleDateFormat.format(newDate2);
-        return dateOk;
+        return simpleDateFormat.format(newDate);
     }
 
 

@@ -81,7 +81,7 @@ public class WriteoffActivity extends BaseActivity {
 
 	private ArrayList<String> dataList = new ArrayList<String>();
 
-	private String TradeTid;
+	private String TradeId;
 	OrderInfo orderInfo;
 	private int requestCode;
 
@@ -112,7 +112,7 @@ public class WriteoffActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_writeoff);
 		Intent intent = getIntent();
-		TradeTid = intent.getStringExtra("TradeId");
+		TradeId = intent.getStringExtra("TradeId");
 		position = intent.getIntExtra("currIndex", -1);
 		requestCode = intent.getIntExtra("requestCode", -1);
 		orderInfo = (OrderInfo) intent.getSerializableExtra("orderInfo");
@@ -416,7 +416,7 @@ public class WriteoffActivity extends BaseActivity {
 					finish();
 
 				} else {
-					Toast.makeText(WriteoffActivity.this, "操作失败", 0).show();
+					Toast.makeText(WriteoffActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -453,10 +453,10 @@ public class WriteoffActivity extends BaseActivity {
 				// Only result 1 moves the screen to the photo step. Any other result keeps the
 				// code step active.
 				if (response.getIntValue("result") == 1) {
-					Toast.makeText(WriteoffActivity.this, "安装完成，验证成功", 0).show();
+					Toast.makeText(WriteoffActivity.this, "安装完成，验证成功", Toast.LENGTH_SHORT).show();
 					initViewStep2();
 				} else {
-					Toast.makeText(WriteoffActivity.this, "验证失败，稍后再试", 0).show();
+					Toast.makeText(WriteoffActivity.this, "验证失败，稍后再试", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -483,11 +483,11 @@ public class WriteoffActivity extends BaseActivity {
 		String orderId = orderInfo.getTradeId();
 		String phone = orderInfo.getTradeMobile();
 		//验证码（短信）
-		int orderType = 2;
+		int updateType = 2;
 	
 		// The countdown starts as soon as the request is sent, not when the server confirms it. A
 		// failed send therefore still locks resending for 60 s.
-		uploadFinish(orderId, orderType, phone);
+		requestSecurityCode(orderId, updateType, phone);
 		/**
 		 * 开始倒计时
 		 * */
@@ -500,18 +500,18 @@ public class WriteoffActivity extends BaseActivity {
 	/* 
 	 *客户对应的手机号 
 	 * */
-	private void uploadFinish( String orderId,int orderType, String customPhone)
+	private void requestSecurityCode( String orderId,int updateType, String customPhone)
 	{
 		OrderAPI api =new OrderAPI();
 		// Sending the code reuses the status call with type 2 and the customer phone. The toast
 		// appears only for result 1.
-		api.updateOrderStauts(this, orderId,orderType,customPhone,new MasterLightAsyncHttpResponseHandler() {
+		api.updateOrderStauts(this, orderId,updateType,customPhone,new MasterLightAsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				if(response.getIntValue("result")==1)
 				{
-					Toast.makeText(WriteoffActivity.this,  "验证码已经发送，请及时索取", 0).show();
+					Toast.makeText(WriteoffActivity.this,  "验证码已经发送，请及时索取", Toast.LENGTH_SHORT).show();
 				}
 			}
 			

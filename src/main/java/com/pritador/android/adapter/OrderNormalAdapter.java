@@ -136,61 +136,60 @@ public class OrderNormalAdapter extends BaseAdapter {
             if (orderType == 7) {
                 layout_id = R.layout.item_order_balance;
             }
-            View NconvertView = inflater.inflate(layout_id, null);
-            convertView = NconvertView;
-            orderInfoView.tv_tradeAprices = (TextView) NconvertView.findViewById(R.id.tv_tradeAprices);
-            orderInfoView.tv_tradeContent = (TextView) NconvertView.findViewById(R.id.tv_tradeContent);
-            orderInfoView.tv_tradeLinkman = (TextView) NconvertView.findViewById(R.id.tv_tradeLinkman);
-            orderInfoView.tv_tradeAddress = (TextView) NconvertView.findViewById(R.id.tv_tradeAddress);
-            orderInfoView.tv_tradestatus = (TextView) NconvertView.findViewById(R.id.tv_tradestatus);
-            orderInfoView.tv_orderType = (TextView) NconvertView.findViewById(R.id.tv_orderType);
+            convertView = inflater.inflate(layout_id, null);
+            orderInfoView.tv_tradeAprices = (TextView) convertView.findViewById(R.id.tv_tradeAprices);
+            orderInfoView.tv_tradeContent = (TextView) convertView.findViewById(R.id.tv_tradeContent);
+            orderInfoView.tv_tradeLinkman = (TextView) convertView.findViewById(R.id.tv_tradeLinkman);
+            orderInfoView.tv_tradeAddress = (TextView) convertView.findViewById(R.id.tv_tradeAddress);
+            orderInfoView.tv_tradestatus = (TextView) convertView.findViewById(R.id.tv_tradestatus);
+            orderInfoView.tv_orderType = (TextView) convertView.findViewById(R.id.tv_orderType);
 
             // The balance layout binds only the price, content, linkman, address, status,
             // order-type, created and mobile views. The views found in the else branch stay null
             // for type 7.
             if (orderType == 7) {
-                orderInfoView.btn_order_bottom = (Button) NconvertView.findViewById(R.id.btn_order_bottom);
-                orderInfoView.tv_tradeKcreated = (TextView) NconvertView.findViewById(R.id.tv_tradeKcreated);
-                orderInfoView.tv_tradeKcreated1 = (TextView) NconvertView.findViewById(R.id.tv_tradeKcreated1);
-                orderInfoView.tv_tradeMobile = (TextView) NconvertView.findViewById(R.id.tv_tradeMobile);
+                orderInfoView.btn_order_bottom = (Button) convertView.findViewById(R.id.btn_order_bottom);
+                orderInfoView.tv_tradeKcreated = (TextView) convertView.findViewById(R.id.tv_tradeKcreated);
+                orderInfoView.tv_tradeKcreated1 = (TextView) convertView.findViewById(R.id.tv_tradeKcreated1);
+                orderInfoView.tv_tradeMobile = (TextView) convertView.findViewById(R.id.tv_tradeMobile);
 
             }else {
-                orderInfoView.tv_jdsgin=(TextView)NconvertView.findViewById(R.id.tv_jdsgin);
+                orderInfoView.tv_jdsgin=(TextView)convertView.findViewById(R.id.tv_jdsgin);
 
-                orderInfoView.tv_tiaomiaostatus = (ImageView) NconvertView.findViewById(R.id.tv_tiaomiaostatus);
-                orderInfoView.tv_subscribefail_reason = (TextView) NconvertView.findViewById(R.id.tv_subscribefail_reason);
-                orderInfoView.tv_tradeid = (TextView) NconvertView.findViewById(R.id.tv_tradeid);
-                orderInfoView.tv_tradetid = (TextView) NconvertView.findViewById(R.id.tv_tradetid);
-                orderInfoView.tv_typeProductname = (TextView) NconvertView.findViewById(R.id.tv_typeProductname);
-                orderInfoView.tv_tradeMobile = (TextView) NconvertView.findViewById(R.id.tv_tradeMobile);
-                orderInfoView.tv_tradeMasscontent = (TextView) NconvertView.findViewById(R.id.tv_tradeMasscontent);
-                orderInfoView.ll_order_right = (LinearLayout) NconvertView.findViewById(R.id.ll_order_right);
-                orderInfoView.iv_order_right = (ImageView) NconvertView.findViewById(R.id.iv_order_right);
-                orderInfoView.tv_order_right = (TextView) NconvertView.findViewById(R.id.tv_order_right);
-                orderInfoView.ll_proName=(LinearLayout)NconvertView.findViewById(R.id.ll_proName);
-                orderInfoView.tr_subscribe_time = (TableRow) NconvertView.findViewById(R.id.tr_subscribe_time);
-                orderInfoView.btn_order_middle = (LinearLayout) NconvertView.findViewById(R.id.ll_order_middle);
+                orderInfoView.tv_tiaomiaostatus = (ImageView) convertView.findViewById(R.id.tv_tiaomiaostatus);
+                orderInfoView.tv_subscribefail_reason = (TextView) convertView.findViewById(R.id.tv_subscribefail_reason);
+                orderInfoView.tv_tradeid = (TextView) convertView.findViewById(R.id.tv_tradeid);
+                orderInfoView.tv_tradetid = (TextView) convertView.findViewById(R.id.tv_tradetid);
+                orderInfoView.tv_typeProductname = (TextView) convertView.findViewById(R.id.tv_typeProductname);
+                orderInfoView.tv_tradeMobile = (TextView) convertView.findViewById(R.id.tv_tradeMobile);
+                orderInfoView.tv_tradeMasscontent = (TextView) convertView.findViewById(R.id.tv_tradeMasscontent);
+                orderInfoView.ll_order_right = (LinearLayout) convertView.findViewById(R.id.ll_order_right);
+                orderInfoView.iv_order_right = (ImageView) convertView.findViewById(R.id.iv_order_right);
+                orderInfoView.tv_order_right = (TextView) convertView.findViewById(R.id.tv_order_right);
+                orderInfoView.ll_proName=(LinearLayout)convertView.findViewById(R.id.ll_proName);
+                orderInfoView.tr_subscribe_time = (TableRow) convertView.findViewById(R.id.tr_subscribe_time);
+                orderInfoView.btn_order_middle = (LinearLayout) convertView.findViewById(R.id.ll_order_middle);
 
-                orderInfoView.ll_Installfail = (LinearLayout) NconvertView.findViewById(R.id.ll_Install_fail);
-                orderInfoView.ll_Installtel = (LinearLayout) NconvertView.findViewById(R.id.ll_Install_tel);
-                orderInfoView.btn_moreinfo = (TextView) NconvertView.findViewById(R.id.btn_moreinfo);
-                orderInfoView.ll_moreinfo = (LinearLayout) NconvertView.findViewById(R.id.ll_buttonmore);
-                orderInfoView.rl_moreinfo=(RelativeLayout)NconvertView.findViewById(R.id.rl_moreinfo);
-                orderInfoView.trmemo = (TableRow) NconvertView.findViewById(R.id.trmemo);
-                orderInfoView.trmoreinfo = (TableRow) NconvertView.findViewById(R.id.trmoreinfo);
-                orderInfoView.traddr = (LinearLayout) NconvertView.findViewById(R.id.traddr);
-                orderInfoView.trtemp1 = (TableRow)NconvertView.findViewById(R.id.trtemp1);
+                orderInfoView.ll_Installfail = (LinearLayout) convertView.findViewById(R.id.ll_Install_fail);
+                orderInfoView.ll_Installtel = (LinearLayout) convertView.findViewById(R.id.ll_Install_tel);
+                orderInfoView.btn_moreinfo = (TextView) convertView.findViewById(R.id.btn_moreinfo);
+                orderInfoView.ll_moreinfo = (LinearLayout) convertView.findViewById(R.id.ll_buttonmore);
+                orderInfoView.rl_moreinfo=(RelativeLayout)convertView.findViewById(R.id.rl_moreinfo);
+                orderInfoView.trmemo = (TableRow) convertView.findViewById(R.id.trmemo);
+                orderInfoView.trmoreinfo = (TableRow) convertView.findViewById(R.id.trmoreinfo);
+                orderInfoView.traddr = (LinearLayout) convertView.findViewById(R.id.traddr);
+                orderInfoView.trtemp1 = (TableRow)convertView.findViewById(R.id.trtemp1);
 
-                orderInfoView.tv_tradedatetime = (TextView) NconvertView.findViewById(R.id.tv_tradedatetime);
-                orderInfoView.tv_tradeAcreated = (TextView) NconvertView.findViewById(R.id.tv_tradeAcreated);
-                orderInfoView.tv_tradedatetime1 = (TextView) NconvertView.findViewById(R.id.tv_tradedatetime1);
-                orderInfoView.tv_tradeAcreated1 = (TextView) NconvertView.findViewById(R.id.tv_tradeAcreated1);
+                orderInfoView.tv_tradedatetime = (TextView) convertView.findViewById(R.id.tv_tradedatetime);
+                orderInfoView.tv_tradeAcreated = (TextView) convertView.findViewById(R.id.tv_tradeAcreated);
+                orderInfoView.tv_tradedatetime1 = (TextView) convertView.findViewById(R.id.tv_tradedatetime1);
+                orderInfoView.tv_tradeAcreated1 = (TextView) convertView.findViewById(R.id.tv_tradeAcreated1);
 
-                orderInfoView.ll_location_navigation = (LinearLayout) NconvertView.findViewById(R.id.ll_location_navigation);
-                orderInfoView.tv_changetrade = (TextView) NconvertView.findViewById(R.id.tv_changetrade);
+                orderInfoView.ll_location_navigation = (LinearLayout) convertView.findViewById(R.id.ll_location_navigation);
+                orderInfoView.tv_changetrade = (TextView) convertView.findViewById(R.id.tv_changetrade);
 
-                orderInfoView.iv_memo = (ImageView) NconvertView.findViewById(R.id.iv_memo);
-                orderInfoView.ll_memo = (LinearLayout) NconvertView.findViewById(R.id.ll_memo);
+                orderInfoView.iv_memo = (ImageView) convertView.findViewById(R.id.iv_memo);
+                orderInfoView.ll_memo = (LinearLayout) convertView.findViewById(R.id.ll_memo);
                 // The three "more info" listeners are attached only when the row is inflated. They
                 // read the row's position from the tapped view's tag and most of their values from
                 // the row's TextViews, which are rebound on every getView call.
@@ -219,8 +218,8 @@ public class OrderNormalAdapter extends BaseAdapter {
                         TextView orderInfoTvtradeContent = (TextView) regionView.findViewById(R.id.tv_tradeContent);
                         String TradeContent = orderInfoTvtradeContent.getText().toString();//客户备注
 
-                        TextView orderInfoTvTradeContent=(TextView)regionView.findViewById(R.id.tv_tradeMasscontent);
-                        String TradeContent2=orderInfoTvTradeContent.getText().toString();//联系人备注
+                        TextView orderInfoTvTradeMasscontent=(TextView)regionView.findViewById(R.id.tv_tradeMasscontent);
+                        String TradeContent2=orderInfoTvTradeMasscontent.getText().toString();//联系人备注
 
                         TextView orderInfoOrderType=(TextView)regionView.findViewById(R.id.tv_orderType);
                         // This local String hides the int field of the same name, so the call
@@ -230,14 +229,14 @@ public class OrderNormalAdapter extends BaseAdapter {
                         TextView orderInfoTvTranId=(TextView)regionView.findViewById(R.id.tv_tradetid);
                         String orderInfoTranId=orderInfoTvTranId.getText().toString();//TradeID
 
-                        TextView norderInfoProductname=(TextView)regionView.findViewById(R.id.tv_typeProductname);
-                        String Productname=norderInfoProductname.getText().toString();//商品名称
+                        TextView orderInfoTvProductname=(TextView)regionView.findViewById(R.id.tv_typeProductname);
+                        String Productname=orderInfoTvProductname.getText().toString();//商品名称
 
-                        TextView norderInfoAcreated=(TextView)regionView.findViewById(R.id.tv_tradedatetime1);
-                        String tradeCreated=norderInfoAcreated.getText().toString();//创建时间
+                        TextView orderInfoTvTradeCreated=(TextView)regionView.findViewById(R.id.tv_tradedatetime1);
+                        String tradeCreated=orderInfoTvTradeCreated.getText().toString();//创建时间
 
-                        TextView norderInfoAcreated1=(TextView)regionView.findViewById(R.id.tv_tradeAcreated1);
-                        String updateTime=norderInfoAcreated1.getText().toString();//修改时间
+                        TextView orderInfoTvTradeAcreated=(TextView)regionView.findViewById(R.id.tv_tradeAcreated1);
+                        String updateTime=orderInfoTvTradeAcreated.getText().toString();//修改时间
 
                         BaseFragment.LoadItemMoreInfo(TradeLinkman,TradeMobile,TradeAddress,TradeContent,TradeContent2,TradeId,mContext,OrderNormalAdapter.this.orderType,orderInfoTranId,
                                 orderInfo,position,mapFragment,Productname,updateTime,tradeCreated,viewPager,listOrder,OrderNormalAdapter.this);
@@ -267,8 +266,8 @@ public class OrderNormalAdapter extends BaseAdapter {
                         TextView orderInfoTvtradeContent = (TextView) regionView.findViewById(R.id.tv_tradeContent);
                         String TradeContent = orderInfoTvtradeContent.getText().toString();//客户备注
 
-                        TextView orderInfoTvTradeContent=(TextView)regionView.findViewById(R.id.tv_tradeMasscontent);
-                        String TradeContent2=orderInfoTvTradeContent.getText().toString();//联系人备注
+                        TextView orderInfoTvTradeMasscontent=(TextView)regionView.findViewById(R.id.tv_tradeMasscontent);
+                        String TradeContent2=orderInfoTvTradeMasscontent.getText().toString();//联系人备注
 
                         TextView orderInfoOrderType=(TextView)regionView.findViewById(R.id.tv_orderType);
                         String orderType=orderInfoOrderType.getText().toString();//订单类型ID
@@ -276,15 +275,15 @@ public class OrderNormalAdapter extends BaseAdapter {
                         TextView orderInfoTvTranId=(TextView)regionView.findViewById(R.id.tv_tradetid);
                         String orderInfoTranId=orderInfoTvTranId.getText().toString();//TradeID
 
-                        TextView norderInfoProductname=(TextView)regionView.findViewById(R.id.tv_typeProductname);
-                        String Productname=norderInfoProductname.getText().toString();//商品名称
+                        TextView orderInfoTvProductname=(TextView)regionView.findViewById(R.id.tv_typeProductname);
+                        String Productname=orderInfoTvProductname.getText().toString();//商品名称
 
-                        TextView norderInfoAcreated=(TextView)regionView.findViewById(R.id.tv_tradedatetime1);
-                        String tradeCreated=norderInfoAcreated.getText().toString();//创建时间
+                        TextView orderInfoTvTradeCreated=(TextView)regionView.findViewById(R.id.tv_tradedatetime1);
+                        String tradeCreated=orderInfoTvTradeCreated.getText().toString();//创建时间
 
 
-                        TextView norderInfoAcreated1=(TextView)regionView.findViewById(R.id.tv_tradeAcreated1);
-                        String  updateTime=norderInfoAcreated1.getText().toString();//修改时间
+                        TextView orderInfoTvTradeAcreated=(TextView)regionView.findViewById(R.id.tv_tradeAcreated1);
+                        String  updateTime=orderInfoTvTradeAcreated.getText().toString();//修改时间
 
                         BaseFragment.LoadItemMoreInfo(TradeLinkman,TradeMobile,TradeAddress,TradeContent,TradeContent2,TradeId,mContext,OrderNormalAdapter.this.orderType,orderInfoTranId,
                                 orderInfo,position,mapFragment,Productname,updateTime,tradeCreated,viewPager,listOrder,OrderNormalAdapter.this);
@@ -318,27 +317,27 @@ public class OrderNormalAdapter extends BaseAdapter {
                         TextView orderInfoTvtradeContent = (TextView) regionView.findViewById(R.id.tv_tradeContent1);
                         String TradeContent = orderInfoTvtradeContent.getText().toString();//客户备注
 
-                        TextView orderInfoTvTradeContent=(TextView)regionView.findViewById(R.id.tv_tradeMasscontent);
-                        String TradeContent2=orderInfoTvTradeContent.getText().toString();//联系人备注
+                        TextView orderInfoTvTradeMasscontent=(TextView)regionView.findViewById(R.id.tv_tradeMasscontent);
+                        String TradeContent2=orderInfoTvTradeMasscontent.getText().toString();//联系人备注
 
                         TextView orderInfoTvTranId=(TextView)regionView.findViewById(R.id.tv_tradetid);
                         String orderInfoTranId=orderInfoTvTranId.getText().toString();//TradeID
 
-                        TextView norderInfoProductname=(TextView)regionView.findViewById(R.id.tv_typeProductname);
-                        String Productname=norderInfoProductname.getText().toString();//商品名称
+                        TextView orderInfoTvProductname=(TextView)regionView.findViewById(R.id.tv_typeProductname);
+                        String Productname=orderInfoTvProductname.getText().toString();//商品名称
 
-                        TextView norderInfoAcreated=(TextView)regionView.findViewById(R.id.tv_tradedatetime1);
-                        String tradeCreated=norderInfoAcreated.getText().toString();//创建时间
+                        TextView orderInfoTvTradeCreated=(TextView)regionView.findViewById(R.id.tv_tradedatetime1);
+                        String tradeCreated=orderInfoTvTradeCreated.getText().toString();//创建时间
 
-                        TextView norderInfoAcreated1=(TextView)regionView.findViewById(R.id.tv_tradeAcreated1);
-                        String  updateTime=norderInfoAcreated1.getText().toString();//修改时间
+                        TextView orderInfoTvTradeAcreated=(TextView)regionView.findViewById(R.id.tv_tradeAcreated1);
+                        String  updateTime=orderInfoTvTradeAcreated.getText().toString();//修改时间
 
                         BaseFragment.LoadItemMoreInfo(TradeLinkman,TradeMobile,TradeAddress,TradeContent,TradeContent2,TradeId,mContext,OrderNormalAdapter.this.orderType,orderInfoTranId,
                                 orderInfo,position,mapFragment,Productname,updateTime,tradeCreated,viewPager,listOrder,OrderNormalAdapter.this);
                     }
                 });
 
-                NconvertView.setTag(orderInfoView);
+                convertView.setTag(orderInfoView);
             }
         } else {
             orderInfoView = (OrderInfoView) convertView.getTag();
@@ -385,7 +384,7 @@ public class OrderNormalAdapter extends BaseAdapter {
 
                 // TradeIsdo must be non-null and numeric, or this line throws. A value of 2 or
                 // more means the row offers write-off instead of check-in.
-                if(Integer.valueOf(orderInfo.getTradeIsdo().toString())>=2)
+                if(Integer.valueOf(orderInfo.getTradeIsdo())>=2)
                 {
                     orderInfoView.tv_order_right.setText("立即核销");
                 }
@@ -410,7 +409,7 @@ public class OrderNormalAdapter extends BaseAdapter {
                         orderInfo = listOrder.get(position);
                           // This repeats the bind-time test so that the tap follows the current
                           // data rather than the button label.
-                          if(Integer.valueOf(orderInfo.getTradeIsdo().toString())>=2)
+                          if(Integer.valueOf(orderInfo.getTradeIsdo())>=2)
                         {
                             updateOrderWriteOff(position);
                         }
@@ -423,7 +422,7 @@ public class OrderNormalAdapter extends BaseAdapter {
                             // This takes the first ten characters, the length of a yyyy-MM-dd
                             // date. TradeAcreated must be at least ten characters long and start
                             // in that format, or substring throws or the comparison never matches.
-                            String subscribeDate=orderInfo.getTradeAcreated().toString().substring(0,10);
+                            String subscribeDate=orderInfo.getTradeAcreated().substring(0,10);
                             // Sign 1 means the appointment day is today and sign 2 means any other
                             // day. The check-in screen receives the value as the "sign" extra.
                             if(subscribeDate.equals(currentDate)){
@@ -779,11 +778,11 @@ public class OrderNormalAdapter extends BaseAdapter {
      * A resultCode of 5 leads to request code 1, and any other value leads to 9. The "requestCode"
      * extra is always 5.
      */
-    public void updateOrderSubcribeMemo(int posittion,int resultCode) {
-        OrderInfo orderInfo = listOrder.get(posittion);
+    public void updateOrderSubcribeMemo(int position,int resultCode) {
+        OrderInfo orderInfo = listOrder.get(position);
         Intent intent = new Intent(mContext, UpdateOrderSubscribeMemoActivity.class);
         intent.putExtra("orderInfo", orderInfo);
-        intent.putExtra("currIndex", posittion);
+        intent.putExtra("currIndex", position);
         intent.putExtra("requestCode", 5);
         intent.putExtra("resultCode", resultCode);
         if(resultCode== 5){
@@ -796,11 +795,11 @@ public class OrderNormalAdapter extends BaseAdapter {
     /**
      * The result always comes back under request code 1, whatever resultCode is passed.
      */
-    public void ChangeOrderSubcribeWorker(int posittion,int resultCode) {
-        OrderInfo orderInfo = listOrder.get(posittion);
+    public void ChangeOrderSubcribeWorker(int position,int resultCode) {
+        OrderInfo orderInfo = listOrder.get(position);
         Intent intent = new Intent(mContext, UpdateOrderSubscribeWorkerActivity.class);
         intent.putExtra("orderInfo", orderInfo);
-        intent.putExtra("currIndex", posittion);
+        intent.putExtra("currIndex", position);
         intent.putExtra("resultCode", resultCode);
         ((MainActivity)mContext).startActivityForResult(intent, 1);
 
@@ -901,12 +900,12 @@ public class OrderNormalAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int which) {
                         // The result comes back under request code 9, the same as the other
                         // write-off paths of type 6.
-                        Intent intent1 = new Intent(mContext, WriteoffActivity.class);
-                        intent1.putExtra("currIndex", position);
-                        intent1.putExtra("orderInfo", orderInfo);
-                        intent1.putExtra("orderId", orderInfo.getTradeId());
-                        intent1.putExtra("requestCode", 5);
-                        ((MainActivity) mContext).startActivityForResult(intent1, 9);
+                        Intent intent = new Intent(mContext, WriteoffActivity.class);
+                        intent.putExtra("currIndex", position);
+                        intent.putExtra("orderInfo", orderInfo);
+                        intent.putExtra("orderId", orderInfo.getTradeId());
+                        intent.putExtra("requestCode", 5);
+                        ((MainActivity) mContext).startActivityForResult(intent, 9);
                     }
                 });
                 builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -988,7 +987,7 @@ public class OrderNormalAdapter extends BaseAdapter {
      * to reload, and the pager moves to page 0 (待预约). The order itself is removed, wherever the
      * list holds it when the reply arrives.
      */
-    public void updateOrderStatus(int updateType, final BaseFragment frament, final int position) {
+    public void updateOrderStatus(int updateType, final BaseFragment fragment, final int position) {
 
         final OrderInfo orderInfo = listOrder.get(position);
         OrderAPI orderAPI = new OrderAPI();
@@ -1002,8 +1001,7 @@ public class OrderNormalAdapter extends BaseAdapter {
                         int result = response.getIntValue("result");
                         if (result == 1) {
                             // 刷新界面
-                            int currOrderType = orderType;
-                            MyLog.v(TAG, "currOrderType:" + currOrderType);
+                            MyLog.v(TAG, "currOrderType:" + orderType);
                             // The row is removed before notifyDataSetChanged, so the list redraws
                             // without it.
                             listOrder.remove(orderInfo);
@@ -1011,9 +1009,9 @@ public class OrderNormalAdapter extends BaseAdapter {
                             // below throw.
                             OrderNormalAdapter.this.notifyDataSetChanged();
 
-                            ((PendingConfirmOrderFragment)frament).setLoading(false);
-                            ((PendingConfirmOrderFragment)frament).setReload(true);
-                            ((PendingConfirmOrderFragment)frament).setOrderInfoNew(orderInfo);
+                            ((PendingConfirmOrderFragment)fragment).setLoading(false);
+                            ((PendingConfirmOrderFragment)fragment).setReload(true);
+                            ((PendingConfirmOrderFragment)fragment).setOrderInfoNew(orderInfo);
 
                             // 跳转到已接单界面
                             viewPager.setCurrentItem(0);
@@ -1087,18 +1085,17 @@ public class OrderNormalAdapter extends BaseAdapter {
     }
 
     // 刷新在/下个界面，将界面的状态修改
-    private void refreshOrderTrade(int updateType, final BaseFragment freament, int position) {
+    private void refreshOrderTrade(int updateType, final BaseFragment fragment, int position) {
         // Performs the same local update as a successful updateOrderStatus, without a server call.
         final OrderInfo orderInfo = listOrder.get(position);
         // 刷新界面
-        int currOrderType = orderType;
-        MyLog.v(TAG, "currOrderType:" + currOrderType);
+        MyLog.v(TAG, "currOrderType:" + orderType);
         listOrder.remove(position);
         OrderNormalAdapter.this.notifyDataSetChanged();
 
-        ((PendingConfirmOrderFragment)freament).setLoading(false);
-        ((PendingConfirmOrderFragment)freament).setReload(true);
-        ((PendingConfirmOrderFragment)freament).setOrderInfoNew(orderInfo);
+        ((PendingConfirmOrderFragment)fragment).setLoading(false);
+        ((PendingConfirmOrderFragment)fragment).setReload(true);
+        ((PendingConfirmOrderFragment)fragment).setOrderInfoNew(orderInfo);
 
         // 跳转到已接单界面
         viewPager.setCurrentItem(0);
