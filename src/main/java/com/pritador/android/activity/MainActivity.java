@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity {
 							// orderType 5 path then throws, which the outer catch logs.
 							OrderInfo orderInfoTemp = null;
 							if(pendingConfirmOrderFragment.getListOrder().size()>currIndex){
-								orderInfoTemp = (OrderInfo) pendingConfirmOrderFragment.getListOrder().get(currIndex);
+								orderInfoTemp = pendingConfirmOrderFragment.getListOrder().get(currIndex);
 							}
 							if(orderType==5){
 								if(pendingNoTimeOrderFragment!=null){
@@ -587,7 +587,7 @@ public class MainActivity extends BaseActivity {
 							//resultCode为修改后的状态
 							if(resultCode == 4){
 								OrderInfo installOrderInfo =null;
-								installOrderInfo = (OrderInfo) pendingInstallOrderFragment.getListOrder().get(currIndex);
+								installOrderInfo = pendingInstallOrderFragment.getListOrder().get(currIndex);
 								String subscribeTimeTemp = data.getStringExtra("subscribeTime");
 								installOrderInfo.setTradeAcreated(subscribeTimeTemp);
 								pendingInstallOrderFragment.getListOrder().set(currIndex,installOrderInfo);
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity {
 							// Moves the order out of the no-time list. An order of type 5 is put
 							// at the front of the install list; type 4 only triggers a reload
 							// after the delay.
-							OrderInfo orderInfoTemp2 = (OrderInfo) pendingNoTimeOrderFragment.getListOrder().get(currIndex);
+							OrderInfo orderInfoTemp2 = pendingNoTimeOrderFragment.getListOrder().get(currIndex);
 							pendingNoTimeOrderFragment.getListOrder().remove(currIndex);
 							pendingNoTimeOrderFragment.getTaskAdapter().notifyDataSetChanged();
 							orderType = orderInfoTemp2.getOrderType();
@@ -715,43 +715,43 @@ public class MainActivity extends BaseActivity {
 
 					switch (Integer.valueOf(memberInfo.getString("touxiang1"))){
 						case 1 :
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic1);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic1);
 							break;
 						case 2:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic2);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic2);
 							break;
 						case 3:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic3);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic3);
 							break;
 						case 4:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic4);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic4);
 							break;
 						case 5:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic5);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic5);
 							break;
 						case 6:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic6);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic6);
 							break;
 						case 7:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic7);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic7);
 							break;
 						case 8:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic8);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic8);
 							break;
 						case 9:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic9);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic9);
 							break;
 						case 10:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic10);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic10);
 							break;
 						case 11:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic11);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic11);
 							break;
 						case 12:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic12);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic12);
 							break;
 						default:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic1);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic1);
 							break;
 					}
 
