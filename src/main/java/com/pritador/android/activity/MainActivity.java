@@ -586,8 +586,7 @@ public class MainActivity extends BaseActivity {
 							pendingInstallOrderFragment = installFragment.getPendingInstallOrderFragment();
 							//resultCode为修改后的状态
 							if(resultCode == 4){
-								OrderInfo installOrderInfo =null;
-								installOrderInfo = pendingInstallOrderFragment.getListOrder().get(currIndex);
+								OrderInfo installOrderInfo = pendingInstallOrderFragment.getListOrder().get(currIndex);
 								String subscribeTimeTemp = data.getStringExtra("subscribeTime");
 								installOrderInfo.setTradeAcreated(subscribeTimeTemp);
 								pendingInstallOrderFragment.getListOrder().set(currIndex,installOrderInfo);
