@@ -495,9 +495,9 @@ public class MainActivity extends BaseActivity {
 							 orderType = data.getIntExtra("orderType",-1);
 							// Stays null when currIndex is past the end of the confirm list. The
 							// orderType 5 path then throws, which the outer catch logs.
-							OrderInfo orderInfoTemp = null;
+							OrderInfo confirmOrderInfo = null;
 							if(pendingConfirmOrderFragment.getListOrder().size()>currIndex){
-								orderInfoTemp = pendingConfirmOrderFragment.getListOrder().get(currIndex);
+								confirmOrderInfo = pendingConfirmOrderFragment.getListOrder().get(currIndex);
 							}
 							if(orderType==5){
 								if(pendingNoTimeOrderFragment!=null){
@@ -514,9 +514,9 @@ public class MainActivity extends BaseActivity {
 									pendingInstallOrderFragment.loadOrderList();
 									pendingInstallOrderFragment.setReload(true);
 								}else{
-									orderInfoTemp.setTradeAcreated(subscribeTime);
-									orderInfoTemp.setOrderType(5);
-									pendingInstallOrderFragment.getListOrder().offerFirst(orderInfoTemp);
+									confirmOrderInfo.setTradeAcreated(subscribeTime);
+									confirmOrderInfo.setOrderType(5);
+									pendingInstallOrderFragment.getListOrder().offerFirst(confirmOrderInfo);
 								}
 							}else if(orderType==4){
 								// mpnet.subAgtinFeresh is set here and never cleared in this
@@ -606,15 +606,15 @@ public class MainActivity extends BaseActivity {
 							// Moves the order out of the no-time list. An order of type 5 is put
 							// at the front of the install list; type 4 only triggers a reload
 							// after the delay.
-							OrderInfo orderInfoTemp2 = pendingNoTimeOrderFragment.getListOrder().get(currIndex);
+							OrderInfo noTimeOrderInfo = pendingNoTimeOrderFragment.getListOrder().get(currIndex);
 							pendingNoTimeOrderFragment.getListOrder().remove(currIndex);
 							pendingNoTimeOrderFragment.getTaskAdapter().notifyDataSetChanged();
-							orderType = orderInfoTemp2.getOrderType();
+							orderType = noTimeOrderInfo.getOrderType();
 							if(orderType==5){
 								String subscribeTime = data.getStringExtra("subscribeTime");
-								orderInfoTemp2.setTradeAcreated(subscribeTime);
-								orderInfoTemp2.setOrderType(5);
-								pendingInstallOrderFragment.getListOrder().offerFirst(orderInfoTemp2);
+								noTimeOrderInfo.setTradeAcreated(subscribeTime);
+								noTimeOrderInfo.setOrderType(5);
+								pendingInstallOrderFragment.getListOrder().offerFirst(noTimeOrderInfo);
 							}
 							final int postedOrderType2 = orderType;
 							Handler mhandle2 = new Handler(){
