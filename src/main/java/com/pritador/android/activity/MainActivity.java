@@ -587,8 +587,8 @@ public class MainActivity extends BaseActivity {
 							//resultCode为修改后的状态
 							if(resultCode == 4){
 								OrderInfo installOrderInfo = pendingInstallOrderFragment.getListOrder().get(currIndex);
-								String subscribeTimeTemp = data.getStringExtra("subscribeTime");
-								installOrderInfo.setTradeAcreated(subscribeTimeTemp);
+								String subscribeTime = data.getStringExtra("subscribeTime");
+								installOrderInfo.setTradeAcreated(subscribeTime);
 								pendingInstallOrderFragment.getListOrder().set(currIndex,installOrderInfo);
 								pendingInstallOrderFragment.getTaskAdapter().notifyDataSetChanged();
 								installFragment.getViewPager().setCurrentItem(1);
