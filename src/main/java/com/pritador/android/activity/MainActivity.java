@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity {
 							pendingConfirmOrderFragment.getTaskAdapter().notifyDataSetChanged();
 
 							final int postedOrderType = orderType;
-							Handler mhandle = new Handler(){
+							Handler afterConfirmHandler = new Handler(){
 								public  void handleMessage(Message msg){
 									super.handleMessage(msg);
 									if(postedOrderType==5){
@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity {
 									}
 								}
 							};
-							mhandle.sendMessageDelayed(Message.obtain(),2000);
+							afterConfirmHandler.sendMessageDelayed(Message.obtain(),2000);
 							break;
 						case 9:
 							containerInstallFragment = (ContainerInstallFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[1]);
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity {
 								pendingInstallOrderFragment.getListOrder().offerFirst(noTimeOrderInfo);
 							}
 							final int postedOrderType2 = orderType;
-							Handler mhandle2 = new Handler(){
+							Handler afterNoTimeHandler = new Handler(){
 								public  void handleMessage(Message msg){
 									if(postedOrderType2==5){
 										pendingInstallOrderFragment.getTaskAdapter().notifyDataSetChanged();
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity {
 									}
 								}
 							};
-							mhandle2.sendMessageDelayed(Message.obtain(),2000);
+							afterNoTimeHandler.sendMessageDelayed(Message.obtain(),2000);
 							break;
 
 						default:
