@@ -419,9 +419,9 @@ public class MainActivity extends BaseActivity {
 					 mTabHost.setCurrentTabByTag(mTextviewArray[0]);
 					 break;
 				 case 9:
-					 String mainPagemcurrentTabTag = mTabHost.getCurrentTabTag();
-					 if(mainPagemcurrentTabTag == mTextviewArray[1]){
-							containerInstallFragment = (ContainerInstallFragment) getSupportFragmentManager().findFragmentByTag(mainPagemcurrentTabTag);
+					 String currentTabTag = mTabHost.getCurrentTabTag();
+					 if(currentTabTag == mTextviewArray[1]){
+							containerInstallFragment = (ContainerInstallFragment) getSupportFragmentManager().findFragmentByTag(currentTabTag);
 							installFragment = (InstallFragment) containerInstallFragment.getChildFragmentManager().findFragmentByTag("ContainerInstallFragment");
 							int currIndex = installFragment.getViewPager().getCurrentItem();
 					 		if (currIndex == 2) {//当前显示待回复订单时才刷新
