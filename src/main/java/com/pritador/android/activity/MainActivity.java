@@ -139,8 +139,7 @@ public class MainActivity extends BaseActivity {
 
 		// Settings.System.canWrite exists only from API 23, hence the version check.
 		if (Build.VERSION.SDK_INT >= 23) {
-			boolean b = Settings.System.canWrite(this);
-			if (!b) {
+			if (!Settings.System.canWrite(this)) {
 				showMissingPermissionDialog();
 			}
 		}
