@@ -792,14 +792,14 @@ public class MainActivity extends BaseActivity {
 
 	//判断是否数字
 	public static boolean isNumeric00(String str){
-		boolean boo = true;
+		boolean numeric = true;
 		try{
 			Integer.parseInt(str);
 		}catch (NumberFormatException e){
-			boo = false;
+			numeric = false;
 			System.out.println("异常：\"" + str + "\"不是数字/整数...");
 		}
-		return boo;
+		return numeric;
 	}
 
 	//字符转换为unicode字符
