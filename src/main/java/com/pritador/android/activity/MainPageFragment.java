@@ -271,43 +271,43 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                         	 // Any other integer, such as 0 or 13, falls back to picture 1.
                         	 switch (Integer.valueOf(json.getString("touxiang1"))){
 								 case 1:
-									 is= getResources().openRawResource(+R.drawable.txpic1);
+									 is= getResources().openRawResource(R.drawable.txpic1);
 									 break;
 								 case 2:
-									 is= getResources().openRawResource(+R.drawable.txpic2);
+									 is= getResources().openRawResource(R.drawable.txpic2);
 									 break;
 								 case 3:
-									 is= getResources().openRawResource(+R.drawable.txpic3);
+									 is= getResources().openRawResource(R.drawable.txpic3);
 									 break;
 								 case 4:
-									 is= getResources().openRawResource(+R.drawable.txpic4);
+									 is= getResources().openRawResource(R.drawable.txpic4);
 									 break;
 								 case 5:
-									 is= getResources().openRawResource(+R.drawable.txpic5);
+									 is= getResources().openRawResource(R.drawable.txpic5);
 									 break;
 								 case 6:
-									 is= getResources().openRawResource(+R.drawable.txpic6);
+									 is= getResources().openRawResource(R.drawable.txpic6);
 									 break;
 								 case 7:
-									 is= getResources().openRawResource(+R.drawable.txpic7);
+									 is= getResources().openRawResource(R.drawable.txpic7);
 									 break;
 								 case 8:
-									 is= getResources().openRawResource(+R.drawable.txpic8);
+									 is= getResources().openRawResource(R.drawable.txpic8);
 									 break;
 								 case 9:
-									 is= getResources().openRawResource(+R.drawable.txpic9);
+									 is= getResources().openRawResource(R.drawable.txpic9);
 									 break;
 								 case 10:
-									 is= getResources().openRawResource(+R.drawable.txpic10);
+									 is= getResources().openRawResource(R.drawable.txpic10);
 									 break;
 								 case 11:
-									 is= getResources().openRawResource(+R.drawable.txpic11);
+									 is= getResources().openRawResource(R.drawable.txpic11);
 									 break;
 								 case 12:
-									 is= getResources().openRawResource(+R.drawable.txpic12);
+									 is= getResources().openRawResource(R.drawable.txpic12);
 									 break;
 								 default:
-									 is= getResources().openRawResource(+R.drawable.txpic1);
+									 is= getResources().openRawResource(R.drawable.txpic1);
 									 break;
 							 }
 							 BitmapFactory.Options opt =new BitmapFactory.Options();
