@@ -315,12 +315,12 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 							 // Decodes at half width and height, a quarter of the pixels. A
 							 // 200x200 picture becomes 100x100.
 							 opt.inSampleSize = 2;
-                            Bitmap colseBitmap =BitmapFactory.decodeStream(is,null,opt);
+                            Bitmap avatar =BitmapFactory.decodeStream(is,null,opt);
                             try {
                                 is.close();
                             } catch (IOException e) {
                             }
-                            tv_titlepic.setImageBitmap(colseBitmap);
+                            tv_titlepic.setImageBitmap(avatar);
 						}else {
                             // Otherwise the avatar is a remote image. The URL travels in the
                             // view's tag for the loader, and null or empty values are skipped.
