@@ -325,8 +325,8 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                             // Otherwise the avatar is a remote image. The URL travels in the
                             // view's tag for the loader, and null or empty values are skipped.
                             if (json.getString("touxiang") != null && !json.getString("touxiang").equals("")) {
-                                String PIC = json.getString("touxiang");
-                                tv_titlepic.setTag(PIC);
+                                String touxiang = json.getString("touxiang");
+                                tv_titlepic.setTag(touxiang);
                                 asynImageLoader.loadBitmap(tv_titlepic);
                             }
                         }
