@@ -143,7 +143,7 @@ public class InstallFragment extends Fragment {
 		tabs.setShouldExpand(true);
 
 		// 去掉间隔线
-		tabs.setDividerColor(0x00000000);
+		tabs.setDividerColor(Color.TRANSPARENT);
 
 		// 设置底部线的高度
 		tabs.setUnderlineHeight((int) TypedValue.applyDimension(
