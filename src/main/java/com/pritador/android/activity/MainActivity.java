@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity {
 		orderType = -1;
 
 		// A resultCode of 0 is RESULT_CANCELED; with no data the task list is reloaded anyway.
-		if(requestCode==5&&resultCode==0&&data==null){
+		if(requestCode==5&&resultCode==RESULT_CANCELED&&data==null){
 			getMainPageFragment().loadOrderList();
 		}
 
