@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity {
 		startService(UpdateLocationService);
 
 		// Settings.System.canWrite exists only from API 23, hence the version check.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.System.canWrite(this)) {
 				showMissingPermissionDialog();
 			}
