@@ -210,11 +210,11 @@ public class LoginActivity extends BaseActivity {
                         break;
                     case 1:
                         UserInfo userInfo = response.getObject("userinfo", UserInfo.class);
-                        JSONObject IsManageTemp = response.getJSONObject("userinfo");
-                        mpnet.UserIsManage = IsManageTemp.getString("ismanage").trim();
+                        JSONObject userInfoJson = response.getJSONObject("userinfo");
+                        mpnet.UserIsManage = userInfoJson.getString("ismanage").trim();
                         mpnet.UserId = userInfo.getMemberid();
-                        mpnet.max_next_day = IsManageTemp.getString("max_next_day").trim();
-                        mpnet.max_yuyue_day = IsManageTemp.getString("max_yuyue_day").trim();
+                        mpnet.max_next_day = userInfoJson.getString("max_next_day").trim();
+                        mpnet.max_yuyue_day = userInfoJson.getString("max_yuyue_day").trim();
                         String subscribearr = response.getString("subscribearr");
                         SharedPreferences.Editor edit = sf.edit();
                         edit.putString("userId", userInfo.getMemberid());
