@@ -126,8 +126,8 @@ public class LoginActivity extends BaseActivity {
                         builder.show();
                         break;
                     case 6:
-                        Intent intent1 = new Intent(LoginActivity.this, SysNoticeActivity.class);
-                        startActivity(intent1);
+                        Intent noticeIntent = new Intent(LoginActivity.this, SysNoticeActivity.class);
+                        startActivity(noticeIntent);
                         finish();
                         break;
                 }
