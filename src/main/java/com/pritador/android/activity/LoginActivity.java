@@ -134,8 +134,7 @@ public class LoginActivity extends BaseActivity {
 
             }
             mPermissionsChecker = new PermissionsChecker(this);
-            Boolean temp = mPermissionsChecker.lacksPermissions(PERMISSIONS);
-            if (temp) {
+            if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                 requestPermissions(PERMISSIONS);
                 isCheckVersion();
             } else {
