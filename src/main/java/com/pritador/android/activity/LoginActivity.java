@@ -335,8 +335,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(int status, JSONObject response) {
                 super.onSuccess(status, response);
-                LatestVersion version = null;
-                version = response.getObject("version", LatestVersion.class);
+                LatestVersion version = response.getObject("version", LatestVersion.class);
                 isCheckVersiontTemp = isCheckUpgrade(version);
             }
 
