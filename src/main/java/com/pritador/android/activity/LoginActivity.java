@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity {
      * 有新版本时弹出升级提示，否则直接继续登录后的跳转
      */
     private boolean isCheckUpgrade(final LatestVersion version) {
-        boolean ready_upgrade = false;
+        boolean noUpgradePrompt = false;
         if (version != null && !"N".equalsIgnoreCase(version.getUpgrade()) && !myApplication.isApkdowning()) {
             version.setUpgrade("S");
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -403,9 +403,9 @@ public class LoginActivity extends BaseActivity {
             builder.show();
         } else {
             action();
-            ready_upgrade = true;
+            noUpgradePrompt = true;
         }
-        return ready_upgrade;
+        return noUpgradePrompt;
     }
 
     private void action() {
