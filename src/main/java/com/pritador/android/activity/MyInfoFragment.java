@@ -126,9 +126,9 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 		case R.id.rl_teling:
 			// ACTION_CALL places the call without the dialer's own prompt. The dialog in
 			// masterLightTel is the only confirmation.
-			Intent intent1 = new Intent(Intent.ACTION_CALL,
+			Intent callIntent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + "400-0000-000"));
-			masterLightTel(intent1);
+			masterLightTel(callIntent);
 			break;
 		case R.id.rl_useragreement:
 			Intent intent = new Intent(getActivity(), UserAgreementActivity.class);
