@@ -280,7 +280,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 				});
 	}
 	public String GetAmPm(){
-		String hourTemp = null;
+		String greeting = null;
 		// The "HH" format yields 00 to 23, so one band below always matches. For example, hour 10
 		// falls in the 9 to 10 band.
 		SimpleDateFormat   sdf   =   new   SimpleDateFormat("HH",Locale.getDefault()); 
@@ -288,17 +288,17 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
         String hourString = sdf.format(curDate);   
 		int hour = Integer.valueOf(hourString);
 		if(hour>=0&&hour<9){
-			hourTemp = "早上好";
+			greeting = "早上好";
 		}else if(hour>=9&&hour<11){
-			hourTemp = "上午好";
+			greeting = "上午好";
 		}else if(hour>=11&&hour<13){
-			hourTemp = "中午好";
+			greeting = "中午好";
 		}else if(hour>=13&&hour<18){
-			hourTemp = "下午好";
+			greeting = "下午好";
 		}else if(hour>=18){
-			hourTemp = "晚上好";
+			greeting = "晚上好";
 		}
-		return hourTemp;
+		return greeting;
 	}
 	
     /**
