@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
         } else {
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
             }
@@ -126,16 +126,15 @@ public class LoginActivity extends BaseActivity {
                         builder.show();
                         break;
                     case 6:
-                        Intent intent1 = new Intent(LoginActivity.this, SysNoticeActivity.class);
-                        startActivity(intent1);
+                        Intent noticeIntent = new Intent(LoginActivity.this, SysNoticeActivity.class);
+                        startActivity(noticeIntent);
                         finish();
                         break;
                 }
 
             }
             mPermissionsChecker = new PermissionsChecker(this);
-            Boolean temp = mPermissionsChecker.lacksPermissions(PERMISSIONS);
-            if (temp) {
+            if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                 requestPermissions(PERMISSIONS);
                 isCheckVersion();
             } else {
@@ -210,11 +209,11 @@ public class LoginActivity extends BaseActivity {
                         break;
                     case 1:
                         UserInfo userInfo = response.getObject("userinfo", UserInfo.class);
-                        JSONObject IsManageTemp = response.getJSONObject("userinfo");
-                        mpnet.UserIsManage = IsManageTemp.getString("ismanage").trim();
+                        JSONObject userInfoJson = response.getJSONObject("userinfo");
+                        mpnet.UserIsManage = userInfoJson.getString("ismanage").trim();
                         mpnet.UserId = userInfo.getMemberid();
-                        mpnet.max_next_day = IsManageTemp.getString("max_next_day").trim();
-                        mpnet.max_yuyue_day = IsManageTemp.getString("max_yuyue_day").trim();
+                        mpnet.max_next_day = userInfoJson.getString("max_next_day").trim();
+                        mpnet.max_yuyue_day = userInfoJson.getString("max_yuyue_day").trim();
                         String subscribearr = response.getString("subscribearr");
                         SharedPreferences.Editor edit = sf.edit();
                         edit.putString("userId", userInfo.getMemberid());
@@ -336,8 +335,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(int status, JSONObject response) {
                 super.onSuccess(status, response);
-                LatestVersion version = null;
-                version = response.getObject("version", LatestVersion.class);
+                LatestVersion version = response.getObject("version", LatestVersion.class);
                 isCheckVersiontTemp = isCheckUpgrade(version);
             }
 
@@ -359,7 +357,7 @@ public class LoginActivity extends BaseActivity {
      * 有新版本时弹出升级提示，否则直接继续登录后的跳转
      */
     private boolean isCheckUpgrade(final LatestVersion version) {
-        boolean ready_upgrade = false;
+        boolean noUpgradePrompt = false;
         if (version != null && !"N".equalsIgnoreCase(version.getUpgrade()) && !myApplication.isApkdowning()) {
             version.setUpgrade("S");
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -405,9 +403,9 @@ public class LoginActivity extends BaseActivity {
             builder.show();
         } else {
             action();
-            ready_upgrade = true;
+            noUpgradePrompt = true;
         }
-        return ready_upgrade;
+        return noUpgradePrompt;
     }
 
     private void action() {

@@ -138,9 +138,8 @@ public class MainActivity extends BaseActivity {
 		startService(UpdateLocationService);
 
 		// Settings.System.canWrite exists only from API 23, hence the version check.
-		if (Build.VERSION.SDK_INT >= 23) {
-			boolean b = Settings.System.canWrite(this);
-			if (!b) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (!Settings.System.canWrite(this)) {
 				showMissingPermissionDialog();
 			}
 		}
@@ -419,9 +418,9 @@ public class MainActivity extends BaseActivity {
 					 mTabHost.setCurrentTabByTag(mTextviewArray[0]);
 					 break;
 				 case 9:
-					 String mainPagemcurrentTabTag = mTabHost.getCurrentTabTag();
-					 if(mainPagemcurrentTabTag == mTextviewArray[1]){
-							containerInstallFragment = (ContainerInstallFragment) getSupportFragmentManager().findFragmentByTag(mainPagemcurrentTabTag);
+					 String currentTabTag = mTabHost.getCurrentTabTag();
+					 if(currentTabTag == mTextviewArray[1]){
+							containerInstallFragment = (ContainerInstallFragment) getSupportFragmentManager().findFragmentByTag(currentTabTag);
 							installFragment = (InstallFragment) containerInstallFragment.getChildFragmentManager().findFragmentByTag("ContainerInstallFragment");
 							int currIndex = installFragment.getViewPager().getCurrentItem();
 					 		if (currIndex == 2) {//当前显示待回复订单时才刷新
@@ -471,7 +470,7 @@ public class MainActivity extends BaseActivity {
 		orderType = -1;
 
 		// A resultCode of 0 is RESULT_CANCELED; with no data the task list is reloaded anyway.
-		if(requestCode==5&&resultCode==0&&data==null){
+		if(requestCode==5&&resultCode==RESULT_CANCELED&&data==null){
 			getMainPageFragment().loadOrderList();
 		}
 
@@ -495,9 +494,9 @@ public class MainActivity extends BaseActivity {
 							 orderType = data.getIntExtra("orderType",-1);
 							// Stays null when currIndex is past the end of the confirm list. The
 							// orderType 5 path then throws, which the outer catch logs.
-							OrderInfo orderInfoTemp = null;
+							OrderInfo confirmOrderInfo = null;
 							if(pendingConfirmOrderFragment.getListOrder().size()>currIndex){
-								orderInfoTemp = (OrderInfo) pendingConfirmOrderFragment.getListOrder().get(currIndex);
+								confirmOrderInfo = pendingConfirmOrderFragment.getListOrder().get(currIndex);
 							}
 							if(orderType==5){
 								if(pendingNoTimeOrderFragment!=null){
@@ -514,9 +513,9 @@ public class MainActivity extends BaseActivity {
 									pendingInstallOrderFragment.loadOrderList();
 									pendingInstallOrderFragment.setReload(true);
 								}else{
-									orderInfoTemp.setTradeAcreated(subscribeTime);
-									orderInfoTemp.setOrderType(5);
-									pendingInstallOrderFragment.getListOrder().offerFirst(orderInfoTemp);
+									confirmOrderInfo.setTradeAcreated(subscribeTime);
+									confirmOrderInfo.setOrderType(5);
+									pendingInstallOrderFragment.getListOrder().offerFirst(confirmOrderInfo);
 								}
 							}else if(orderType==4){
 								// mpnet.subAgtinFeresh is set here and never cleared in this
@@ -537,7 +536,7 @@ public class MainActivity extends BaseActivity {
 							pendingConfirmOrderFragment.getTaskAdapter().notifyDataSetChanged();
 
 							final int postedOrderType = orderType;
-							Handler mhandle = new Handler(){
+							Handler afterConfirmHandler = new Handler(){
 								public  void handleMessage(Message msg){
 									super.handleMessage(msg);
 									if(postedOrderType==5){
@@ -570,7 +569,7 @@ public class MainActivity extends BaseActivity {
 									}
 								}
 							};
-							mhandle.sendMessageDelayed(Message.obtain(),2000);
+							afterConfirmHandler.sendMessageDelayed(Message.obtain(),2000);
 							break;
 						case 9:
 							containerInstallFragment = (ContainerInstallFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[1]);
@@ -586,10 +585,9 @@ public class MainActivity extends BaseActivity {
 							pendingInstallOrderFragment = installFragment.getPendingInstallOrderFragment();
 							//resultCode为修改后的状态
 							if(resultCode == 4){
-								OrderInfo installOrderInfo =null;
-								installOrderInfo = (OrderInfo) pendingInstallOrderFragment.getListOrder().get(currIndex);
-								String subscribeTimeTemp = data.getStringExtra("subscribeTime");
-								installOrderInfo.setTradeAcreated(subscribeTimeTemp);
+								OrderInfo installOrderInfo = pendingInstallOrderFragment.getListOrder().get(currIndex);
+								String subscribeTime = data.getStringExtra("subscribeTime");
+								installOrderInfo.setTradeAcreated(subscribeTime);
 								pendingInstallOrderFragment.getListOrder().set(currIndex,installOrderInfo);
 								pendingInstallOrderFragment.getTaskAdapter().notifyDataSetChanged();
 								installFragment.getViewPager().setCurrentItem(1);
@@ -607,18 +605,18 @@ public class MainActivity extends BaseActivity {
 							// Moves the order out of the no-time list. An order of type 5 is put
 							// at the front of the install list; type 4 only triggers a reload
 							// after the delay.
-							OrderInfo orderInfoTemp2 = (OrderInfo) pendingNoTimeOrderFragment.getListOrder().get(currIndex);
+							OrderInfo noTimeOrderInfo = pendingNoTimeOrderFragment.getListOrder().get(currIndex);
 							pendingNoTimeOrderFragment.getListOrder().remove(currIndex);
 							pendingNoTimeOrderFragment.getTaskAdapter().notifyDataSetChanged();
-							orderType = orderInfoTemp2.getOrderType();
+							orderType = noTimeOrderInfo.getOrderType();
 							if(orderType==5){
 								String subscribeTime = data.getStringExtra("subscribeTime");
-								orderInfoTemp2.setTradeAcreated(subscribeTime);
-								orderInfoTemp2.setOrderType(5);
-								pendingInstallOrderFragment.getListOrder().offerFirst(orderInfoTemp2);
+								noTimeOrderInfo.setTradeAcreated(subscribeTime);
+								noTimeOrderInfo.setOrderType(5);
+								pendingInstallOrderFragment.getListOrder().offerFirst(noTimeOrderInfo);
 							}
 							final int postedOrderType2 = orderType;
-							Handler mhandle2 = new Handler(){
+							Handler afterNoTimeHandler = new Handler(){
 								public  void handleMessage(Message msg){
 									if(postedOrderType2==5){
 										pendingInstallOrderFragment.getTaskAdapter().notifyDataSetChanged();
@@ -631,7 +629,7 @@ public class MainActivity extends BaseActivity {
 									}
 								}
 							};
-							mhandle2.sendMessageDelayed(Message.obtain(),2000);
+							afterNoTimeHandler.sendMessageDelayed(Message.obtain(),2000);
 							break;
 
 						default:
@@ -715,43 +713,43 @@ public class MainActivity extends BaseActivity {
 
 					switch (Integer.valueOf(memberInfo.getString("touxiang1"))){
 						case 1 :
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic1);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic1);
 							break;
 						case 2:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic2);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic2);
 							break;
 						case 3:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic3);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic3);
 							break;
 						case 4:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic4);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic4);
 							break;
 						case 5:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic5);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic5);
 							break;
 						case 6:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic6);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic6);
 							break;
 						case 7:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic7);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic7);
 							break;
 						case 8:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic8);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic8);
 							break;
 						case 9:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic9);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic9);
 							break;
 						case 10:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic10);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic10);
 							break;
 						case 11:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic11);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic11);
 							break;
 						case 12:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic12);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic12);
 							break;
 						default:
-							inputStream = (InputStream)MainActivity.this.getResources().openRawResource(R.drawable.txpic1);
+							inputStream = MainActivity.this.getResources().openRawResource(R.drawable.txpic1);
 							break;
 					}
 
@@ -794,14 +792,14 @@ public class MainActivity extends BaseActivity {
 
 	//判断是否数字
 	public static boolean isNumeric00(String str){
-		boolean boo = true;
+		boolean numeric = true;
 		try{
 			Integer.parseInt(str);
 		}catch (NumberFormatException e){
-			boo = false;
+			numeric = false;
 			System.out.println("异常：\"" + str + "\"不是数字/整数...");
 		}
-		return boo;
+		return numeric;
 	}
 
 	//字符转换为unicode字符
