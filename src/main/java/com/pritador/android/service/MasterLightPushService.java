@@ -113,7 +113,6 @@ public class MasterLightPushService extends Service {
 						pIntent.putExtra("titleMsg", titleMsg);
 					}
 					pendingIntent = PendingIntent.getActivity(MasterLightPushService.this, nfid, pIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-					Notification.Builder nbuilder = new Notification.Builder(getApplicationContext());
 					Notification.Builder builder = new Notification.Builder(getApplicationContext());
 					builder.setContentTitle(titleMsg);
 					builder.setContentText(contentMsg);
