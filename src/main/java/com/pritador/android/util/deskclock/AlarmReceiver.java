@@ -114,8 +114,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// distinct.
 				final PendingIntent sender = PendingIntent.getActivity(context,
 						alarm.id, fireAlarm, 0);
-				final Alarm alarm_ = alarm;
-				String label = alarm_.getLabelOrDefault(context);
+				String label = alarm.getLabelOrDefault(context);
 
 				final Intent alarmAlertIntent = new Intent(context, c);
 				alarmAlertIntent.putExtra("intent.extra.alarm", alarm);
