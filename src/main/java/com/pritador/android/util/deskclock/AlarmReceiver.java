@@ -51,7 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			} else if ("cancel_snooze".equals(intent.getAction())) {
 				Alarms.saveSnoozeAlert(context, -1, -1);
 				return;
-			} else if (!"com.pritador.android.util.deskclock.ALARM_ALERT".equals(intent.getAction())) {
+			} else if (!Alarms.ALARM_ALERT_ACTION.equals(intent.getAction())) {
 				// Unknown intent, bail.
 				return;
 			}
@@ -102,7 +102,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				}
 
 				// Play the alarm alert.
-				Intent alarmintent = new Intent("com.pritador.android.util.deskclock.ALARM_ALERT");
+				Intent alarmintent = new Intent(Alarms.ALARM_ALERT_ACTION);
 				alarmintent
 						.putExtra("intent.extra.alarm", alarm);
 				alarmintent.setPackage(context.getPackageName());
