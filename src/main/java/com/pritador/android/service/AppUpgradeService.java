@@ -208,7 +208,7 @@ public class AppUpgradeService extends Service {
 			if (installed.signatures == null || installed.signatures.length == 0) {
 				return false;
 			}
-			return new HashSet<Object>(Arrays.asList((Object[]) installed.signatures)).equals(new HashSet<Object>(Arrays.asList((Object[]) archive.signatures)));
+			return new HashSet<Object>(Arrays.asList(installed.signatures)).equals(new HashSet<Object>(Arrays.asList(archive.signatures)));
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
