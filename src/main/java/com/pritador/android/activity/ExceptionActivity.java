@@ -113,13 +113,12 @@ public class ExceptionActivity extends BaseActivity {
 						// "count" is read as text and parsed again. Keys "1" to "6" fill the first
 						// six rows, and the cancel row gets no count here.
 						JSONObject countObject = JSONObject.parseObject(response.getString("count"));
-						JSONObject jsonObject = countObject;
-						tv_overtime_noordersvalue.setText(jsonObject.getString("1"));
-						tv_overtime_subscribevalue.setText(jsonObject.getString("2"));
-						tv_needtel_subscribetimevalue.setText(jsonObject.getString("3"));
-						tv_late_remindercomevalue.setText(jsonObject.getString("4"));
-						tv_urgent_ordervalue.setText(jsonObject.getString("5"));
-						tv_reminderfinish_ordervalue.setText(jsonObject.getString("6"));
+						tv_overtime_noordersvalue.setText(countObject.getString("1"));
+						tv_overtime_subscribevalue.setText(countObject.getString("2"));
+						tv_needtel_subscribetimevalue.setText(countObject.getString("3"));
+						tv_late_remindercomevalue.setText(countObject.getString("4"));
+						tv_urgent_ordervalue.setText(countObject.getString("5"));
+						tv_reminderfinish_ordervalue.setText(countObject.getString("6"));
 					}
 
 					@Override
