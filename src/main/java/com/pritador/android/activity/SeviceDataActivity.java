@@ -141,47 +141,47 @@ public class SeviceDataActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                JSONObject json =JSONObject.parseObject(response.getString("count"));
-                JSONObject json1 =JSONObject.parseObject(response.getString("basename"));
-                JSONObject json2 =JSONObject.parseObject(response.getString("basedata"));
-                JSONObject json3 =JSONObject.parseObject(response.getString("baseurl"));
-                tv_subscriberate1.setText(json1.getString("1")+"/"+json2.getString("1")+"分");
-                tv_comeontimerate1.setText(json1.getString("2")+"/"+json2.getString("2")+"分");
-                tv_writeoffrate1.setText(json1.getString("3")+"/"+json2.getString("3")+"分");
-                tv_finishrate1.setText(json1.getString("4")+"/"+json2.getString("4")+"分");
-                tv_customercomplaintrate1.setText(json1.getString("5")+"/"+json2.getString("5")+"分");
-                tv_exceptiontimelyrate1.setText(json1.getString("6")+"/"+json2.getString("6")+"分");
-                if(!json3.getString("1").equals("")){
+                JSONObject count =JSONObject.parseObject(response.getString("count"));
+                JSONObject baseName =JSONObject.parseObject(response.getString("basename"));
+                JSONObject baseData =JSONObject.parseObject(response.getString("basedata"));
+                JSONObject baseUrl =JSONObject.parseObject(response.getString("baseurl"));
+                tv_subscriberate1.setText(baseName.getString("1")+"/"+baseData.getString("1")+"分");
+                tv_comeontimerate1.setText(baseName.getString("2")+"/"+baseData.getString("2")+"分");
+                tv_writeoffrate1.setText(baseName.getString("3")+"/"+baseData.getString("3")+"分");
+                tv_finishrate1.setText(baseName.getString("4")+"/"+baseData.getString("4")+"分");
+                tv_customercomplaintrate1.setText(baseName.getString("5")+"/"+baseData.getString("5")+"分");
+                tv_exceptiontimelyrate1.setText(baseName.getString("6")+"/"+baseData.getString("6")+"分");
+                if(!baseUrl.getString("1").equals("")){
                 	btn_moreinfo.setVisibility(View.VISIBLE);
-                	btn_moreinfo.setTag(json3.getString("1"));
+                	btn_moreinfo.setTag(baseUrl.getString("1"));
                 }
-                if(!json3.getString("2").equals("")){
+                if(!baseUrl.getString("2").equals("")){
                 	btn_moreinfo1.setVisibility(View.VISIBLE);
-                	btn_moreinfo1.setTag(json3.getString("2"));
+                	btn_moreinfo1.setTag(baseUrl.getString("2"));
                 }
-                if(!json3.getString("3").equals("")){
+                if(!baseUrl.getString("3").equals("")){
                 	btn_moreinfo2.setVisibility(View.VISIBLE);
-                	btn_moreinfo2.setTag(json3.getString("3"));
+                	btn_moreinfo2.setTag(baseUrl.getString("3"));
                 }
-                if(!json3.getString("4").equals("")){
+                if(!baseUrl.getString("4").equals("")){
                 	btn_moreinfo3.setVisibility(View.VISIBLE);
-                	btn_moreinfo3.setTag(json3.getString("4"));
+                	btn_moreinfo3.setTag(baseUrl.getString("4"));
                 }
-                if(!json3.getString("5").equals("")){
+                if(!baseUrl.getString("5").equals("")){
                 	btn_moreinfo4.setVisibility(View.VISIBLE);
-                	btn_moreinfo4.setTag(json3.getString("5"));
+                	btn_moreinfo4.setTag(baseUrl.getString("5"));
                 }
-                if(!json3.getString("6").equals("")){
+                if(!baseUrl.getString("6").equals("")){
                 	btn_moreinfo5.setVisibility(View.VISIBLE);
-                	btn_moreinfo5.setTag(json3.getString("6"));
+                	btn_moreinfo5.setTag(baseUrl.getString("6"));
                 }
-                tv_subscriberate.setText(json.getString("1"));
-                tv_comeontimerate.setText(json.getString("2"));
-                tv_writeoffrate.setText(json.getString("3"));
-                tv_finishrate.setText(json.getString("4"));
-                tv_customercomplaintrate.setText(json.getString("5"));
-                tv_exceptiontimelyrate.setText(json.getString("6"));
-                tv_totalScore.setText(json.getString("7"));
+                tv_subscriberate.setText(count.getString("1"));
+                tv_comeontimerate.setText(count.getString("2"));
+                tv_writeoffrate.setText(count.getString("3"));
+                tv_finishrate.setText(count.getString("4"));
+                tv_customercomplaintrate.setText(count.getString("5"));
+                tv_exceptiontimelyrate.setText(count.getString("6"));
+                tv_totalScore.setText(count.getString("7"));
             }
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
