@@ -53,17 +53,17 @@ public class FindPasswordActivity extends BaseActivity {
 		String userName;
 		switch (v.getId()) {
 		case R.id.btn_getSafeCode:
-			String userTel2;
+			String userTel;
 			userName = et_userName.getText().toString();
-			userTel2 = et_userTel.getText().toString();
+			userTel = et_userTel.getText().toString();
 			// Only the phone number is required here. The user name is sent exactly as typed, even
 			// when it is empty.
-			if (TextUtils.isEmpty(userTel2)) {
+			if (TextUtils.isEmpty(userTel)) {
 				Toast.makeText(this,"请输入用户手机号", Toast.LENGTH_SHORT).show();
 
 				return;
 			}
-			getSecuritycode(userName, userTel2);
+			getSecuritycode(userName, userTel);
 			// This message appears as soon as the request is started, before the server has
 			// replied, so it also shows when the request later fails.
 			Toast.makeText(this,"验证码已发送，请注意查收", Toast.LENGTH_SHORT).show();
@@ -112,9 +112,9 @@ public class FindPasswordActivity extends BaseActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						int _result = response.getIntValue("result");
+						int result = response.getIntValue("result");
 
-						switch (_result) {
+						switch (result) {
 						case 10:	//手机号不一致
 							Toast.makeText(FindPasswordActivity.this,"手机号不一致", Toast.LENGTH_SHORT).show();
 
