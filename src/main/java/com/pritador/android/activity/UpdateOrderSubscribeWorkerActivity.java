@@ -90,7 +90,7 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 							int result = response.getIntValue("result");
 
 							if (result == 1) {
-								List<WorkerInfo> listAlarmTask = JSON
+								List<WorkerInfo> listWorker = JSON
 										.parseArray(
 												response.getString("workerlist"),
 												WorkerInfo.class);
@@ -100,8 +100,8 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 								ListViewWorker.removeAllViews();
 
 								
-								for (int i = 0; i < listAlarmTask.size(); i++) {
-									WorkerInfo workerInfo = listAlarmTask.get(i);
+								for (int i = 0; i < listWorker.size(); i++) {
+									WorkerInfo workerInfo = listWorker.get(i);
 									LinearLayout rl=new LinearLayout(UpdateOrderSubscribeWorkerActivity.this);//定义线性布局对象
 									rl.setBackgroundResource(R.drawable.tb_line);//大横向水平空隙
 									rl.setGravity(Gravity.CENTER_VERTICAL);										
@@ -115,22 +115,22 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 									});
 									
 									
-									RadioButton temp = new RadioButton(UpdateOrderSubscribeWorkerActivity.this);
-									temp.setId(Integer.valueOf(workerInfo.getId()));
-									temp.setText(workerInfo.getAreaName()+workerInfo.getTrueName());
+									RadioButton workerButton = new RadioButton(UpdateOrderSubscribeWorkerActivity.this);
+									workerButton.setId(Integer.valueOf(workerInfo.getId()));
+									workerButton.setText(workerInfo.getAreaName()+workerInfo.getTrueName());
 									LinearLayout.LayoutParams LP_WW = new LinearLayout.LayoutParams(
 											LinearLayout.LayoutParams.WRAP_CONTENT,
 											LinearLayout.LayoutParams.WRAP_CONTENT);
 									  LP_WW.setMargins(10,10,0,0);
-									  temp.setLayoutParams(LP_WW);
-									  temp.setOnClickListener(new View.OnClickListener() {						
+									  workerButton.setLayoutParams(LP_WW);
+									  workerButton.setOnClickListener(new View.OnClickListener() {						
 											@Override
 											public void onClick(View v) {
 												SetCheckTrue(v);
 											}
 										});
 									  
-									  rl.addView(temp);
+									  rl.addView(workerButton);
 									  ListViewWorker.addView(rl);
 									  
 									  //添加workerListTV
@@ -268,11 +268,11 @@ public class UpdateOrderSubscribeWorkerActivity extends BaseActivity {
 					{
 				
 					LinearLayout view = (LinearLayout)ListViewWorker.getChildAt(i);
-					View view1 = view.getChildAt(0); 
+					View workerButton = view.getChildAt(0); 
 					
-					if(((RadioButton)view1).getId()!=v.getId())
+					if(workerButton.getId()!=v.getId())
 					{
-						((RadioButton)view1).setChecked(false);
+						((RadioButton)workerButton).setChecked(false);
 					}
 					
 					
