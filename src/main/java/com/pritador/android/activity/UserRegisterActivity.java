@@ -104,13 +104,13 @@ public class UserRegisterActivity extends BaseActivity {
 			break;
 
 		case R.id.btn_getSafeCode:
-			String suserTel1 = et_userTel.getText().toString();
-			if (TextUtils.isEmpty(suserTel1)) {
+			String mobile = et_userTel.getText().toString();
+			if (TextUtils.isEmpty(mobile)) {
 				Toast.makeText(this, "请输入用户手机号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			zhuce(suserTel1); 
+			zhuce(mobile); 
 			break;
 
 		case R.id.btn_register:
@@ -271,12 +271,12 @@ public class UserRegisterActivity extends BaseActivity {
 									"userinfo",UserInfo .class);
 							
 							
-							JSONObject IsManageTemp = response.getJSONObject("userinfo");
-							mpnet.UserIsManage= IsManageTemp.getString("ismanage").trim().toString();
+							JSONObject userinfoJson = response.getJSONObject("userinfo");
+							mpnet.UserIsManage= userinfoJson.getString("ismanage").trim();
 							
 							mpnet.UserId=userInfo.getMemberid();
-							mpnet.max_next_day=IsManageTemp.getString("max_next_day").trim().toString();
-							mpnet.max_yuyue_day=IsManageTemp.getString("max_yuyue_day").trim().toString();
+							mpnet.max_next_day=userinfoJson.getString("max_next_day").trim();
+							mpnet.max_yuyue_day=userinfoJson.getString("max_yuyue_day").trim();
 							
 							String subscribearr = response
 									.getString("subscribearr");
