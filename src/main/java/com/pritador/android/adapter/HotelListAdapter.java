@@ -34,15 +34,15 @@ public class HotelListAdapter extends SimpleAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
         // super.getView binds this position's data first, so img_picaddr already holds this row's
         // address when it is read below.
-        View tempconvertview = super.getView(position, convertView, parent);
+        View rowView = super.getView(position, convertView, parent);
         ViewHolder holder = new ViewHolder();
-        holder.img_hotelPic = (ImageView) tempconvertview.findViewById(R.id.img_pic);
-        holder.img_picaddr = (TextView) tempconvertview.findViewById(R.id.img_picaddr);
+        holder.img_hotelPic = (ImageView) rowView.findViewById(R.id.img_pic);
+        holder.img_picaddr = (TextView) rowView.findViewById(R.id.img_picaddr);
         // the image address shown in the row is used as the tag for the async loader
         holder.img_hotelPic.setTag(holder.img_picaddr.getText().toString());
         // Called after setTag so the loader is handed this position's address, not one left over
         // on a recycled view.
         loader.loadBitmap(holder.img_hotelPic);
-        return tempconvertview;
+        return rowView;
     }
 }
