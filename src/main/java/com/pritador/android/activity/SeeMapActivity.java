@@ -7,7 +7,8 @@ import android.widget.TextView;
 import com.pritador.android.entity.OrderInfo;
 
 /**
- * 地址导航: shows the address of the order in the "orderInfo" extra for the worker to go to.
+ * 地址导航. A map renderer can't be had here, so this is a plain stand-in for the map: it shows
+ * the address of the order in the "orderInfo" extra for the worker to go to.
  */
 public class SeeMapActivity extends BaseActivity {
 
