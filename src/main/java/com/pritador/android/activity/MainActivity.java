@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity {
 
 				// Checked first so that Integer.valueOf below cannot throw. Numbers 1 to 12 pick a
 				// bundled avatar, and any other number falls back to the first.
-				if(isNumeric00(memberInfo.getString("touxiang1"))){
+				if(isNumeric(memberInfo.getString("touxiang1"))){
 
 					InputStream inputStream = null;
 
@@ -791,7 +791,7 @@ public class MainActivity extends BaseActivity {
  	}
 
 	//判断是否数字
-	public static boolean isNumeric00(String str){
+	public static boolean isNumeric(String str){
 		boolean numeric = true;
 		try{
 			Integer.parseInt(str);

@@ -265,7 +265,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
  							mpnet.mainpicrefresh = false;
 							AsynImageLoader asynImageLoader = new AsynImageLoader(new Handler(), null,null);
                          //头像
-                         if(isNumeric00(json.getString("touxiang1"))){
+                         if(isNumeric(json.getString("touxiang1"))){
 							 InputStream is;
                         	 // A numeric "touxiang1" picks one of the bundled pictures 1 to 12.
                         	 // Any other integer, such as 0 or 13, falls back to picture 1.
@@ -393,7 +393,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 		myApplication.loginOut();
 	}
 	//判断是否全是数字
-public static boolean isNumeric00(String str){
+public static boolean isNumeric(String str){
 	// Also rejects null, an empty string and values beyond the int range. A leading sign such as
 	// "-3" is accepted.
 	try{

@@ -198,9 +198,9 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 							AsynImageLoader asynImageLoader = new AsynImageLoader(new Handler(), null, null);
 							// A numeric touxiang1 selects a bundled picture. Otherwise, a
 							// non-empty touxiang is loaded asynchronously.
-							if (isNumeric00(json.getString("touxiang1"))) {
+							if (isNumeric(json.getString("touxiang1"))) {
 								InputStream is;
-								// valueOf cannot throw here because isNumeric00 has already
+								// valueOf cannot throw here because isNumeric has already
 								// accepted the string.
 								switch (Integer.valueOf(json.getString("touxiang1"))) {
 								case 1:
@@ -305,7 +305,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
      * Returns true for anything Integer.parseInt accepts, including a sign such as "-3". Null,
      * empty or out-of-range input gives false and logs to standard output.
      */
-    public static boolean isNumeric00(String str){  
+    public static boolean isNumeric(String str){  
        try {
            Integer.parseInt(str);
            return true;
