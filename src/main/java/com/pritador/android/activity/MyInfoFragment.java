@@ -188,7 +188,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 						tv_completenum.setText(json.getString("wancheng"));
 						tv_score.setText(json.getString("welldone"));
 						tv_username.setText(json.getString("truename"));
-						tv_hello.setText(GetAmPm()+"，"+json.getString("truename")+"！");
+						tv_hello.setText(getGreeting()+"，"+json.getString("truename")+"！");
 						// The avatar is reloaded only while the shared flag is set. Clearing it
 						// first makes later responses skip the image until something sets it
 						// again. A screen that was left has no resources for the bundled
@@ -279,7 +279,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 					}
 				});
 	}
-	public String GetAmPm(){
+	public String getGreeting(){
 		String greeting = null;
 		// The "HH" format yields 00 to 23, so one band below always matches. For example, hour 10
 		// falls in the 9 to 10 band.
