@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
     String titleMsg = null;
     boolean allPermissions = true;
     Integer status = -1;
-    static boolean isCheckVersiontTemp = false;
+    static boolean lastNoUpgradePrompt = false;
     static final String[] PERMISSIONS = {Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.SEND_SMS, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(int status, JSONObject response) {
                 super.onSuccess(status, response);
                 LatestVersion version = response.getObject("version", LatestVersion.class);
-                isCheckVersiontTemp = isCheckUpgrade(version);
+                lastNoUpgradePrompt = isCheckUpgrade(version);
             }
 
             @Override
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity {
                 super.onFinish();
             }
         });
-        return isCheckVersiontTemp;
+        return lastNoUpgradePrompt;
     }
 
 
