@@ -243,9 +243,9 @@ public class SubscribeActivity extends BaseActivity {
                 initTimePicker();
                 break;
             case R.id.btn_subscribe_start://联系客户
-                // Calling needs every permission checked in checkPermissiontemp. Otherwise the
+                // Calling needs every permission checked in checkPermissions. Otherwise the
                 // settings dialog is shown and no call is placed.
-                if (!checkPermissiontemp()) {
+                if (!checkPermissions()) {
                     showMissingPermissionDialog();
                 } else {
                     String tradeMobile = orderInfo.getTradeMobile();
@@ -1042,7 +1042,7 @@ public class SubscribeActivity extends BaseActivity {
      * All three checks must pass. The third needs the WRITE_SETTINGS grant only on the brand named
      * below at API 23 or later, and passes everywhere else.
      */
-    public boolean checkPermissiontemp() {
+    public boolean checkPermissions() {
         PackageManager pm = this.getPackageManager();
         boolean callPhoneGranted;
         boolean readCallLogGranted;
