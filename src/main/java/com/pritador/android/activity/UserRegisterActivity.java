@@ -271,12 +271,12 @@ public class UserRegisterActivity extends BaseActivity {
 									"userinfo",UserInfo .class);
 							
 							
-							JSONObject userinfoJson = response.getJSONObject("userinfo");
-							mpnet.UserIsManage= userinfoJson.getString("ismanage").trim();
+							JSONObject userInfoJson = response.getJSONObject("userinfo");
+							mpnet.UserIsManage= userInfoJson.getString("ismanage").trim();
 							
 							mpnet.UserId=userInfo.getMemberid();
-							mpnet.max_next_day=userinfoJson.getString("max_next_day").trim();
-							mpnet.max_yuyue_day=userinfoJson.getString("max_yuyue_day").trim();
+							mpnet.max_next_day=userInfoJson.getString("max_next_day").trim();
+							mpnet.max_yuyue_day=userInfoJson.getString("max_yuyue_day").trim();
 							
 							String subscribearr = response
 									.getString("subscribearr");
