@@ -40,7 +40,7 @@ public class WheelMain {
 
 	private WheelView wheel(int id, WheelAdapter adapter, int current) {
 		WheelView wheel = (WheelView) view.findViewById(id);
-		wheel.TEXT_SIZE = screenheight * 3 / 100;
+		wheel.textSize = screenheight * 3 / 100;
 		wheel.setAdapter(adapter);
 		wheel.setCurrentItem(current);
 		return wheel;

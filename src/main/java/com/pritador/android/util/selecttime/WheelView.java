@@ -18,7 +18,7 @@ import java.util.List;
 public class WheelView extends View {
 	private static final int VISIBLE_ITEMS = 5;
 	/** The items' text size in pixels. */
-	public int TEXT_SIZE = 24;
+	public int textSize = 24;
 	private WheelAdapter adapter;
 	private int currentItem;
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
@@ -59,12 +59,12 @@ public class WheelView extends View {
 	}
 
 	private int itemHeight() {
-		return TEXT_SIZE * 2;
+		return textSize * 2;
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = (adapter == null ? 2 : adapter.getMaximumLength() + 1) * TEXT_SIZE;
+		int width = (adapter == null ? 2 : adapter.getMaximumLength() + 1) * textSize;
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(VISIBLE_ITEMS * itemHeight(), heightMeasureSpec));
 	}
 
@@ -74,13 +74,13 @@ public class WheelView extends View {
 		float center = getHeight() / 2f;
 		paint.setColor(0x331E88E5);
 		canvas.drawRect(0, center - h / 2f, getWidth(), center + h / 2f, paint);
-		paint.setTextSize(TEXT_SIZE);
+		paint.setTextSize(textSize);
 		paint.setTextAlign(Paint.Align.CENTER);
 		for (int i = -VISIBLE_ITEMS / 2; i <= VISIBLE_ITEMS / 2; i++) {
 			int index = currentItem + i;
 			if (adapter != null && index >= 0 && index < adapter.getItemsCount()) {
 				paint.setColor(i == 0 ? 0xFF1E88E5 : Color.GRAY);
-				canvas.drawText(adapter.getItem(index), getWidth() / 2f, center + i * h - dragged + TEXT_SIZE / 3f, paint);
+				canvas.drawText(adapter.getItem(index), getWidth() / 2f, center + i * h - dragged + textSize / 3f, paint);
 			}
 		}
 	}

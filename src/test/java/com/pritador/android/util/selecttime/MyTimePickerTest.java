@@ -31,7 +31,7 @@ public class MyTimePickerTest {
 		assertEquals(now.get(Calendar.DATE) - 1, day.getCurrentItem());
 		assertEquals(now.get(Calendar.HOUR_OF_DAY), hour.getCurrentItem());
 		// a drag up by one item's height turns the wheel to the next item
-		float itemHeight = hour.TEXT_SIZE * 2;
+		float itemHeight = hour.textSize * 2;
 		long t = SystemClock.uptimeMillis();
 		hour.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 3 * itemHeight, 0));
 		hour.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, 2 * itemHeight - 1, 0));
