@@ -119,12 +119,12 @@ public class InstallFragment extends Fragment {
 			}
 		} else if(currItem == 3) {
 			if( pendingNoTimeOrderFragment != null) {
-				// For page 3, a set subAgtinFeresh flag skips exactly one refresh.
-				if (mpnet.subAgtinFeresh == false) {
+				// For page 3, a set noTimeListReloaded flag skips exactly one refresh.
+				if (mpnet.noTimeListReloaded == false) {
 					pendingNoTimeOrderFragment.loadOrderList();
 					pendingNoTimeOrderFragment.setReload(false);
 				}else {
-					mpnet.subAgtinFeresh = false;
+					mpnet.noTimeListReloaded = false;
 				}
 			}
 		}else if(currItem == 2) {
@@ -135,7 +135,7 @@ public class InstallFragment extends Fragment {
 		}
 		// The flag is cleared on every resume, whichever page is showing, so it never outlives one
 		// resume.
-		mpnet.subAgtinFeresh = false;
+		mpnet.noTimeListReloaded = false;
 	}
 
 	private void setTabsValue() {

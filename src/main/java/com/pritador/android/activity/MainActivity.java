@@ -518,12 +518,12 @@ public class MainActivity extends BaseActivity {
 									pendingInstallOrderFragment.getListOrder().offerFirst(confirmOrderInfo);
 								}
 							}else if(orderType==4){
-								// mpnet.subAgtinFeresh is set here and never cleared in this
+								// mpnet.noTimeListReloaded is set here and never cleared in this
 								// class, so this reload runs at most once per process unless other
 								// code resets it.
-								if(!mpnet.subAgtinFeresh){
+								if(!mpnet.noTimeListReloaded){
 									//设置不能多次刷新
-									mpnet.subAgtinFeresh = true;
+									mpnet.noTimeListReloaded = true;
 									pendingNoTimeOrderFragment = installFragment.getPendingNoTimeOrderFragment();
 									pendingNoTimeOrderFragment.loadOrderList();
 									pendingNoTimeOrderFragment.setReload(true);

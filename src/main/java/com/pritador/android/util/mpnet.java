@@ -19,7 +19,7 @@ public class mpnet extends AsyncTask {
 	public static Boolean mainpicrefresh=true;//主页是刷新
 	public static Boolean userpicrefresh=true;//我的是刷新
 	public static Integer usertotalscore=0;//用户积分
-	public static Boolean subAgtinFeresh=false;//下级代理商添加后是否刷新
+	public static Boolean noTimeListReloaded=false;//无预约时间列表刚刷新过，跳过下一次刷新
 	
 	@Override
 	protected Object doInBackground(Object... params) {
