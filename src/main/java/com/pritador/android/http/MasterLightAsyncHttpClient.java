@@ -3,10 +3,16 @@ package com.pritador.android.http;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.pritador.android.activity.R;
 
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * The app's one HTTP client: every request goes to the server whose address the string resources
@@ -14,7 +20,19 @@ import cz.msebera.android.httpclient.entity.StringEntity;
  */
 public class MasterLightAsyncHttpClient {
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * Requests run at once (the login screen sends its version check beside the login), and the
+	 * client keeps each request's connection in the context: each request gets a context of its own
+	 * over the shared one, so none is handed a connection that another request has already given back.
+	 */
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 
 	public static void post(Context context, String action, String json,
 			MasterLightAsyncHttpResponseHandler handler) {
